@@ -1,0 +1,5 @@
+package com.lordetra.dr.ui.jssdk;
+
+public interface JSOpenPicListener {
+    public void openPic(String s);
+}

@@ -1,0 +1,5 @@
+package com.lordetra.dr.ui.jssdk;
+
+public interface JSRefListener {
+    public void ref();
+}
