@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.lordetra.dr.R;
 import com.lordetra.dr.activity.account.AuthenticationActivity;
-import com.lordetra.dr.activity.account.LoginRegisterActivity;
+import com.lordetra.dr.activity.account.LoginActivity;
 import com.lordetra.dr.base.BaseActivity;
 import com.lordetra.dr.bean.apiBean.VersionApiBean;
 import com.lordetra.dr.constant.ApiConstant;
@@ -82,7 +82,7 @@ public class SplashActivity extends BaseActivity implements PermissionInterface 
 
     private void gotoNextActivity() {
         if (TextUtils.isEmpty(SharedPreferenceManager.getValueOfSharedPreferences(this, "user_token", ""))) {
-            Intent intent = new Intent(SplashActivity.this, LoginRegisterActivity.class);
+            Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
             startActivity(intent);
         } else {
             Intent intent = new Intent(SplashActivity.this, FragmentTabActivity.class);

@@ -20,7 +20,7 @@ import butterknife.Unbinder;
 import cn.jpush.android.api.JPushInterface;
 
 import com.lordetra.dr.activity.FragmentTabActivity;
-import com.lordetra.dr.activity.account.LoginRegisterActivity;
+import com.lordetra.dr.activity.account.LoginActivity;
 import com.lordetra.dr.bean.apiBean.EmptyBean;
 import com.lordetra.dr.constant.ApiConstant;
 import com.lordetra.dr.constant.Constants;
@@ -192,7 +192,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 tipsDlg.setListener(new TipsDlg.Listener() {
                     @Override
                     public void onConfirm() {
-                        Intent intent = new Intent(BaseActivity.this, LoginRegisterActivity.class);
+                        Intent intent = new Intent(BaseActivity.this, LoginActivity.class);
                         // NEW_TASK together with CLEAR_TASK drops the whole back stack, so no
                         // logged-in screen stays behind the login screen.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.lordetra.dr.activity.FragmentTabActivity;
-import com.lordetra.dr.activity.account.LoginRegisterActivity;
+import com.lordetra.dr.activity.account.LoginActivity;
 import com.lordetra.dr.activity.live.LivePromotionActivity;
 import com.lordetra.dr.activity.meeting.MeetingPromotionActivity;
 import com.lordetra.dr.activity.mine.ChatActivity;
@@ -49,7 +49,7 @@ public class JPushCenter {
                     Constants.token = SharedPreferenceManager.getValueOfSharedPreferences(context,"user_token","");
                 }
                 if (TextUtils.isEmpty(Constants.token)) {
-                    Intent intent = new Intent(this.context, LoginRegisterActivity.class);
+                    Intent intent = new Intent(this.context, LoginActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.context.startActivity(intent);
                 }else if(jsonbody.startsWith(GOTO_MEETING_PROMOTION) || jsonbody.startsWith(GOTO_MEETING_INFO)) {//会议

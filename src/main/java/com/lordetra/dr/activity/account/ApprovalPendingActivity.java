@@ -30,7 +30,7 @@ public class ApprovalPendingActivity extends BaseActivity {
 
     private void finsh() {
         if (gotoLogin) {
-            Intent intent = new Intent(this, LoginRegisterActivity.class);
+            Intent intent = new Intent(this, LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }

@@ -223,6 +223,7 @@ public class LiveShareActivity extends BaseActivity implements View.OnClickListe
 
         Intent intent = new Intent(this, PushLiveActivity.class);
         if (livedItemBean!=null) {
+            intent.putExtra(KEY_LIVE, livedItemBean);
         }
         intent.putExtras(bundle);
         startActivity(intent);

@@ -56,7 +56,7 @@ public class CommentListActivity extends BaseActivity {
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
-        commentListAdapter = new CommentListAdapter();
+        commentListAdapter = new CommentListAdapter(this);
         recyclerView.setIAdapter(commentListAdapter);
 
         // The title and adapter mode use the same doctorId test as onRequestData and the click

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lordetra.dr.R;
-import com.lordetra.dr.activity.account.LoginRegisterActivity;
+import com.lordetra.dr.activity.account.LoginActivity;
 import com.lordetra.dr.base.BaseActivity;
 import com.lordetra.dr.constant.ApiConstant;
 import com.lordetra.dr.constant.Constants;
@@ -103,7 +103,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 SharedPreferenceManager.addToSharedPreferences(this,"user_token","");
                 SharedPreferenceManager.addToSharedPreferences(this,"user_mobile","");
                 Constants.homepageApiBean=null;
-                Intent logIntent = new Intent(SetActivity.this, LoginRegisterActivity.class);
+                Intent logIntent = new Intent(SetActivity.this, LoginActivity.class);
                 logIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(logIntent);

@@ -73,7 +73,7 @@ public class PhotoInfoActivity extends BaseActivity {
 
     @Override
     protected void onEvent() {
-        titleView.setClickListener(new TitleView.ClickListener() {
+        TitleView.ClickListener clickListener = new TitleView.ClickListener() {
             @Override
             public void onClick(TitleView.ViewClick viewClick) {
                 if (viewClick == TitleView.ViewClick.CLICK_RIGHT) {
@@ -106,7 +106,10 @@ public class PhotoInfoActivity extends BaseActivity {
                     }
                 }
             }
-        });
+        };
+        // In save mode the right slot shows text, whose taps go to the right-click listener.
+        titleView.setClickListener(clickListener);
+        titleView.setRightClick(clickListener);
     }
     /**
      * Writes bmp as a JPEG at quality 90 to DCIM/Camera/<picName>.jpg on external storage. It then

@@ -143,7 +143,7 @@ public class PostCommentInfoActivity extends BaseActivity implements OnLoadMoreL
             }
         });
 
-        titleView.setRightClick(new TitleView.ClickListener() {
+        titleView.setClickListener(new TitleView.ClickListener() {
             @Override
             public void onClick(TitleView.ViewClick viewClick) {
                 if (viewClick == TitleView.ViewClick.CLICK_RIGHT) {

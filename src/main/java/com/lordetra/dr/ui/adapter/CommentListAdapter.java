@@ -25,11 +25,7 @@ import java.util.List;
 public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.Holder> {
     private List<CommentListItemBean> datas = new ArrayList<>();
 
-    /**
-     * This is declared void, so it is an ordinary method and not a constructor. context stays null
-     * until it is called, and handleView passes context to image loading.
-     */
-    public void CommentListAdapter(Context context) {
+    public CommentListAdapter(Context context) {
         this.context = context;
     }
 

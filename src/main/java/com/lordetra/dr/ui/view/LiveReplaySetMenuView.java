@@ -13,7 +13,7 @@ import com.lordetra.dr.R;
  * 倍速、清晰度设置菜单
  */
 
-public class LiveReplaySetMenuView extends RelativeLayout implements OnClickListener {
+public class LiveReplaySetMenuView extends RelativeLayout implements View.OnClickListener {
     /**
      * These labels double as the selection keys. setSlect compares against these exact strings, so
      * changing the text also changes what matches.

@@ -1,0 +1,4 @@
+package com.lordetra.dr.bean;
+
+public class PatientGroupBean {
+}

@@ -1,0 +1,6 @@
+package com.lordetra.dr.bean.apiBean;
+
+import com.lordetra.dr.bean.BaseBean;
+
+public class FeedbackApiBean extends BaseBean<Object> {
+}

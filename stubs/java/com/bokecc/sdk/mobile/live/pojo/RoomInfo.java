@@ -1,0 +1,14 @@
+// Stand-in for the BokeCC live SDK (not available here): the room a viewer logged in to.
+package com.bokecc.sdk.mobile.live.pojo;
+
+public class RoomInfo {
+    private final String id;
+
+    public RoomInfo(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+}
