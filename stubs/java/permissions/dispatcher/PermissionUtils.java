@@ -10,9 +10,6 @@ import android.support.v4.content.ContextCompat;
 
 public final class PermissionUtils {
 
-    private PermissionUtils() {
-    }
-
     /** true when every result is PERMISSION_GRANTED (and there is at least one). */
     public static boolean verifyPermissions(int... grantResults) {
         if (grantResults.length == 0) {

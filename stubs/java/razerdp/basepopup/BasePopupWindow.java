@@ -115,19 +115,12 @@ public abstract class BasePopupWindow {
      * Shows the popup over the activity the popup was made with.
      */
     public void showPopupWindow() {
-        showPopupWindow(((Activity) context).getWindow().getDecorView());
-    }
-
-    /**
-     * Shows the popup over the window that holds {@code anchorView}.
-     */
-    public void showPopupWindow(View anchorView) {
         if (popupWindow.isShowing()) {
             return;
         }
         handler.removeCallbacks(dismissNow);
         dismissing = false;
-        popupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, 0, 0);
+        popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
         Animation animation = onCreateShowAnimation();
         if (animation != null) {
             contentView.startAnimation(animation);

@@ -57,17 +57,9 @@ public class IRecyclerView extends RecyclerView {
         void scrollChanged();
     }
 
-    public IRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public IRecyclerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public IRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IRecyclerView, defStyle, 0);
+        super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IRecyclerView);
         refreshEnabled = a.getBoolean(R.styleable.IRecyclerView_refreshEnabled, false);
         loadMoreEnabled = a.getBoolean(R.styleable.IRecyclerView_loadMoreEnabled, false);
         int refreshHeaderLayout = a.getResourceId(R.styleable.IRecyclerView_refreshHeaderLayout, 0);

@@ -24,10 +24,6 @@ public class PhotoView extends ImageView {
     private ScaleGestureDetector scaleDetector;
     private GestureDetector gestureDetector;
 
-    public PhotoView(Context context) {
-        super(context);
-    }
-
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

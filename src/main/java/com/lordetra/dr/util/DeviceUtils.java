@@ -2,6 +2,7 @@ package com.lordetra.dr.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.hardware.Camera;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -71,6 +72,33 @@ public class DeviceUtils {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /**
+     * 后置相机的 id（没有后置相机时为 0），并把它的信息填入 info
+     */
+    public static int backCameraId(Camera.CameraInfo info) {
+        int cameraId = 0;
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, info);
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
+                cameraId = i;
+                break;
+            }
+        }
+        Camera.getCameraInfo(cameraId, info);
+        return cameraId;
+    }
+
+    /**
+     * 相机画面在 activity 当前屏幕方向下摆正要转的角度（Surface.ROTATION_0..270 即 0..3）
+     */
+    public static int cameraRotation(Activity activity, Camera.CameraInfo info) {
+        int degrees = activity.getWindowManager().getDefaultDisplay().getRotation() * 90;
+        if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+            return (info.orientation + degrees) % 360;
+        }
+        return (info.orientation - degrees + 360) % 360;
     }
 
     /**

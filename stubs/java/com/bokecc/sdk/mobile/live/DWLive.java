@@ -34,11 +34,9 @@ public class DWLive {
     private TemplateInfo templateInfo;
 
     private DWLiveListener listener;
-    private DocView docView;
     private boolean playing;
     private boolean soundOnly;
     private int roomSource;
-    private int quality = 1;
     private int questionCount;
 
     public static synchronized DWLive getInstance() {
@@ -77,7 +75,7 @@ public class DWLive {
                 String name = TextUtils.isEmpty(info.getViewerName()) ? info.getUserId() : info.getViewerName();
                 viewer = new Viewer(name, name);
                 templateInfo = new TemplateInfo(true, true, true);
-                l.onLogin(templateInfo, viewer, new RoomInfo(info.getRoomId()), new PublishInfo(true));
+                l.onLogin(templateInfo, viewer, new RoomInfo(), new PublishInfo());
             }
         });
     }
@@ -94,11 +92,10 @@ public class DWLive {
     }
 
     /**
-     * Sets the listener for the room's events and the view the room's document is shown in.
+     * Sets the listener for the room's events (the stand-in shows no document in docView).
      */
     public void setDWLivePlayParams(DWLiveListener listener, Context context, DocView docView) {
         this.listener = listener;
-        this.docView = docView;
     }
 
     /**
@@ -120,16 +117,13 @@ public class DWLive {
     }
 
     /**
-     * Stops watching, drops the listener and document view and sets the play mode, source and
-     * quality back to their defaults.
+     * Stops watching, drops the listener and sets the play mode and source back to their defaults.
      */
     public void stop() {
         playing = false;
         listener = null;
-        docView = null;
         soundOnly = false;
         roomSource = 0;
-        quality = 1;
     }
 
     public void sendPublicChatMsg(final String msg) {
@@ -210,10 +204,10 @@ public class DWLive {
     }
 
     /**
-     * @param quality 0 smooth, 1 standard (the default), 2 high
+     * @param quality 0 smooth, 1 standard (the default), 2 high; the stand-in streams nothing, so
+     *                it has no effect
      */
     public void changeQuality(int quality) {
-        this.quality = quality;
     }
 
     /**

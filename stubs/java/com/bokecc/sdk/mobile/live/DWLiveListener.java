@@ -1,7 +1,6 @@
 // Stand-in for the BokeCC live SDK (not available here): the events of a room being watched.
 package com.bokecc.sdk.mobile.live;
 
-import com.bokecc.sdk.mobile.live.pojo.Answer;
 import com.bokecc.sdk.mobile.live.pojo.ChatMessage;
 import com.bokecc.sdk.mobile.live.pojo.PrivateChatInfo;
 import com.bokecc.sdk.mobile.live.pojo.Question;
@@ -19,8 +18,6 @@ public interface DWLiveListener {
     void onPrivateChat(PrivateChatInfo info);
 
     void onQuestion(Question question);
-
-    void onAnswer(Answer answer);
 
     void onUserCountMessage(int count);
 }

@@ -5,7 +5,4 @@ public final class ConstantsAPI {
 
     /** The type of a WeChat Pay request and of its response. */
     public static final int COMMAND_PAY_BY_WX = 5;
-
-    private ConstantsAPI() {
-    }
 }

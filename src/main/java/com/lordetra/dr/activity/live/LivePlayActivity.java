@@ -5,7 +5,6 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 
 import com.bokecc.sdk.mobile.live.DWLive;
 import com.bokecc.sdk.mobile.live.DWLiveListener;
-import com.bokecc.sdk.mobile.live.pojo.Answer;
 import com.bokecc.sdk.mobile.live.pojo.ChatMessage;
 import com.bokecc.sdk.mobile.live.pojo.PrivateChatInfo;
 import com.bokecc.sdk.mobile.live.pojo.Question;
@@ -30,6 +28,7 @@ import com.lordetra.dr.controller.live.IntroLayoutController;
 import com.lordetra.dr.controller.live.QaLayoutController;
 import com.lordetra.dr.manage.PcLiveLandscapeViewManager;
 import com.lordetra.dr.manage.PcLivePortraitViewManager;
+import com.lordetra.dr.ui.adapter.FollowPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,6 +75,7 @@ public class LivePlayActivity extends BaseActivity {
     private QaLayoutController qaLayoutController;
     private final List<RadioButton> tabs = new ArrayList<>();
     private final List<View> pages = new ArrayList<>();
+    private final List<String> titles = new ArrayList<>();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable hideBarrage = new Runnable() {
@@ -146,34 +146,14 @@ public class LivePlayActivity extends BaseActivity {
         addPage(introTag, introPage);
 
         infoLayoutContainer.setOffscreenPageLimit(pages.size());
-        infoLayoutContainer.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return pages.size();
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                container.addView(pages.get(position));
-                return pages.get(position);
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
-            }
-        });
+        infoLayoutContainer.setAdapter(new FollowPagerAdapter(pages, titles));
         tabs.get(0).setChecked(true);
     }
 
     private void addPage(RadioButton tab, View page) {
         tabs.add(tab);
         pages.add(page);
+        titles.add(tab.getText().toString());
     }
 
     @Override
@@ -214,13 +194,6 @@ public class LivePlayActivity extends BaseActivity {
             public void onQuestion(Question question) {
                 if (qaLayoutController != null) {
                     qaLayoutController.addQuestion(question);
-                }
-            }
-
-            @Override
-            public void onAnswer(Answer answer) {
-                if (qaLayoutController != null) {
-                    qaLayoutController.addAnswer(answer);
                 }
             }
 

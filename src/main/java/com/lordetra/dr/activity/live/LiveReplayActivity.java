@@ -1,12 +1,10 @@
 package com.lordetra.dr.activity.live;
 
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.TextureView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -24,6 +22,7 @@ import com.lordetra.dr.controller.replay.ChatLayoutController;
 import com.lordetra.dr.controller.replay.DocLayoutController;
 import com.lordetra.dr.controller.replay.QaLayoutController;
 import com.lordetra.dr.manage.ReplayPlayerManager;
+import com.lordetra.dr.ui.adapter.FollowPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +53,7 @@ public class LiveReplayActivity extends BaseActivity {
     private QaLayoutController qaLayoutController;
     private final List<RadioButton> tabs = new ArrayList<>();
     private final List<View> pages = new ArrayList<>();
+    private final List<String> titles = new ArrayList<>();
 
     @Override
     protected void onInitVariable() {
@@ -104,34 +104,14 @@ public class LiveReplayActivity extends BaseActivity {
         }
 
         infoLayoutContainer.setOffscreenPageLimit(pages.size());
-        infoLayoutContainer.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return pages.size();
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                container.addView(pages.get(position));
-                return pages.get(position);
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
-            }
-        });
+        infoLayoutContainer.setAdapter(new FollowPagerAdapter(pages, titles));
         tabs.get(0).setChecked(true);
     }
 
     private void addPage(RadioButton tab, View page) {
         tabs.add(tab);
         pages.add(page);
+        titles.add(tab.getText().toString());
     }
 
     @Override

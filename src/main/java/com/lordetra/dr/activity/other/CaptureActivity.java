@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
-import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -30,6 +29,7 @@ import com.google.zxing.decoding.DecodeImageCallback;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.lordetra.dr.R;
 import com.lordetra.dr.base.BaseActivity;
+import com.lordetra.dr.util.DeviceUtils;
 import com.lordetra.dr.util.PermissionHelper;
 import com.lordetra.dr.util.PermissionInterface;
 
@@ -238,18 +238,12 @@ public class CaptureActivity extends BaseActivity implements PermissionInterface
             return;
         }
         Camera.CameraInfo info = new Camera.CameraInfo();
-        int cameraId = 0;
-        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
-            Camera.getCameraInfo(i, info);
-            if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
-                cameraId = i;
-                break;
-            }
-        }
-        Camera.getCameraInfo(cameraId, info);
+        int cameraId = DeviceUtils.backCameraId(info);
         try {
             camera = Camera.open(cameraId);
-            camera.setDisplayOrientation(displayOrientation(info));
+            int rotation = DeviceUtils.cameraRotation(this, info);
+            camera.setDisplayOrientation(info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
+                    ? (360 - rotation) % 360 : rotation);
             Camera.Parameters parameters = camera.getParameters();
             if (parameters.getSupportedFocusModes() != null && parameters.getSupportedFocusModes()
                     .contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
@@ -265,28 +259,6 @@ public class CaptureActivity extends BaseActivity implements PermissionInterface
             return;
         }
         requestFrame.run();
-    }
-
-    /**
-     * Degrees the preview must turn to stand upright in the current screen orientation.
-     */
-    private int displayOrientation(Camera.CameraInfo info) {
-        int degrees = 0;
-        switch (getWindowManager().getDefaultDisplay().getRotation()) {
-            case Surface.ROTATION_90:
-                degrees = 90;
-                break;
-            case Surface.ROTATION_180:
-                degrees = 180;
-                break;
-            case Surface.ROTATION_270:
-                degrees = 270;
-                break;
-        }
-        if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            return (360 - (info.orientation + degrees) % 360) % 360;
-        }
-        return (info.orientation - degrees + 360) % 360;
     }
 
     private void releaseCamera() {

@@ -4,7 +4,6 @@ import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.os.Bundle;
-import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -14,6 +13,7 @@ import android.widget.Toast;
 import com.lordetra.dr.R;
 import com.lordetra.dr.base.BaseActivity;
 import com.lordetra.dr.manage.FileCache;
+import com.lordetra.dr.util.DeviceUtils;
 
 import java.io.File;
 
@@ -124,18 +124,10 @@ public class MediaRecorderActivity extends BaseActivity {
             return;
         }
         Camera.CameraInfo info = new Camera.CameraInfo();
-        cameraId = 0;
-        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
-            Camera.getCameraInfo(i, info);
-            if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
-                cameraId = i;
-                break;
-            }
-        }
-        Camera.getCameraInfo(cameraId, info);
+        cameraId = DeviceUtils.backCameraId(info);
         try {
             camera = Camera.open(cameraId);
-            rotation = cameraRotation(info);
+            rotation = DeviceUtils.cameraRotation(this, info);
             camera.setDisplayOrientation(info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
                     ? (360 - rotation) % 360 : rotation);
             camera.setPreviewDisplay(surfaceHolder);
@@ -145,28 +137,6 @@ public class MediaRecorderActivity extends BaseActivity {
             Toast.makeText(this, "无法打开相机", Toast.LENGTH_LONG).show();
             finish();
         }
-    }
-
-    /**
-     * Degrees the camera image must turn to stand upright in the current screen orientation.
-     */
-    private int cameraRotation(Camera.CameraInfo info) {
-        int degrees = 0;
-        switch (getWindowManager().getDefaultDisplay().getRotation()) {
-            case Surface.ROTATION_90:
-                degrees = 90;
-                break;
-            case Surface.ROTATION_180:
-                degrees = 180;
-                break;
-            case Surface.ROTATION_270:
-                degrees = 270;
-                break;
-        }
-        if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            return (info.orientation + degrees) % 360;
-        }
-        return (info.orientation - degrees + 360) % 360;
     }
 
     private void startRecord() {

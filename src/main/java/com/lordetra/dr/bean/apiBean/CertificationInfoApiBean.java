@@ -92,21 +92,7 @@ public class CertificationInfoApiBean extends BaseBean<CertificationInfoApiBean.
             }
         }
 
-        public static class CityBean {
-            private String code;
-            private String name;
-
-            public String getCode() {
-                return code;
-            }
-
-            public void setCode(String code) {
-                this.code = code;
-            }
-
-            public String getName() {
-                return name;
-            }
+        public static class CityBean extends ProvinceBean {
         }
 
         public static class HospitalBean {
@@ -126,24 +112,9 @@ public class CertificationInfoApiBean extends BaseBean<CertificationInfoApiBean.
             }
         }
 
-        public static class DepartmentBean {
-            private String id;
-            private String name;
-
-            public String getId() {
-                return id;
-            }
-
-            public void setId(String id) {
-                this.id = id;
-            }
-
-            public String getName() {
-                return name;
-            }
-
+        public static class DepartmentBean extends HospitalBean {
             public void setName(String name) {
-                this.name = name;
+                super.name = name;
             }
         }
     }

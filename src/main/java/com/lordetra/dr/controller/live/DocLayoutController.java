@@ -13,7 +13,8 @@ import butterknife.ButterKnife;
  */
 public class DocLayoutController extends BaseLayoutController {
 
-    DocView mDocView;
+    /** Public for the replay page's binding, which fills it in its subclass. */
+    public DocView mDocView;
 
     public DocLayoutController(Context context, View root) {
         ButterKnife.bind(this, root);

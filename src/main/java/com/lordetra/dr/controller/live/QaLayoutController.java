@@ -12,22 +12,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bokecc.sdk.mobile.live.DWLive;
-import com.bokecc.sdk.mobile.live.pojo.Answer;
 import com.bokecc.sdk.mobile.live.pojo.Question;
 import com.bokecc.sdk.mobile.live.pojo.Viewer;
 import com.lordetra.dr.controller.BaseLayoutController;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import butterknife.ButterKnife;
 
 /**
- * The Q&A page of a live being watched: the room's questions with their answers, optionally only
- * this viewer's, and the input to ask one.
+ * The Q&A page of a live being watched: the room's questions, optionally only this viewer's, and
+ * the input to ask one.
  */
 public class QaLayoutController extends BaseLayoutController {
 
@@ -39,7 +35,6 @@ public class QaLayoutController extends BaseLayoutController {
     private Context mContext;
     private ChatLayoutController.TextAdapter mAdapter;
     private final Map<String, Question> mQuestions = new LinkedHashMap<>();
-    private final Map<String, List<Answer>> mAnswers = new HashMap<>();
     private boolean mOnlyMine;
 
     public QaLayoutController(Context context, View root) {
@@ -52,16 +47,6 @@ public class QaLayoutController extends BaseLayoutController {
 
     public void addQuestion(Question question) {
         mQuestions.put(question.getId(), question);
-        refresh();
-    }
-
-    public void addAnswer(Answer answer) {
-        List<Answer> answers = mAnswers.get(answer.getQuestionId());
-        if (answers == null) {
-            answers = new ArrayList<>();
-            mAnswers.put(answer.getQuestionId(), answers);
-        }
-        answers.add(answer);
         refresh();
     }
 
@@ -100,15 +85,7 @@ public class QaLayoutController extends BaseLayoutController {
             if (mOnlyMine && (viewer == null || !viewer.getId().equals(question.getQuestionUserId()))) {
                 continue;
             }
-            StringBuilder sb = new StringBuilder();
-            sb.append("问 ").append(question.getQuestionUserName()).append("：").append(question.getContent());
-            List<Answer> answers = mAnswers.get(question.getId());
-            if (answers != null) {
-                for (Answer answer : answers) {
-                    sb.append("\n答 ").append(answer.getAnswerUserName()).append("：").append(answer.getContent());
-                }
-            }
-            mAdapter.add(sb.toString(), question);
+            mAdapter.add("问 " + question.getQuestionUserName() + "：" + question.getContent(), question);
         }
         if (mAdapter.getItemCount() > 0) {
             mQaList.scrollToPosition(mAdapter.getItemCount() - 1);

@@ -12,8 +12,8 @@ import java.util.List;
  */
 public class FollowPagerAdapter extends PagerAdapter {
 
-    private List<View> views;
-    private List<String> titles;
+    List<View> views;
+    List<String> titles;
 
     public FollowPagerAdapter(List<View> views, List<String> titles) {
         this.views = views;

@@ -1,20 +1,19 @@
 package com.lordetra.dr.ui.adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages of the post home: prebuilt list views with one title each, index for index. This adapter
- * only attaches and detaches them.
+ * Pages of the post home: prebuilt list views with one title each, index for index, given by
+ * setData.
  */
-public class PostPagerAdapter extends PagerAdapter {
+public class PostPagerAdapter extends FollowPagerAdapter {
 
-    private List<String> titles = new ArrayList<>();
-    private List<View> views = new ArrayList<>();
+    public PostPagerAdapter() {
+        super(new ArrayList<View>(), new ArrayList<String>());
+    }
 
     /**
      * Keeps the caller's lists as given.
@@ -23,32 +22,5 @@ public class PostPagerAdapter extends PagerAdapter {
         this.titles = titles;
         this.views = views;
         notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return views.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return titles.get(position);
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        View view = views.get(position);
-        container.addView(view);
-        return view;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
     }
 }

@@ -5,7 +5,6 @@ public class LoginInfo {
     private String roomId;
     private String userId;
     private String viewerName;
-    private String viewerToken;
 
     public String getRoomId() {
         return roomId;
@@ -31,11 +30,9 @@ public class LoginInfo {
         this.viewerName = viewerName;
     }
 
-    public String getViewerToken() {
-        return viewerToken;
-    }
-
+    /**
+     * The stand-in does not check the token.
+     */
     public void setViewerToken(String viewerToken) {
-        this.viewerToken = viewerToken;
     }
 }

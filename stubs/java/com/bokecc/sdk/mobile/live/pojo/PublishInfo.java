@@ -2,13 +2,4 @@
 package com.bokecc.sdk.mobile.live.pojo;
 
 public class PublishInfo {
-    private final boolean publishing;
-
-    public PublishInfo(boolean publishing) {
-        this.publishing = publishing;
-    }
-
-    public boolean isPublishing() {
-        return publishing;
-    }
 }

@@ -31,9 +31,7 @@ public class DWLiveReplay {
 
     private DWLiveReplayListener listener;
     private DWReplayPlayer player;
-    private DocView docView;
     private float speed = 1f;
-    private int quality = 1;
 
     public static synchronized DWLiveReplay getInstance() {
         if (instance == null) {
@@ -75,10 +73,12 @@ public class DWLiveReplay {
         return templateInfo;
     }
 
+    /**
+     * Sets the listener and the player (the stand-in's recordings have no document for docView).
+     */
     public void setReplayParams(DWLiveReplayListener listener, Context context, DWReplayPlayer player, DocView docView) {
         this.listener = listener;
         this.player = player;
-        this.docView = docView;
     }
 
     /**
@@ -103,8 +103,7 @@ public class DWLiveReplay {
     }
 
     /**
-     * Stops the player, drops the listener, player and document view and sets the speed and quality
-     * back to their defaults.
+     * Stops the player, drops the listener and player and sets the speed back to its default.
      */
     public void stop() {
         if (player != null) {
@@ -112,9 +111,7 @@ public class DWLiveReplay {
         }
         player = null;
         listener = null;
-        docView = null;
         speed = 1f;
-        quality = 1;
     }
 
     public void setSpeed(float speed) {
@@ -132,9 +129,9 @@ public class DWLiveReplay {
     }
 
     /**
-     * @param quality 0 smooth, 1 standard (the default), 2 high
+     * @param quality 0 smooth, 1 standard (the default), 2 high; the stand-in decodes nothing, so
+     *                it has no effect
      */
     public void changeQuality(int quality) {
-        this.quality = quality;
     }
 }

@@ -17,13 +17,8 @@ public class DWReplayPlayer {
         void onPrepared(DWReplayPlayer player);
     }
 
-    public interface OnCompletionListener {
-        void onCompletion(DWReplayPlayer player);
-    }
-
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnPreparedListener preparedListener;
-    private OnCompletionListener completionListener;
 
     private boolean prepared;
     private boolean playing;
@@ -36,9 +31,6 @@ public class DWReplayPlayer {
         public void run() {
             position = DURATION;
             playing = false;
-            if (completionListener != null) {
-                completionListener.onCompletion(DWReplayPlayer.this);
-            }
         }
     };
 
@@ -47,10 +39,6 @@ public class DWReplayPlayer {
 
     public void setOnPreparedListener(OnPreparedListener listener) {
         this.preparedListener = listener;
-    }
-
-    public void setOnCompletionListener(OnCompletionListener listener) {
-        this.completionListener = listener;
     }
 
     /**
@@ -137,10 +125,6 @@ public class DWReplayPlayer {
         if (playing) {
             scheduleEnd();
         }
-    }
-
-    float getSpeed() {
-        return speed;
     }
 
     void release() {

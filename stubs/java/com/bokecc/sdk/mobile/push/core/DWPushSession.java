@@ -1,6 +1,6 @@
 // Stand-in for the BokeCC push SDK (not available here). No camera or microphone is opened and
 // nothing is streamed: the session logs in (user and room ids required, a publish password checked
-// for presence), starts and stops, keeps the filter, volume and camera it is given, and echoes the
+// for presence), starts and stops, ignores the filter, volume and camera calls, and echoes the
 // publisher's chat messages back as the room would. The stand-in's room has no viewers and one RTMP
 // node. Listeners are called on the main thread.
 package com.bokecc.sdk.mobile.push.core;
@@ -27,12 +27,8 @@ public class DWPushSession {
     private String userName;
 
     private DWPushConfig config;
-    private DWTextureView preview;
     private OnPushStatusListener statusListener;
     private OnChatRoomListener chatRoomListener;
-    private BaseVideoFilter filter;
-    private float volume = 1f;
-    private int cameraType;
     private boolean pushing;
 
     public static synchronized DWPushSession getInstance() {
@@ -80,12 +76,10 @@ public class DWPushSession {
     }
 
     /**
-     * Sets the push settings and the view the camera preview is shown in.
+     * Sets the push settings (the stand-in shows no camera preview in preview).
      */
     public void prepare(Context context, DWPushConfig config, DWTextureView preview) {
         this.config = config;
-        this.preview = preview;
-        this.cameraType = config.cameraType;
     }
 
     public void setOnPushStatusListener(OnPushStatusListener listener) {
@@ -100,21 +94,18 @@ public class DWPushSession {
      * The filter the camera frames go through (null for none).
      */
     public void setFilter(BaseVideoFilter filter) {
-        this.filter = filter;
     }
 
     /**
      * @param volume microphone volume, 0 .. 1
      */
     public void setVolume(float volume) {
-        this.volume = Math.max(0f, Math.min(1f, volume));
     }
 
     /**
      * Switches between the front and the back camera.
      */
     public void switchCamera() {
-        cameraType = cameraType == 1 ? 0 : 1;
     }
 
     /**
@@ -171,15 +162,13 @@ public class DWPushSession {
     }
 
     /**
-     * Stops the push without a callback, logs out and drops the listeners, filter and preview.
+     * Stops the push without a callback, logs out and drops the listeners.
      */
     public void destroy() {
         pushing = false;
         loggedIn = false;
         statusListener = null;
         chatRoomListener = null;
-        filter = null;
-        preview = null;
         config = null;
     }
 }

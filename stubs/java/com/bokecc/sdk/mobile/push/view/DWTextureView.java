@@ -8,10 +8,6 @@ import android.view.View;
 
 public class DWTextureView extends View {
 
-    public DWTextureView(Context context) {
-        super(context);
-    }
-
     public DWTextureView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

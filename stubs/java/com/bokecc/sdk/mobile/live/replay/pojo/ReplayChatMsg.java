@@ -4,13 +4,10 @@ package com.bokecc.sdk.mobile.live.replay.pojo;
 public class ReplayChatMsg {
     private final String userName;
     private final String content;
-    /** Seconds from the start of the recording. */
-    private final int time;
 
-    public ReplayChatMsg(String userName, String content, int time) {
+    public ReplayChatMsg(String userName, String content) {
         this.userName = userName;
         this.content = content;
-        this.time = time;
     }
 
     public String getUserName() {
@@ -19,9 +16,5 @@ public class ReplayChatMsg {
 
     public String getContent() {
         return content;
-    }
-
-    public int getTime() {
-        return time;
     }
 }

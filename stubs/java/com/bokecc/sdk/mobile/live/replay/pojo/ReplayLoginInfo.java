@@ -4,10 +4,7 @@ package com.bokecc.sdk.mobile.live.replay.pojo;
 public class ReplayLoginInfo {
     private String userId;
     private String roomId;
-    private String liveId;
     private String recordId;
-    private String viewerToken;
-    private String viewerName;
 
     public String getUserId() {
         return userId;
@@ -25,12 +22,10 @@ public class ReplayLoginInfo {
         this.roomId = roomId;
     }
 
-    public String getLiveId() {
-        return liveId;
-    }
-
+    /**
+     * Not needed by the stand-in (the record id names the replay).
+     */
     public void setLiveId(String liveId) {
-        this.liveId = liveId;
     }
 
     public String getRecordId() {
@@ -41,19 +36,15 @@ public class ReplayLoginInfo {
         this.recordId = recordId;
     }
 
-    public String getViewerToken() {
-        return viewerToken;
-    }
-
+    /**
+     * The stand-in does not check the token.
+     */
     public void setViewerToken(String viewerToken) {
-        this.viewerToken = viewerToken;
     }
 
-    public String getViewerName() {
-        return viewerName;
-    }
-
+    /**
+     * Not shown by the stand-in (its recordings have no chat).
+     */
     public void setViewerName(String viewerName) {
-        this.viewerName = viewerName;
     }
 }
