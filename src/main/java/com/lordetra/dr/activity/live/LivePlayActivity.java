@@ -156,23 +156,30 @@ public class LivePlayActivity extends BaseActivity {
         titles.add(tab.getText().toString());
     }
 
-    @Override
-    protected void onEvent() {
-        tagRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+    /**
+     * Keeps the checked tab and the shown page together; the replay screen uses it too.
+     */
+    static void linkTabs(RadioGroup tabGroup, final ViewPager pager, final List<RadioButton> tabs) {
+        tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 int index = tabs.indexOf(group.findViewById(checkedId));
                 if (index >= 0) {
-                    infoLayoutContainer.setCurrentItem(index);
+                    pager.setCurrentItem(index);
                 }
             }
         });
-        infoLayoutContainer.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 tabs.get(position).setChecked(true);
             }
         });
+    }
+
+    @Override
+    protected void onEvent() {
+        linkTabs(tagRadioGroup, infoLayoutContainer, tabs);
 
         DWLive.getInstance().setDWLivePlayParams(new DWLiveListener() {
             @Override

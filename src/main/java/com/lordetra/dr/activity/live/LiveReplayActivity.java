@@ -116,21 +116,7 @@ public class LiveReplayActivity extends BaseActivity {
 
     @Override
     protected void onEvent() {
-        tagRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(RadioGroup group, int checkedId) {
-                int index = tabs.indexOf(group.findViewById(checkedId));
-                if (index >= 0) {
-                    infoLayoutContainer.setCurrentItem(index);
-                }
-            }
-        });
-        infoLayoutContainer.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                tabs.get(position).setChecked(true);
-            }
-        });
+        LivePlayActivity.linkTabs(tagRadioGroup, infoLayoutContainer, tabs);
 
         player.setOnPreparedListener(new DWReplayPlayer.OnPreparedListener() {
             @Override
