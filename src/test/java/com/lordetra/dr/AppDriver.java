@@ -10,7 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lordetra.dr.bean.apiBean.LoginBean;
+import com.lordetra.dr.constant.ApiConstant;
+import com.lordetra.dr.constant.Constants;
+import com.lordetra.dr.manage.SharedPreferenceManager;
+import com.lordetra.dr.nohttp.rest.Request;
+import com.lordetra.dr.nohttpjson.NetJSONManager;
+import com.lordetra.dr.nohttpjson.NetResponseListener;
 import com.lordetra.dr.server.BackendStub;
+import com.lordetra.dr.util.Base64Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +48,42 @@ public final class AppDriver {
             server.reset();
         }
         return server;
+    }
+
+    /** Sends the request through the app's network layer and waits for the bean it answers. */
+    public static <T> T call(Request<String> request, Class<T> type) {
+        final List<T> answer = new ArrayList<>();
+        NetJSONManager.getInstance().add(request, new NetResponseListener<T>() {
+            @Override
+            public void onSucceed(T bean) {
+                answer.add(bean);
+            }
+
+            @Override
+            public void onFailed(String url, Object tag, Exception exception, int responseCode, long networkMillis) {
+                throw new AssertionError("request failed: " + url, exception);
+            }
+        }, type);
+        runUntil(() -> !answer.isEmpty());
+        return answer.get(0);
+    }
+
+    /** Logs the doctor in through the login endpoint and keeps the token as the login screen does. */
+    public static String login(String phone, String password) {
+        Request<String> request = NetJSONManager.post(ApiConstant.POST_LOGIN);
+        request.add("phone", phone);
+        request.add("password", Base64Utils.setEncryption(password));
+        String token = call(request, LoginBean.class).getData().getToken();
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferenceManager.addToSharedPreferences(app, "user_token", token);
+        SharedPreferenceManager.addToSharedPreferences(app, "user_mobile", phone);
+        Constants.token = token;
+        return token;
+    }
+
+    /** Logs the seeded doctor in. */
+    public static String login() {
+        return login("13800000001", "abc123");
     }
 
     /** Lets the main looper and its clock run until the condition holds (or fails after 10 s). */

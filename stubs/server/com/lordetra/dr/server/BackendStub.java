@@ -163,6 +163,10 @@ public class BackendStub {
             send(exchange, 200, "application/octet-stream", uploads.get(path));
             return;
         }
+        if (path.startsWith("files/") && Files.isRegularFile(Paths.get("stubs/server", path))) {
+            send(exchange, 200, "application/octet-stream", Files.readAllBytes(Paths.get("stubs/server", path)));
+            return;
+        }
         JsonObject answer = new JsonObject();
         synchronized (this) {
             try {

@@ -11,18 +11,40 @@ final class Endpoints {
     }
 
     static void register(final BackendStub server) {
+        AccountEndpoints.register(server);
+        PatientEndpoints.register(server);
+        PostEndpoints.register(server);
+        LiveEndpoints.register(server);
+        MeetingEndpoints.register(server);
+        OrderEndpoints.register(server);
+        MineEndpoints.register(server);
+
+        // Banners of one column of the app (0 home, 1 lives, 2 meetings, 3 workbench, 4 posts).
+        server.open("getbannerlist", call -> where(server, "banners", "column", call.param("column")));
+
+        // The doctor's pay password, as the pay and withdraw screens ask it.
+        server.signedIn("repassword", call -> {
+            if (!call.doctor.has("pay_password")) {
+                throw new BackendStub.Answer(0, "请先设置支付密码");
+            }
+            if (!call.doctor.get("pay_password").getAsString().equals(call.param("password"))) {
+                throw new BackendStub.Answer(0, "支付密码错误");
+            }
+            return null;
+        });
+
         server.open("app_version", call -> server.store.get("app_version"));
 
         // A phone and its Base64 password, or a third-party openid that a doctor bound earlier.
         server.open("login", call -> {
             JsonObject doctor;
             if (call.params.containsKey("openid")) {
-                doctor = find(server, "openid", call.param("openid"));
+                doctor = find(server, "doctors", "openid", call.param("openid"));
                 if (doctor == null) {
                     throw new BackendStub.Answer(0, "该账号未绑定");
                 }
             } else {
-                doctor = find(server, "phone", call.param("phone"));
+                doctor = find(server, "doctors", "phone", call.param("phone"));
                 if (doctor == null || !doctor.get("password").getAsString()
                         .equals(BackendStub.decodePassword(call.param("password")))) {
                     throw new BackendStub.Answer(0, "手机号或密码错误");
@@ -61,14 +83,57 @@ final class Endpoints {
         });
     }
 
-    static JsonObject find(BackendStub server, String key, String value) {
-        for (JsonElement row : server.table("doctors")) {
-            JsonObject doctor = row.getAsJsonObject();
-            if (doctor.has(key) && value.equals(doctor.get(key).getAsString())) {
-                return doctor;
+    /** The first row of the table whose field holds the value, or null. */
+    static JsonObject find(BackendStub server, String table, String key, String value) {
+        JsonArray rows = where(server, table, key, value);
+        return rows.size() == 0 ? null : rows.get(0).getAsJsonObject();
+    }
+
+    /** The first row of the table whose field holds the value; else the screen's refusal. */
+    static JsonObject get(BackendStub server, String table, String key, String value) throws BackendStub.Answer {
+        JsonObject row = find(server, table, key, value);
+        if (row == null) {
+            throw new BackendStub.Answer(0, "数据不存在");
+        }
+        return row;
+    }
+
+    /** The rows of the table whose field holds the value, in stored order (the rows themselves). */
+    static JsonArray where(BackendStub server, String table, String key, String value) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement row : server.table(table)) {
+            JsonElement field = row.getAsJsonObject().get(key);
+            if (field != null && !field.isJsonNull() && value.equals(field.getAsString())) {
+                rows.add(row);
             }
         }
-        return null;
+        return rows;
+    }
+
+    /** At most count rows from the index from on. */
+    static JsonArray slice(JsonArray rows, int from, int count) {
+        JsonArray part = new JsonArray();
+        for (int i = Math.max(from, 0); i < rows.size() && part.size() < count; i++) {
+            part.add(rows.get(i));
+        }
+        return part;
+    }
+
+    /** One more than the largest numeric id under the key in the table. */
+    static String nextId(BackendStub server, String table, String key) {
+        long max = 0;
+        for (JsonElement row : server.table(table)) {
+            JsonElement id = row.getAsJsonObject().get(key);
+            if (id != null && !id.isJsonNull()) {
+                max = Math.max(max, Long.parseLong(id.getAsString()));
+            }
+        }
+        return String.valueOf(max + 1);
+    }
+
+    /** The server's clock as the app shows times. */
+    static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date());
     }
 
     private static JsonElement sendCode(BackendStub server, String phone) {
