@@ -62,6 +62,17 @@ final class Endpoints {
         server.open("regcode", call -> sendCode(server, call.param("phone")));
         server.open("send_code", call -> sendCode(server, call.param("phone")));
 
+        // A new login password for the phone, with the code that was sent to it.
+        server.open("password_reset", call -> {
+            checkCode(server, call.param("phone"), call.param("code"));
+            JsonObject doctor = find(server, "doctors", "phone", call.param("phone"));
+            if (doctor == null) {
+                throw new BackendStub.Answer(0, "该手机号未注册");
+            }
+            doctor.addProperty("password", BackendStub.decodePassword(call.param("password")));
+            return null;
+        });
+
         server.signedIn("synpush", call -> {
             call.doctor.addProperty("push_id", call.param("push_id"));
             return null;
@@ -141,6 +152,14 @@ final class Endpoints {
         server.codes.put(phone, code);
         System.out.println("[sms] code " + code + " sent to " + phone);
         return null;
+    }
+
+    /** Refuses a code other than the last one sent to the phone; a code is good once. */
+    static void checkCode(BackendStub server, String phone, String code) throws BackendStub.Answer {
+        if (!code.equals(server.codes.get(phone))) {
+            throw new BackendStub.Answer(0, "验证码错误");
+        }
+        server.codes.remove(phone);
     }
 
     /** The doctor as the profile screens read it, without the secrets. */
