@@ -43,6 +43,8 @@ public class BackendStub {
         final Map<String, String> params = new LinkedHashMap<>();
         final Map<String, byte[]> files = new LinkedHashMap<>();
         final Map<String, String> fileNames = new LinkedHashMap<>();
+        /** Fields the answer carries beside code, msg and data (e.g. a list's paging cursor). */
+        final JsonObject beside = new JsonObject();
         JsonObject doctor;
 
         String param(String name) throws Answer {
@@ -188,6 +190,9 @@ public class BackendStub {
                 answer.addProperty("msg", "成功");
                 if (data != null) {
                     answer.add("data", data);
+                }
+                for (Map.Entry<String, JsonElement> field : call.beside.entrySet()) {
+                    answer.add(field.getKey(), field.getValue());
                 }
             } catch (Answer refusal) {
                 answer.addProperty("code", refusal.code);

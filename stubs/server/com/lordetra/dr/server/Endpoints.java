@@ -147,7 +147,7 @@ final class Endpoints {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date());
     }
 
-    private static JsonElement sendCode(BackendStub server, String phone) {
+    static JsonElement sendCode(BackendStub server, String phone) {
         String code = String.format("%06d", server.random.nextInt(1000000));
         server.codes.put(phone, code);
         System.out.println("[sms] code " + code + " sent to " + phone);

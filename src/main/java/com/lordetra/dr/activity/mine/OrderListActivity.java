@@ -45,7 +45,7 @@ public class OrderListActivity extends BaseActivity {
     private int curPosition = 0;
     /**
      * Per-tab "loaded" flags. Each is set only after a response is parsed, so once it is set the
-     * tab is never requested again in this activity.
+     * tab is not requested again until onRequestData clears them all (a reload, e.g. after a hide).
      */
     private boolean loadAllOrderdfinsh;
     private boolean loadPayOrderdfinsh;
@@ -93,6 +93,7 @@ public class OrderListActivity extends BaseActivity {
 
     @Override
     public void onRequestData() {
+        loadAllOrderdfinsh = loadPayOrderdfinsh = chatOrderdfinsh = loadFinshOrderdfinsh = cancelOrderdfinsh = false;
         requestOrderlist(curPosition);
     }
 
