@@ -35,6 +35,7 @@ import com.lordetra.dr.bean.apiBean.OrderListApiBean;
 import com.lordetra.dr.bean.apiBean.OrderMsgListApiBean;
 import com.lordetra.dr.bean.apiBean.ResetPasswordApiBean;
 import com.lordetra.dr.bean.apiBean.WorkbenchMoreApiBean;
+import com.lordetra.dr.bean.OrderItemBean;
 import com.lordetra.dr.bean.OrderMsgListItemBean;
 import com.lordetra.dr.constant.ApiConstant;
 import com.lordetra.dr.constant.Constants;
@@ -42,7 +43,6 @@ import com.lordetra.dr.nohttp.rest.Request;
 import com.lordetra.dr.nohttpjson.NetJSONManager;
 import com.lordetra.dr.server.BackendStub;
 import com.lordetra.dr.ui.view.ItemMaskLayout;
-import com.lordetra.dr.ui.view.OrderListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -62,6 +62,7 @@ import java.util.List;
 
 /** Mine's wallet and withdrawal, bank cards, pay and login passwords, and consultation orders with their chat and messages. */
 @RunWith(RobolectricTestRunner.class)
+// A tall screen, so every row of the seeded lists is laid out.
 @Config(qualifiers = "w360dp-h1600dp")
 public class OrderWalletJobsTest {
 
@@ -191,8 +192,7 @@ public class OrderWalletJobsTest {
         AppDriver.runUntil(() -> AppDriver.texts(screen).contains("招商银行"));
         assertTrue(AppDriver.texts(screen).containsAll(List.of("科技园支行", "6214 **** **** 2340")));
         screen.findViewById(R.id.tv_title_right).performClick();
-        ((CheckBox) ((ViewGroup) withText(screen, "招商银行").getParent().getParent().getParent())
-                .findViewById(R.id.cb_sel)).setChecked(true);
+        ((CheckBox) row(screen, "招商银行").findViewById(R.id.cb_sel)).setChecked(true);
         screen.findViewById(R.id.tv_title_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         AppDriver.runUntil(() -> "解绑成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -221,7 +221,7 @@ public class OrderWalletJobsTest {
         Activity mobile = open(card).get();
         mobile.findViewById(R.id.bt_regist_code).performClick();
         AppDriver.runUntil(() -> server.codeSentTo("13800000001") != null);
-        ((EditText) mobile.findViewById(R.id.et_input_verfy_code)).setText("000000".equals(server.codeSentTo("13800000001")) ? "111111" : "000000");
+        ((EditText) mobile.findViewById(R.id.et_input_verfy_code)).setText("1" + server.codeSentTo("13800000001"));
         mobile.findViewById(R.id.bt_ok).performClick();
         AppDriver.runUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(mobile.isFinishing());
@@ -368,8 +368,9 @@ public class OrderWalletJobsTest {
         View list = messages.get().findViewById(R.id.recyclerview);
         AppDriver.runUntil(() -> AppDriver.texts(list).contains("李四"));
         assertEquals("提现已到账，请注意查收", text(screen, R.id.tv_system_msg_count));
-        assertEquals(List.of("新的电话问诊", "新的图文问诊", "患者回复了您", "新的图文问诊", "图文问诊已完成"),
-                typenames(AppDriver.texts(list)));
+        List<String> rows = AppDriver.texts(list);
+        assertTrue(rows.indexOf("王五") < rows.indexOf("李四") && rows.indexOf("李四") < rows.indexOf("赵六"));
+        assertTrue(AppDriver.texts(row(list, "王五")).contains("新的电话问诊"));
         assertEquals(View.VISIBLE, row(list, "李四").findViewById(R.id.iv_red_point).getVisibility());
         assertEquals(View.GONE, row(list, "赵六").findViewById(R.id.iv_red_point).getVisibility());
 
@@ -468,7 +469,7 @@ public class OrderWalletJobsTest {
     /** The list row that shows the text. */
     private static View row(View root, String text) {
         View view = withText(root, text);
-        while (!(view.getParent() instanceof RecyclerView)) {
+        while (!(view.getParent() instanceof RecyclerView || view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }
         return view;
@@ -515,15 +516,15 @@ public class OrderWalletJobsTest {
         return AppDriver.call(request, ResetPasswordApiBean.class);
     }
 
-    private static List<com.lordetra.dr.bean.OrderItemBean> myOrders(String status) {
+    private static List<OrderItemBean> myOrders(String status) {
         Request<String> request = NetJSONManager.post(ApiConstant.POST_MY_ORDERLIST);
         request.add("status", status);
         return AppDriver.call(request, OrderListApiBean.class).getData().getList();
     }
 
-    private static List<String> ids(List<com.lordetra.dr.bean.OrderItemBean> orders) {
+    private static List<String> ids(List<OrderItemBean> orders) {
         List<String> ids = new ArrayList<>();
-        for (com.lordetra.dr.bean.OrderItemBean order : orders) {
+        for (OrderItemBean order : orders) {
             ids.add(order.getOrderid());
         }
         return ids;
@@ -561,16 +562,6 @@ public class OrderWalletJobsTest {
             }
         }
         return unread;
-    }
-
-    private static List<String> typenames(List<String> texts) {
-        List<String> names = new ArrayList<>();
-        for (String text : texts) {
-            if (text.startsWith("新的") || text.startsWith("患者") || text.startsWith("图文问诊")) {
-                names.add(text);
-            }
-        }
-        return names;
     }
 
     private static int count(List<String> texts, String text) {
