@@ -67,6 +67,11 @@ public class BackendStub {
         }
     }
 
+    /** A page the app opens in a WebView: the HTML for the rest of its path, or null for none. */
+    interface Page {
+        String html(String rest);
+    }
+
     /** A refusal, sent as {code, msg}. */
     static class Answer extends Exception {
         final int code;
@@ -80,6 +85,7 @@ public class BackendStub {
     private final HttpServer server;
     private final Map<String, Endpoint> open = new HashMap<>();
     private final Map<String, Endpoint> signedIn = new HashMap<>();
+    private final Map<String, Page> pages = new HashMap<>();
     JsonObject store;
     final Map<String, String> codes = new HashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
@@ -126,6 +132,10 @@ public class BackendStub {
         signedIn.put(path, endpoint);
     }
 
+    void page(String prefix, Page page) {
+        pages.put(prefix, page);
+    }
+
     String url(String path) {
         return base + path;
     }
@@ -166,6 +176,17 @@ public class BackendStub {
         if (path.startsWith("files/") && Files.isRegularFile(Paths.get("stubs/server", path))) {
             send(exchange, 200, "application/octet-stream", Files.readAllBytes(Paths.get("stubs/server", path)));
             return;
+        }
+        for (Map.Entry<String, Page> page : pages.entrySet()) {
+            if (path.startsWith(page.getKey())) {
+                String html;
+                synchronized (this) {
+                    html = page.getValue().html(path.substring(page.getKey().length()));
+                }
+                send(exchange, html == null ? 404 : 200, "text/html; charset=utf-8",
+                        (html == null ? "not found" : html).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
         }
         JsonObject answer = new JsonObject();
         synchronized (this) {

@@ -35,11 +35,20 @@ final class Endpoints {
 
         server.open("app_version", call -> server.store.get("app_version"));
 
-        // A phone and its Base64 password, or a third-party openid that a doctor bound earlier.
+        // A phone and its Base64 password; a third-party openid that a doctor bound earlier; or an
+        // openid with a phone and the code sent to it, which binds the openid to that doctor first.
+        // The answer carries the doctor's login_status and approval_status, which the screens route by.
         server.open("login", call -> {
             JsonObject doctor;
-            if (call.params.containsKey("openid")) {
-                doctor = find(server, "doctors", "openid", call.param("openid"));
+            if (call.params.containsKey("openid") && call.params.containsKey("code")) {
+                doctor = find(server, "doctors", "phone", call.param("phone"));
+                if (doctor == null) {
+                    throw new BackendStub.Answer(0, "该手机号未注册");
+                }
+                checkCode(server, call.param("phone"), call.param("code"));
+                AccountEndpoints.bind(server, call.param("type"), call.param("openid"), doctor);
+            } else if (call.params.containsKey("openid")) {
+                doctor = AccountEndpoints.boundDoctor(server, call.param("type"), call.param("openid"));
                 if (doctor == null) {
                     throw new BackendStub.Answer(0, "该账号未绑定");
                 }
@@ -50,12 +59,7 @@ final class Endpoints {
                     throw new BackendStub.Answer(0, "手机号或密码错误");
                 }
             }
-            JsonObject data = new JsonObject();
-            data.addProperty("token", server.newToken(doctor));
-            data.addProperty("phone", doctor.get("phone").getAsString());
-            data.addProperty("login_status", doctor.get("login_status").getAsString());
-            data.addProperty("approval_status", doctor.get("approval_status").getAsString());
-            return data;
+            return AccountEndpoints.signIn(server, doctor);
         });
 
         // The verification code goes to the phone; the SMS gateway's stand-in is this log.
