@@ -95,8 +95,8 @@ public class BackendStub {
     private final String base;
 
     public BackendStub(int port) throws IOException {
-        reset();
         base = "http://localhost:" + port + "/";
+        reset();
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", this::serve);
         Endpoints.register(this);
@@ -113,10 +113,10 @@ public class BackendStub {
         server.stop(0);
     }
 
-    /** Forgets every change: the store is the seed again. */
+    /** Forgets every change: the store is the seed again, its addresses on this stand-in's port. */
     public synchronized void reset() throws IOException {
         store = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+                StandardCharsets.UTF_8).replace("http://localhost:18080/", base)).getAsJsonObject();
         codes.clear();
         uploads.clear();
     }
