@@ -128,7 +128,7 @@ public class MeetingJobsTest {
         sheet.performClick();
         Intent card = AppDriver.nextStarted();
         assertEquals(WebActivity.class.getName(), card.getComponent().getClassName());
-        assertEquals("http://localhost:18080/conference/1/invitation", card.getStringExtra("url"));
+        assertEquals(ApiConstant.BASE_URL + "conference/1/invitation", card.getStringExtra("url"));
     }
 
     @Test

@@ -119,7 +119,7 @@ public class PostJobsTest {
         Intent article = AppDriver.nextStarted();
         assertEquals(LoreInfoActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("文章详情", article.getStringExtra("title"));
-        assertEquals("http://localhost:18080/files/article2.html", article.getStringExtra("url"));
+        assertEquals(ApiConstant.BASE_URL + "files/article2.html", article.getStringExtra("url"));
         pager.setCurrentItem(6);
         row(tab(pager, ViewListTxt.class), "夜班后的一点感想").performClick();
         Intent text = AppDriver.nextStarted();
@@ -367,7 +367,7 @@ public class PostJobsTest {
         AppDriver.runUntil(() -> !rows(tab(pager, ViewListArticle.class)).isEmpty());
         row(tab(pager, ViewListArticle.class), "高血压患者的长期管理").performClick();
         Activity article = AppDriver.start(AppDriver.nextStarted());
-        assertEquals("http://localhost:18080/files/article1.html",
+        assertEquals(ApiConstant.BASE_URL + "files/article1.html",
                 shadowOf((WebView) article.findViewById(R.id.webview)).getLastLoadedUrl());
         assertTrue(texts(article).contains("文章详情"));
         AppDriver.runUntil(() -> drawn(article, R.id.iv_like) == R.mipmap.icon_like_un_sel);
@@ -449,7 +449,7 @@ public class PostJobsTest {
         Activity player = AppDriver.start(AppDriver.nextStarted());
         VideoView video = player.findViewById(R.id.videoview);
         ShadowVideoView shadow = shadowOf(video);
-        assertEquals("http://localhost:18080/files/sample.mp4", shadow.getVideoURIString());
+        assertEquals(ApiConstant.BASE_URL + "files/sample.mp4", shadow.getVideoURIString());
 
         shadow.setDuration(15000);
         shadow.getOnPreparedListener().onPrepared(new MediaPlayer());
