@@ -206,9 +206,6 @@ public class LiveShareActivity extends BaseActivity implements View.OnClickListe
             Toast.makeText(LiveShareActivity.this,e.getErrorMessage(),Toast.LENGTH_LONG).show();
             DialogUtils.dismissLoadingDialog();
         }
-        // This runs right after the login call is issued, whether or not that call threw, and does
-        // not wait for its callbacks.
-        DWLive.getInstance().startLogin();
     }
 
     private void openLive() {
