@@ -31,7 +31,8 @@ final class LiveEndpoints {
     }
 
     static void register(final BackendStub server) {
-        // The home's and the lists' rows: live now, upcoming (soonest first), replays (newest first).
+        // The home's and the lists' rows: live now, upcoming (soonest first), replays (newest first; the
+        // full list's type "1" and the home's none both mean every replay).
         server.signedIn("liveing", call -> page(server, call, lives(server, live -> is(live, "2"), true)));
         server.signedIn("livepre", call -> page(server, call, lives(server, live -> is(live, "1"), false)));
         server.signedIn("lived", call -> page(server, call, lives(server, live -> is(live, "3", "4"), true)));
