@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.lordetra.dr.AppDriver;
 import com.lordetra.dr.R;
 import com.lordetra.dr.activity.FragmentTabActivity;
@@ -52,8 +53,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
@@ -113,9 +114,10 @@ public class HomeTabsJobsTest {
         assertEquals("20", text(card, R.id.tv_graphic_num));
         assertEquals(tabs.getResources().getColor(R.color.color_999999),
                 ((TextView) card.findViewById(R.id.tv_phone_num)).getCurrentTextColor());
-        // The QR picture fades in once the stand-in has served it.
+        // The QR picture replaces the placeholder once the stand-in has served it (fading in unless cached).
         ImageView qrcode = card.findViewById(R.id.iv_qrcode);
-        AppDriver.runUntil(() -> qrcode.getDrawable() instanceof TransitionDrawable);
+        AppDriver.runUntil(() -> qrcode.getDrawable() instanceof TransitionDrawable
+                || qrcode.getDrawable() instanceof GlideDrawable);
 
         card.findViewById(R.id.tv_share).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -163,31 +165,65 @@ public class HomeTabsJobsTest {
         assertTrue(!texts.contains("陈志强"));
     }
 
+    /** Taps the head on the mine tab and picks the chooser's item; answers what the app started for it. */
+    private Intent chooseHead(View mine, int item) {
+        mine.findViewById(R.id.iv_head).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
+        return shadowOf(tabs).getNextStartedActivityForResult().intent;
+    }
+
     @Test
     public void aNewHeadFromTheCameraBecomesTheProfileHead() throws Exception {
         View mine = openTab(4, "mine");
         AppDriver.runUntil(() -> Constants.homepageApiBean != null);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        mine.findViewById(R.id.iv_head).performClick();
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-
-        ShadowActivity shadow = shadowOf(tabs);
-        Intent camera = shadow.getNextStartedActivityForResult().intent;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        Intent camera = chooseHead(mine, 0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Files.write(new File(FileCache.CACHE_CAMERA_PIC_PATH, "camera_pic.jpg").toPath(), "photo".getBytes());
-        shadow.receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(tabs).receiveResult(camera, Activity.RESULT_OK, null);
 
-        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        Intent crop = shadowOf(tabs).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.write(new File(cropped.getPath()).toPath(), "cropped head".getBytes(StandardCharsets.UTF_8));
-        shadow.receiveResult(crop, Activity.RESULT_OK, null);
+        shadowOf(tabs).receiveResult(crop, Activity.RESULT_OK, null);
 
         AppDriver.runUntil(() -> Constants.homepageApiBean.getData().getHead().endsWith("camera_crop_pic.jpg"));
         String head = Constants.homepageApiBean.getData().getHead();
         HomepageApiBean profile = AppDriver.call(NetJSONManager.post(ApiConstant.POST_INFO_HOMEPAGE), HomepageApiBean.class);
         assertEquals(head, profile.getData().getHead());
+    }
+
+    @Test
+    public void aGalleryPictureIsUploadedOnlyOnceTheCropIsWritten() throws Exception {
+        View mine = openTab(4, "mine");
+        AppDriver.runUntil(() -> Constants.homepageApiBean != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File picked = new File(FileCache.CACHE_CAMERA_PI_TMP_CPATH, "picked.jpg");
+        picked.getParentFile().mkdirs();
+        Files.write(picked.toPath(), "gallery picture".getBytes(StandardCharsets.UTF_8));
+        String before = Constants.homepageApiBean.getData().getHead();
+
+        Intent gallery = chooseHead(mine, 1);
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        shadowOf(tabs).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(tabs).getNextStartedActivityForResult().intent;
+        Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        new File(cropped.getPath()).delete();
+        shadowOf(tabs).receiveResult(crop, Activity.RESULT_OK, null);
+        assertEquals("获取图像失败，请重新选择图像", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, AppDriver.call(NetJSONManager.post(ApiConstant.POST_INFO_HOMEPAGE),
+                HomepageApiBean.class).getData().getHead());
+
+        gallery = chooseHead(mine, 1);
+        shadowOf(tabs).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        crop = shadowOf(tabs).getNextStartedActivityForResult().intent;
+        Files.write(new File(cropped.getPath()).toPath(), "cropped gallery picture".getBytes(StandardCharsets.UTF_8));
+        shadowOf(tabs).receiveResult(crop, Activity.RESULT_OK, null);
+        AppDriver.runUntil(() -> !before.equals(Constants.homepageApiBean.getData().getHead()));
     }
 
     @Test
@@ -211,5 +247,45 @@ public class HomeTabsJobsTest {
             mine.findViewById(rows[i]).performClick();
             assertEquals(screens[i].getName(), AppDriver.nextStarted().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void aSearchWithoutMatchesShowsTheEmptyViewAndANewKeywordReplacesTheRows() throws Exception {
+        Activity found = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), SearchPatientListActivity.class)
+                .putExtra(SearchPatientListActivity.KEY_SEARCH, "钱"));
+        View empty = found.findViewById(R.id.view_empty);
+        AppDriver.runUntil(() -> empty.getVisibility() == View.VISIBLE);
+
+        EditText search = found.findViewById(R.id.et_input);
+        shadowOf(found).setCurrentFocus(search);
+        search.setText("");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+
+        search.setText("丽");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View list = found.findViewById(R.id.recyclerview);
+        AppDriver.runUntil(() -> AppDriver.texts(list).contains("孙丽"));
+        assertTrue(AppDriver.texts(list).containsAll(List.of("张丽华", "冠心病", "未分组")));
+        assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    @Test
+    public void aGroupCreatedFromTheGroupListIsAPageWhenTheTabShowsAgain() throws Exception {
+        View patients = openTab(3, "mypatient");
+        ViewGroup strip = (ViewGroup) ((ViewGroup) patients.findViewById(R.id.strip_tabs)).getChildAt(0);
+        AppDriver.runUntil(() -> AppDriver.texts(strip).size() == 3);
+        patients.findViewById(R.id.iv_group_list).performClick();
+        Activity groups = AppDriver.start(AppDriver.nextStarted());
+        groups.findViewById(R.id.tv_create_group).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dlg_input)).setText("糖尿病");
+        dialog.findViewById(R.id.btn_ok).performClick();
+        AppDriver.runUntil(() -> AppDriver.texts(groups.findViewById(R.id.recyclerview)).contains("糖尿病"));
+
+        openTab(2, "qrcode");
+        View shown = openTab(3, "mypatient");
+        ViewGroup tabsAgain = (ViewGroup) ((ViewGroup) shown.findViewById(R.id.strip_tabs)).getChildAt(0);
+        AppDriver.runUntil(() -> AppDriver.texts(tabsAgain).contains("糖尿病"));
     }
 }
