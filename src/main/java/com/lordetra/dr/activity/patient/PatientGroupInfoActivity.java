@@ -162,6 +162,7 @@ public class PatientGroupInfoActivity extends BaseActivity {
                     }
                     // Type "1" adds all ticked pids in one request.
                     requestManagerGroup(pgid, pids, "1");
+                    patienSelectList.clear();
                 }
                 hideAddPatientView();
             }
@@ -232,6 +233,7 @@ public class PatientGroupInfoActivity extends BaseActivity {
             viewHolder.tvName.setText(patientBean.getPatient_name());
 
             viewHolder.checkBox.setTag(patientBean.getPid());
+            viewHolder.checkBox.setChecked(patienSelectList.contains(patientBean.getPid()));
             return convertView;
         }
     }

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -171,5 +172,32 @@ public class PatientJobsTest {
         assertFalse(group.isFinishing());
         AppDriver.login("13800000002", "abc123");
         assertEquals(List.of("术后随访"), groups());
+    }
+
+    @Test
+    public void aSecondAddSendsOnlyThePatientsTickedAgain() throws Exception {
+        Activity screen = open(PatientGroupInfoActivity.class, PatientGroupInfoActivity.KEY_PGID, "1");
+        ViewGroup grid = screen.findViewById(R.id.gridview);
+        ViewGroup candidates = screen.findViewById(R.id.lv_addPatient);
+        AppDriver.runUntil(() -> AppDriver.texts(grid).contains("刘秀英"));
+        row(grid, "添加").findViewById(R.id.view_head).performClick();
+        AppDriver.runUntil(() -> AppDriver.texts(candidates).contains("赵明"));
+        row(candidates, "赵明").findViewById(R.id.checkbox).performClick();
+        screen.findViewById(R.id.tv_ok).performClick();
+        AppDriver.runUntil(() -> AppDriver.texts(grid).contains("赵明"));
+        row(grid, "删除").findViewById(R.id.view_head).performClick();
+        AppDriver.run(100);
+        row(grid, "赵明").findViewById(R.id.view_head).performClick();
+        AppDriver.runUntil(() -> !AppDriver.texts(grid).contains("赵明"));
+
+        row(grid, "添加").findViewById(R.id.view_head).performClick();
+        AppDriver.run(100);
+        for (int i = 0; i < candidates.getChildCount(); i++) {
+            assertFalse(((CheckBox) candidates.getChildAt(i).findViewById(R.id.checkbox)).isChecked());
+        }
+        row(candidates, "孙丽").findViewById(R.id.checkbox).performClick();
+        screen.findViewById(R.id.tv_ok).performClick();
+        AppDriver.runUntil(() -> AppDriver.texts(grid).contains("孙丽"));
+        assertEquals(List.of("张建国", "刘秀英", "孙丽"), names("1"));
     }
 }
