@@ -22,11 +22,13 @@ import com.lordetra.dr.util.Base64Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -37,17 +39,36 @@ public final class AppDriver {
 
     private static BackendStub server;
 
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
     private AppDriver() {
     }
 
-    /** The backend stand-in, started once and reset to its seed. */
-    public static synchronized BackendStub server() throws IOException {
+    /** The backend stand-in, started once and reset to its seed once an earlier test's requests have answered. */
+    public static synchronized BackendStub server() throws Exception {
         if (server == null) {
             server = BackendStub.start();
         } else {
+            settle();
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
             server.reset();
         }
         return server;
+    }
+
+    /** Lets the main looper run until every request in flight has answered. */
+    public static void settle() throws Exception {
+        Field field = NetJSONManager.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) field.get(NetJSONManager.getInstance());
+        do {
+            long end = System.currentTimeMillis() + 10000;
+            while ((requests.getActiveCount() > 0 || !requests.getQueue().isEmpty())
+                    && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (requests.getActiveCount() > 0 || !requests.getQueue().isEmpty());
     }
 
     /** Sends the request through the app's network layer and waits for the bean it answers. */
@@ -113,11 +134,26 @@ public final class AppDriver {
         }
     }
 
+    /** Closes the screens the test opened as the system would, with their timers and receivers. */
+    public static void closeScreens() {
+        for (ActivityController<? extends Activity> controller : opened) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        opened.clear();
+    }
+
+    /** Creates and shows the activity; closeScreens() closes it. */
+    public static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller;
+    }
+
     /** Creates and shows the activity that the intent names. */
     public static Activity start(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).get();
     }
 
     /** The next activity the app asked to start, or null. */

@@ -19,6 +19,7 @@ import com.lordetra.dr.constant.Constants;
 import com.lordetra.dr.manage.FileCache;
 import com.lordetra.dr.ui.dialog.CustomDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ import java.nio.file.Paths;
 /** App start: the storage permission, the network check, the version check and where the app goes next. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartJobsTest {
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeScreens();
+    }
 
     private Application app;
 

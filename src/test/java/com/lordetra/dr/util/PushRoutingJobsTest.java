@@ -25,6 +25,7 @@ import com.lordetra.dr.constant.Constants;
 import com.lordetra.dr.manage.SharedPreferenceManager;
 import com.lordetra.dr.nohttpjson.NetJSONManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ import cn.jpush.android.api.JPushInterface;
 /** The push id the device registers, and the screens an opened notification leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class PushRoutingJobsTest {
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeScreens();
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -30,6 +30,7 @@ import com.lordetra.dr.AppDriver;
 import com.lordetra.dr.R;
 import com.lordetra.dr.bean.LivedItemBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +40,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** Watching a live, watching a replay and pushing one's own live, after the SDK logins the callers make. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveJobsTest {
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeScreens();
+    }
 
     @Test
     public void aChatMessageSentInALiveComesBackIntoTheChat() throws Exception {

@@ -45,6 +45,7 @@ import com.lordetra.dr.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class MeetingJobsTest {
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeScreens();
+    }
 
     @Before
     public void signIn() throws Exception {
@@ -204,7 +210,7 @@ public class MeetingJobsTest {
     public void signingUpForAFreeMeetingMarksItSignedUp() throws Exception {
         loadHomepage();
         ActivityController<MeetingPromotionActivity> promotion =
-                Robolectric.buildActivity(MeetingPromotionActivity.class, promotion("2")).setup();
+                AppDriver.open(MeetingPromotionActivity.class, promotion("2"));
         TextView signUp = promotion.get().findViewById(R.id.tv_sign_up);
         AppDriver.runUntil(() -> "我要报名".contentEquals(signUp.getText()) && shows(promotion.get(), "神经内科青年医师论坛"));
         signUp.performClick();

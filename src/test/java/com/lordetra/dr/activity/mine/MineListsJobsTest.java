@@ -33,6 +33,7 @@ import com.lordetra.dr.constant.ApiConstant;
 import com.lordetra.dr.nohttp.rest.Request;
 import com.lordetra.dr.nohttpjson.NetJSONManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Mine's lists and settings: comments, followed doctors and their profiles, the doctor search, feedback, about, service prices. */
 @RunWith(RobolectricTestRunner.class)
 public class MineListsJobsTest {
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeScreens();
+    }
 
     @Before
     public void signIn() throws Exception {

@@ -47,7 +47,6 @@ import com.lordetra.dr.ui.view.ItemMaskLayout;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -66,27 +65,23 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h1600dp")
 public class OrderWalletJobsTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
     @After
     public void closeScreens() {
-        // Stops the timers that chat polling and code countdowns run.
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
+        AppDriver.closeScreens();
     }
+
 
     // Job 25: the wallet, a withdrawal to a chosen card, and the wallet again.
     @Test
     public void aWithdrawalToAChosenCardLowersTheBalanceAndIsTheNewestRecord() throws Exception {
         signIn();
-        ActivityController<MyWalletActivity> wallet = open(MyWalletActivity.class, new Intent(app(), MyWalletActivity.class));
+        ActivityController<MyWalletActivity> wallet = AppDriver.open(MyWalletActivity.class, new Intent(app(), MyWalletActivity.class));
         View list = wallet.get().findViewById(R.id.recyclerview);
         AppDriver.runUntil(() -> AppDriver.texts(list).contains("-30.00元"));
         assertEquals("120.50", text(list, R.id.tv_amount));
 
         list.findViewById(R.id.tv_withdraw_money).performClick();
-        Activity withdraw = open(AppDriver.nextStarted()).get();
+        Activity withdraw = AppDriver.start(AppDriver.nextStarted());
         AppDriver.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         withdraw.findViewById(R.id.tv_card_info).performClick();
         ListView cards = topWindow().findViewById(R.id.popup_list);
@@ -100,7 +95,7 @@ public class OrderWalletJobsTest {
 
         Intent result = AppDriver.nextStarted();
         assertEquals(WithDrawResultActivity.class.getName(), result.getComponent().getClassName());
-        open(result).get().findViewById(R.id.bt_ok).performClick();
+        AppDriver.start(result).findViewById(R.id.bt_ok).performClick();
         wallet.pause().resume();
         AppDriver.runUntil(() -> "70.50".equals(text(list, R.id.tv_amount)));
         AppDriver.runUntil(() -> AppDriver.texts(list).contains("-50.00元"));
@@ -112,7 +107,7 @@ public class OrderWalletJobsTest {
     public void aWithdrawalNeedsACardAnAmountWithinTheBalanceAndThePayPassword() throws Exception {
         signIn();
         Intent intent = new Intent(app(), WithDrawActivity.class).putExtra(WithDrawActivity.KEY_MONEY, 120.5f);
-        Activity withdraw = open(intent).get();
+        Activity withdraw = AppDriver.start(intent);
         AppDriver.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         EditText money = withdraw.findViewById(R.id.et_money);
         money.setText("50");
@@ -140,20 +135,20 @@ public class OrderWalletJobsTest {
     @Test
     public void aRecordOpensItsDetailAndAnEmptyBalanceCannotBeWithdrawn() throws Exception {
         signIn();
-        ActivityController<MyWalletActivity> wallet = open(MyWalletActivity.class, new Intent(app(), MyWalletActivity.class));
+        ActivityController<MyWalletActivity> wallet = AppDriver.open(MyWalletActivity.class, new Intent(app(), MyWalletActivity.class));
         View list = wallet.get().findViewById(R.id.recyclerview);
         AppDriver.runUntil(() -> AppDriver.texts(list).contains("-30.00元"));
         row(list, "-30.00元").performClick();
         Intent detail = AppDriver.nextStarted();
         assertEquals(WithDrawInfoActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("2", detail.getStringExtra("prid"));
-        View screen = open(detail).get().getWindow().getDecorView();
+        View screen = AppDriver.start(detail).getWindow().getDecorView();
         AppDriver.runUntil(() -> AppDriver.texts(screen).contains("-30.00元"));
         assertTrue(AppDriver.texts(screen).containsAll(List.of("2024021009000002", "70.50", "SN202402100900002", "2024-02-10 09:00:00")));
 
         AppDriver.login("13800000002", "abc123");
         Constants.homepageApiBean = homepage();
-        Activity empty = open(new Intent(app(), MyWalletActivity.class)).get();
+        Activity empty = AppDriver.start(new Intent(app(), MyWalletActivity.class));
         empty.findViewById(R.id.tv_withdraw_money).performClick();
         assertEquals("你没有可以提现的余额", ShadowToast.getTextOfLatestToast());
         assertNull(AppDriver.nextStarted());
@@ -163,22 +158,22 @@ public class OrderWalletJobsTest {
     @Test
     public void aCardBoundWithThePayPasswordAndTheSmsCodeShowsInTheListAndUnbindingRemovesIt() throws Exception {
         BackendStub server = signIn();
-        ActivityController<BankListActivity> bankList = open(BankListActivity.class, new Intent(app(), BankListActivity.class));
+        ActivityController<BankListActivity> bankList = AppDriver.open(BankListActivity.class, new Intent(app(), BankListActivity.class));
         View screen = bankList.get().getWindow().getDecorView();
         AppDriver.runUntil(() -> AppDriver.texts(screen).contains("中国工商银行"));
         assertTrue(AppDriver.texts(screen).contains("6217 **** **** 0122"));
 
         screen.findViewById(R.id.bt_add).performClick();
-        Activity verify = open(AppDriver.nextStarted()).get();
+        Activity verify = AppDriver.start(AppDriver.nextStarted());
         typePayPassword(verify.getWindow().getDecorView(), "123456");
         AppDriver.runUntil(verify::isFinishing);
-        Activity form = open(AppDriver.nextStarted()).get();
+        Activity form = AppDriver.start(AppDriver.nextStarted());
         ((EditText) form.findViewById(R.id.et_user_name)).setText("王医生");
         ((EditText) form.findViewById(R.id.et_card_num)).setText("6214837654321012340");
         ((EditText) form.findViewById(R.id.et_bank)).setText("招商银行");
         ((EditText) form.findViewById(R.id.et_card_bank_branch)).setText("科技园支行");
         form.findViewById(R.id.tv_next).performClick();
-        Activity mobile = open(AppDriver.nextStarted()).get();
+        Activity mobile = AppDriver.start(AppDriver.nextStarted());
         assertEquals("*******0001", ((EditText) mobile.findViewById(R.id.et_input_mobile)).getText().toString());
         mobile.findViewById(R.id.bt_regist_code).performClick();
         AppDriver.runUntil(() -> server.codeSentTo("13800000001") != null);
@@ -203,12 +198,12 @@ public class OrderWalletJobsTest {
     @Test
     public void bindingACardRefusesAWrongPayPasswordABadNumberAndAWrongCode() throws Exception {
         BackendStub server = signIn();
-        Activity verify = open(new Intent(app(), BindBankCardVerifyPayPasswordActivity.class)).get();
+        Activity verify = AppDriver.start(new Intent(app(), BindBankCardVerifyPayPasswordActivity.class));
         typePayPassword(verify.getWindow().getDecorView(), "654321");
         AppDriver.runUntil(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(verify.isFinishing());
 
-        Activity form = open(new Intent(app(), BindBankCardActivity.class)).get();
+        Activity form = AppDriver.start(new Intent(app(), BindBankCardActivity.class));
         ((EditText) form.findViewById(R.id.et_user_name)).setText("王医生");
         ((EditText) form.findViewById(R.id.et_card_num)).setText("6214837654321012341");
         form.findViewById(R.id.tv_next).performClick();
@@ -218,7 +213,7 @@ public class OrderWalletJobsTest {
         Intent card = new Intent(app(), BindBankCardVerifyMobileActivity.class)
                 .putExtra(BindBankCardActivity.KEY_NAME, "王医生").putExtra(BindBankCardActivity.KEY_CARDNUM, "6214837654321012340")
                 .putExtra(BindBankCardActivity.KEY_CARDBANKNAME, "招商银行").putExtra(BindBankCardActivity.KEY_CARDBANKBRANCH, "科技园支行");
-        Activity mobile = open(card).get();
+        Activity mobile = AppDriver.start(card);
         mobile.findViewById(R.id.bt_regist_code).performClick();
         AppDriver.runUntil(() -> server.codeSentTo("13800000001") != null);
         ((EditText) mobile.findViewById(R.id.et_input_verfy_code)).setText("1" + server.codeSentTo("13800000001"));
@@ -226,7 +221,7 @@ public class OrderWalletJobsTest {
         AppDriver.runUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(mobile.isFinishing());
 
-        Activity again = open(card.putExtra(BindBankCardActivity.KEY_CARDNUM, "6222020200112233446")).get();
+        Activity again = AppDriver.start(card.putExtra(BindBankCardActivity.KEY_CARDNUM, "6222020200112233446"));
         ((EditText) again.findViewById(R.id.et_input_verfy_code)).setText(server.codeSentTo("13800000001"));
         again.findViewById(R.id.bt_ok).performClick();
         AppDriver.runUntil(() -> "该银行卡已绑定".equals(ShadowToast.getTextOfLatestToast()));
@@ -236,14 +231,14 @@ public class OrderWalletJobsTest {
     @Test
     public void newPayAndLoginPasswordsSetWithTheSmsCodeAreTheOnesThatWork() throws Exception {
         BackendStub server = signIn();
-        Activity pay = open(new Intent(app(), SetPayPasswordActivity.class)).get();
+        Activity pay = AppDriver.start(new Intent(app(), SetPayPasswordActivity.class));
         submitPasswords(server, pay, null, "654321", "654321");
         AppDriver.runUntil(pay::isFinishing);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, repassword("654321").getCode());
         assertEquals("支付密码错误", repassword("123456").getMsg());
 
-        Activity login = open(new Intent(app(), SetPasswordActivity.class)).get();
+        Activity login = AppDriver.start(new Intent(app(), SetPasswordActivity.class));
         assertEquals("修改登录密码", text(login.getWindow().getDecorView(), R.id.tv_title_center));
         submitPasswords(server, login, null, "newpass1", "newpass1");
         AppDriver.runUntil(login::isFinishing);
@@ -253,7 +248,7 @@ public class OrderWalletJobsTest {
     @Test
     public void aPasswordChangeRefusesAWrongCodeAndTwoEntriesThatDiffer() throws Exception {
         BackendStub server = signIn();
-        Activity pay = open(new Intent(app(), SetPayPasswordActivity.class)).get();
+        Activity pay = AppDriver.start(new Intent(app(), SetPayPasswordActivity.class));
         submitPasswords(server, pay, null, "654321", "654320");
         assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
         submitPasswords(server, pay, "999999x", "654321", "654321");
@@ -261,7 +256,7 @@ public class OrderWalletJobsTest {
         assertFalse(pay.isFinishing());
         assertEquals(1, repassword("123456").getCode());
 
-        Activity login = open(new Intent(app(), SetPasswordActivity.class)).get();
+        Activity login = AppDriver.start(new Intent(app(), SetPasswordActivity.class));
         submitPasswords(server, login, "999999x", "newpass1", "newpass1");
         AppDriver.runUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(AppDriver.login("13800000001", "abc123"));
@@ -271,7 +266,7 @@ public class OrderWalletJobsTest {
     @Test
     public void anOrderOpensItsDetailAndChatWhereASentReplyShowsOnce() throws Exception {
         signIn();
-        Activity orders = open(new Intent(app(), OrderListActivity.class)).get();
+        Activity orders = AppDriver.start(new Intent(app(), OrderListActivity.class));
         View pager = orders.findViewById(R.id.pager);
         AppDriver.runUntil(() -> AppDriver.texts(pager).contains("2024030110000101"));
         assertTrue(AppDriver.texts(pager).containsAll(List.of("待付款", "问诊中", "待接诊", "已完成", "已取消", "订单过期", "电话问诊")));
@@ -279,7 +274,7 @@ public class OrderWalletJobsTest {
 
         Intent detail = AppDriver.nextStarted();
         assertEquals("101", detail.getStringExtra("order_id"));
-        Activity info = open(detail).get();
+        Activity info = AppDriver.start(detail);
         View infoScreen = info.getWindow().getDecorView();
         AppDriver.runUntil(() -> "问诊中".equals(text(infoScreen, R.id.tv_order_status)));
         assertEquals("图文问诊", text(infoScreen, R.id.tv_order_type));
@@ -289,7 +284,7 @@ public class OrderWalletJobsTest {
 
         Intent chatIntent = AppDriver.nextStarted();
         assertEquals("201", chatIntent.getStringExtra(ChatActivity.KEY_OIID));
-        Activity chat = open(chatIntent).get();
+        Activity chat = AppDriver.start(chatIntent);
         View list = chat.findViewById(R.id.recyclerview);
         AppDriver.runUntil(() -> AppDriver.texts(list).contains("有高血压五年"));
         List<String> shown = AppDriver.texts(list);
@@ -320,7 +315,7 @@ public class OrderWalletJobsTest {
         assertEquals(List.of("104", "105"), ids(myOrders("2")));
         assertEquals(List.of("106"), ids(myOrders("4")));
 
-        Activity orders = open(new Intent(app(), OrderListActivity.class)).get();
+        Activity orders = AppDriver.start(new Intent(app(), OrderListActivity.class));
         View pager = orders.findViewById(R.id.pager);
         AppDriver.runUntil(() -> AppDriver.texts(pager).contains("2024022014000104"));
         row(pager, "2024030110000101").performLongClick();
@@ -338,7 +333,7 @@ public class OrderWalletJobsTest {
     public void aPhoneOrderShowsTheCallButtonAndMorePicturesOpenTheirScreen() throws Exception {
         signIn();
         shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
-        Activity phone = open(new Intent(app(), ChatActivity.class).putExtra(ChatActivity.KEY_OIID, "203")).get();
+        Activity phone = AppDriver.start(new Intent(app(), ChatActivity.class).putExtra(ChatActivity.KEY_OIID, "203"));
         AppDriver.runUntil(() -> AppDriver.texts(phone.findViewById(R.id.recyclerview)).contains("13900000013"));
         assertEquals(View.VISIBLE, phone.findViewById(R.id.tv_call).getVisibility());
         assertEquals(View.GONE, phone.findViewById(R.id.rl_send_msg).getVisibility());
@@ -347,15 +342,15 @@ public class OrderWalletJobsTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13900000013", call.getDataString());
 
-        Activity text = open(new Intent(app(), ChatActivity.class).putExtra(ChatActivity.KEY_OIID, "201")).get();
+        Activity text = AppDriver.start(new Intent(app(), ChatActivity.class).putExtra(ChatActivity.KEY_OIID, "201"));
         View more = text.findViewById(R.id.iv_more);
-        AppDriver.runUntil(() -> more.getVisibility() == View.VISIBLE);
+        AppDriver.runUntil(() -> AppDriver.texts(text.findViewById(R.id.recyclerview)).contains("最近一周爬楼梯时胸闷气短，休息后缓解"));
         more.performClick();
         Intent photos = AppDriver.nextStarted();
         assertEquals(MorePhotoActivity.class.getName(), photos.getComponent().getClassName());
         assertEquals(4, photos.getStringArrayExtra("pics").length);
 
-        Activity other = open(new Intent(app(), ChatActivity.class).putExtra(ChatActivity.KEY_OIID, "209")).get();
+        Activity other = AppDriver.start(new Intent(app(), ChatActivity.class).putExtra(ChatActivity.KEY_OIID, "209"));
         AppDriver.runUntil(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(AppDriver.texts(other.findViewById(R.id.recyclerview)).contains("偏头痛反复发作"));
     }
@@ -363,7 +358,7 @@ public class OrderWalletJobsTest {
     @Test
     public void orderMessagesLoseTheirUnreadMarkOnceTheChatIsReadAndSystemMessagesOpen() throws Exception {
         signIn();
-        ActivityController<MyMsgActivity> messages = open(MyMsgActivity.class, new Intent(app(), MyMsgActivity.class));
+        ActivityController<MyMsgActivity> messages = AppDriver.open(MyMsgActivity.class, new Intent(app(), MyMsgActivity.class));
         View screen = messages.get().getWindow().getDecorView();
         View list = messages.get().findViewById(R.id.recyclerview);
         AppDriver.runUntil(() -> AppDriver.texts(list).contains("李四"));
@@ -377,7 +372,7 @@ public class OrderWalletJobsTest {
         row(list, "李四").performClick();
         Intent chat = AppDriver.nextStarted();
         assertEquals("202", chat.getStringExtra("oiid"));
-        open(chat);
+        AppDriver.start(chat);
         AppDriver.runUntil(() -> unread(orderMessages(1, 20)).size() == 2);
         messages.pause().resume();
         AppDriver.runUntil(() -> row(list, "李四").findViewById(R.id.iv_red_point).getVisibility() == View.GONE);
@@ -387,7 +382,7 @@ public class OrderWalletJobsTest {
         assertEquals(List.of("201", "204"), List.of(second.get(0).getOiid(), second.get(1).getOiid()));
 
         screen.findViewById(R.id.view_system_msg).performClick();
-        View system = open(AppDriver.nextStarted()).get().getWindow().getDecorView();
+        View system = AppDriver.start(AppDriver.nextStarted()).getWindow().getDecorView();
         AppDriver.runUntil(() -> AppDriver.texts(system).contains("您的认证资料已审核通过"));
         assertTrue(AppDriver.texts(system).indexOf("提现已到账，请注意查收") < AppDriver.texts(system).indexOf("您的认证资料已审核通过"));
     }
@@ -395,7 +390,7 @@ public class OrderWalletJobsTest {
     @Test
     public void anOrderSearchListsTheOrdersHoldingTheKeywordAndOpensTheirChat() throws Exception {
         signIn();
-        Activity search = open(new Intent(app(), SearchOrderListActivity.class).putExtra(SearchOrderListActivity.KEY_SEARCH, "胸")).get();
+        Activity search = AppDriver.start(new Intent(app(), SearchOrderListActivity.class).putExtra(SearchOrderListActivity.KEY_SEARCH, "胸"));
         View list = search.findViewById(R.id.recyclerview);
         AppDriver.runUntil(() -> AppDriver.texts(list).contains("左胸偶发刺痛"));
         assertTrue(AppDriver.texts(list).containsAll(List.of("胸闷气短一周", "已取消")));
@@ -431,16 +426,6 @@ public class OrderWalletJobsTest {
 
     private static HomepageApiBean homepage() {
         return AppDriver.call(NetJSONManager.post(ApiConstant.POST_INFO_HOMEPAGE), HomepageApiBean.class);
-    }
-
-    private ActivityController<? extends Activity> open(Intent intent) throws ClassNotFoundException {
-        return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-    }
-
-    private <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller;
     }
 
     private static String text(View root, int id) {

@@ -31,6 +31,7 @@ import com.lordetra.dr.ui.jssdk.SDKWarp;
 import com.lordetra.dr.ui.fragment.WorkerFragment;
 import com.lordetra.dr.ui.view.ChatHeaderView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ import javax.imageio.ImageIO;
 /** Web pages and their JS bridge, a banner's text, a chat's pictures, sharing, and the QR scan from the album. */
 @RunWith(RobolectricTestRunner.class)
 public class WebAndScanJobsTest {
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeScreens();
+    }
 
     private String token;
 

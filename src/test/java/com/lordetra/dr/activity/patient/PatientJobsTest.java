@@ -24,6 +24,7 @@ import com.lordetra.dr.nohttp.rest.Request;
 import com.lordetra.dr.nohttpjson.NetJSONManager;
 import com.lordetra.dr.ui.fragment.MyPatientFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ import java.util.List;
 /** The doctor's patient groups, a group's members and one patient's group, from the patients tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientJobsTest {
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeScreens();
+    }
 
     @Before
     public void logIn() throws Exception {
@@ -148,6 +154,7 @@ public class PatientJobsTest {
         assertEquals("41", ((TextView) screen.findViewById(R.id.tv_age)).getText().toString());
         assertEquals("未分组", group.getText().toString());
 
+        AppDriver.settle();
         group.performClick();
         Dialog choice = ShadowDialog.getLatestDialog();
         ViewGroup list = choice.findViewById(R.id.list);
@@ -191,7 +198,7 @@ public class PatientJobsTest {
         AppDriver.runUntil(() -> !AppDriver.texts(grid).contains("赵明"));
 
         row(grid, "添加").findViewById(R.id.view_head).performClick();
-        AppDriver.run(100);
+        AppDriver.runUntil(() -> !candidates.isLayoutRequested() && AppDriver.texts(candidates).containsAll(List.of("赵明", "孙丽")));
         for (int i = 0; i < candidates.getChildCount(); i++) {
             assertFalse(((CheckBox) candidates.getChildAt(i).findViewById(R.id.checkbox)).isChecked());
         }

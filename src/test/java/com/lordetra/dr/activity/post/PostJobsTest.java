@@ -49,10 +49,10 @@ import com.lordetra.dr.manage.FileCache;
 import com.lordetra.dr.nohttp.rest.Request;
 import com.lordetra.dr.nohttpjson.NetJSONManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -79,6 +79,11 @@ import java.util.Map;
 /** The posts: the home's tabs, creating each kind, a post's detail with its comments, and the lists and media. */
 @RunWith(RobolectricTestRunner.class)
 public class PostJobsTest {
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeScreens();
+    }
 
     @Before
     public void signIn() throws Exception {
@@ -129,8 +134,8 @@ public class PostJobsTest {
 
     @Test
     public void anImageTextPostFromTheCreateMenuListsFirstInTheFeedAndInMyPosts() throws Exception {
-        ActivityController<PostHomeActivity> home = Robolectric.buildActivity(PostHomeActivity.class,
-                new Intent(app(), PostHomeActivity.class)).setup();
+        ActivityController<PostHomeActivity> home = AppDriver.open(PostHomeActivity.class,
+                new Intent(app(), PostHomeActivity.class));
         ViewPager pager = home.get().findViewById(R.id.pager);
         AppDriver.runUntil(() -> !rows(tab(pager, ViewListIsNew.class)).isEmpty());
         Activity form = AppDriver.start(fromCreateMenu(home.get(), 0));

@@ -48,6 +48,7 @@ import com.lordetra.dr.constant.Constants;
 import com.lordetra.dr.manage.FileCache;
 import com.lordetra.dr.nohttpjson.NetJSONManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +77,11 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {HomeTabsJobsTest.PlatformTabHost.class, HomeTabsJobsTest.PlatformTabSpec.class})
 public class HomeTabsJobsTest {
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeScreens();
+    }
 
     @Implements(TabHost.class)
     public static class PlatformTabHost extends ShadowViewGroup {
@@ -128,7 +134,7 @@ public class HomeTabsJobsTest {
         sheet.findViewById(R.id.share_weixin).performClick();
         AppDriver.runUntil(() -> "WEIXIN 分享成功".equals(ShadowToast.getTextOfLatestToast()));
         String shared = ShadowLog.getLogsForTag("ShareAction").get(0).msg;
-        assertTrue(shared, shared.contains("url=http://localhost:18080/doctor/1, title=王医生, description=市第一人民医院"));
+        assertTrue(shared, shared.contains("url=" + ApiConstant.BASE_URL + "doctor/1, title=王医生, description=市第一人民医院"));
 
         card.findViewById(R.id.ll_activity).performClick();
         assertEquals(ActivityManagerActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
