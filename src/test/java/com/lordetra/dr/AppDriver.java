@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,21 +15,28 @@ import android.widget.TextView;
 import com.lordetra.dr.bean.apiBean.LoginBean;
 import com.lordetra.dr.constant.ApiConstant;
 import com.lordetra.dr.constant.Constants;
+import com.lordetra.dr.manage.FileCache;
 import com.lordetra.dr.manage.SharedPreferenceManager;
 import com.lordetra.dr.nohttp.rest.Request;
 import com.lordetra.dr.nohttpjson.NetJSONManager;
 import com.lordetra.dr.nohttpjson.NetResponseListener;
 import com.lordetra.dr.server.BackendStub;
+import com.lordetra.dr.util.DialogUtils;
 import com.lordetra.dr.util.Base64Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -46,6 +55,9 @@ public final class AppDriver {
 
     /** The backend stand-in, started once and reset to its seed once an earlier test's requests have answered. */
     public static synchronized BackendStub server() throws Exception {
+        keepFileCacheStorage();
+        // The one loading dialog may still belong to an activity of an earlier test.
+        ReflectionHelpers.setStaticField(DialogUtils.class, "loadingDialog", null);
         if (server == null) {
             server = BackendStub.start();
         } else {
@@ -54,6 +66,18 @@ public final class AppDriver {
             server.reset();
         }
         return server;
+    }
+
+    /**
+     * The device's storage is mounted. FileCache keeps the folders of the first test of the run that
+     * used it, while each test gets new storage: this test's storage is put where FileCache looks,
+     * and FileProvider forgets the roots it read in an earlier test.
+     */
+    private static void keepFileCacheStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String root = new File(FileCache.CACHE_CAMERA_PIC_PATH).getParent();
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(root.substring(0, root.indexOf("/Android/data/"))));
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /** Lets the main looper run until every request in flight has answered. */

@@ -79,7 +79,6 @@ public class AppStartJobsTest {
     public void aNewerVersionDownloadsTheApkAndAsksToInstall() throws Exception {
         installedVersion("0.9.0");
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
-        FileCacheRoots.shareWithFileProvider(app);
         splash();
         AppDriver.runUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
         CustomDialog dialog = (CustomDialog) ShadowDialog.getLatestDialog();

@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import com.lordetra.dr.AppDriver;
 import com.lordetra.dr.R;
-import com.lordetra.dr.activity.FileCacheRoots;
 import com.lordetra.dr.activity.FragmentTabActivity;
 import com.lordetra.dr.activity.mine.SetActivity;
 import com.lordetra.dr.activity.other.DisclaimerActivity;
@@ -352,7 +351,6 @@ public class AccountJobsTest {
 
     @Test
     public void certificationIsSubmittedAndWaitsForApproval() throws Exception {
-        FileCacheRoots.shareWithFileProvider(app);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         AuthenticationActivity.token = login("13800000003", "abc123").getData().getToken();
         Activity form = AppDriver.start(new Intent(app, AuthenticationActivity.class)
@@ -415,7 +413,6 @@ public class AccountJobsTest {
 
     @Test
     public void editingTheCertificationResubmitsItForApproval() throws Exception {
-        FileCacheRoots.shareWithFileProvider(app);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         AppDriver.login();
         Activity edit = AppDriver.start(new Intent(app, EditAuthenticationActivity.class));

@@ -15,9 +15,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +46,6 @@ import com.lordetra.dr.constant.ApiConstant;
 import com.lordetra.dr.manage.FileCache;
 import com.lordetra.dr.nohttp.rest.Request;
 import com.lordetra.dr.nohttpjson.NetJSONManager;
-import com.lordetra.dr.util.DialogUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,9 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -83,8 +78,6 @@ public class LiveServerJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // The one loading dialog may still belong to an activity of an earlier test.
-        ReflectionHelpers.setStaticField(DialogUtils.class, "loadingDialog", null);
         AppDriver.server();
         AppDriver.login();
     }
@@ -461,7 +454,6 @@ public class LiveServerJobsTest {
 
     /** Fills the live form: texts, the pickers, the cover from the camera and the poster from the gallery. */
     private static void fillLiveForm(Activity form, String title) throws Exception {
-        keepFileCacheStorage();
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         ((EditText) form.findViewById(R.id.view_live_title).findViewById(R.id.et_item_content)).setText(title);
         ((EditText) form.findViewById(R.id.view_live_personnel).findViewById(R.id.et_item_content)).setText("王医生");
@@ -501,17 +493,6 @@ public class LiveServerJobsTest {
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, null);
     }
 
-    /**
-     * The device's storage is mounted. FileCache keeps the folders of the first test of the run that
-     * used it, while each test gets new storage: this test's storage is put where FileCache looks,
-     * and FileProvider forgets the roots it read in an earlier test.
-     */
-    private static void keepFileCacheStorage() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        String root = new File(FileCache.CACHE_CAMERA_PIC_PATH).getParent();
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(root.substring(0, root.indexOf("/Android/data/"))));
-        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-    }
 
     private static void picture(File file) throws Exception {
         file.getParentFile().mkdirs();

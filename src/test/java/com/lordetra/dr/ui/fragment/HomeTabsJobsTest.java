@@ -8,14 +8,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -63,11 +60,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The card, patients and mine tabs of the main screen, as the doctor sees them after logging in. The tab host
@@ -175,22 +170,6 @@ public class HomeTabsJobsTest {
         assertTrue(!texts.contains("陈志强"));
     }
 
-    /**
-     * FileCache keeps the folders of the first test that used it, FileProvider the roots of the first test that
-     * asked it; each test has folders of its own, so the provider's roots are made from FileCache's folders.
-     */
-    private static void sameFoldersForFileCacheAndFileProvider() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-        Context sameFolders = new ContextWrapper(RuntimeEnvironment.getApplication()) {
-            @Override
-            public File[] getExternalFilesDirs(String type) {
-                return new File[] {new File(FileCache.CACHE_PATH).getParentFile()};
-            }
-        };
-        FileProvider.getUriForFile(sameFolders, "com.lordetra.dr.provider", new File(FileCache.CACHE_CAMERA_PIC_PATH));
-    }
 
     /** Taps the head on the mine tab and picks the chooser's item; answers what the app started for it. */
     private Intent chooseHead(View mine, int item) {
@@ -205,7 +184,6 @@ public class HomeTabsJobsTest {
         AppDriver.runUntil(() -> Constants.homepageApiBean != null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
-        sameFoldersForFileCacheAndFileProvider();
         Intent camera = chooseHead(mine, 0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Files.write(new File(FileCache.CACHE_CAMERA_PIC_PATH, "camera_pic.jpg").toPath(), "photo".getBytes());
@@ -229,7 +207,6 @@ public class HomeTabsJobsTest {
         AppDriver.runUntil(() -> Constants.homepageApiBean != null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
-        sameFoldersForFileCacheAndFileProvider();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File picked = new File(FileCache.CACHE_CAMERA_PI_TMP_CPATH, "picked.jpg");
         picked.getParentFile().mkdirs();
