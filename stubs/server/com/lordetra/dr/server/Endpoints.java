@@ -5,6 +5,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 final class Endpoints {
 
     private Endpoints() {
@@ -144,6 +147,27 @@ final class Endpoints {
             }
         }
         return String.valueOf(max + 1);
+    }
+
+    /** Takes the money from the doctor's balance into a record of the wallet; refuses more than the balance. */
+    static void spend(BackendStub server, JsonObject doctor, BigDecimal money, String tooMuch) throws BackendStub.Answer {
+        BigDecimal balance = new BigDecimal(doctor.get("surplus_money").getAsString());
+        if (money.compareTo(balance) > 0) {
+            throw new BackendStub.Answer(0, tooMuch);
+        }
+        String left = balance.subtract(money).setScale(2, RoundingMode.HALF_UP).toPlainString();
+        doctor.addProperty("surplus_money", left);
+        String prid = nextId(server, "amount_records", "prid");
+        String stamp = now().replaceAll("\\D", "");
+        JsonObject record = new JsonObject();
+        record.addProperty("prid", prid);
+        record.addProperty("did", doctor.get("did").getAsString());
+        record.addProperty("order_no", stamp + prid);
+        record.addProperty("serial_no", "SN" + stamp + prid);
+        record.addProperty("recharge_money", money.negate().toPlainString());
+        record.addProperty("surplus_money", left);
+        record.addProperty("createtime", now());
+        server.table("amount_records").add(record);
     }
 
     /** The server's clock as the app shows times. */

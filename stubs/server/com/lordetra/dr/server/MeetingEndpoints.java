@@ -124,11 +124,7 @@ final class MeetingEndpoints {
             order.addProperty("money", money.toPlainString());
             order.addProperty("createtime", Endpoints.now());
             if ("2".equals(payment)) {
-                BigDecimal balance = new BigDecimal(call.doctor.get("surplus_money").getAsString());
-                if (balance.compareTo(money) < 0) {
-                    throw new BackendStub.Answer(0, "您的余额不足");
-                }
-                call.doctor.addProperty("surplus_money", balance.subtract(money).setScale(2, RoundingMode.HALF_UP).toPlainString());
+                Endpoints.spend(server, call.doctor, money, "您的余额不足");
                 order.addProperty("paid", "1");
                 server.table("conference_orders").add(order);
                 server.table("conference_removed").remove(mine(server, "conference_removed", cid, call.doctor));

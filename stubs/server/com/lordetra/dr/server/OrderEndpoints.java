@@ -288,26 +288,10 @@ final class OrderEndpoints {
             } catch (NumberFormatException e) {
                 throw new BackendStub.Answer(0, "请输入提现金额");
             }
-            BigDecimal balance = new BigDecimal(call.doctor.get("surplus_money").getAsString());
             if (price.signum() <= 0) {
                 throw new BackendStub.Answer(0, "请输入提现金额");
             }
-            if (price.compareTo(balance) > 0) {
-                throw new BackendStub.Answer(0, "提现金额大于可提现金额");
-            }
-            String left = balance.subtract(price).setScale(2, RoundingMode.HALF_UP).toPlainString();
-            call.doctor.addProperty("surplus_money", left);
-            String prid = Endpoints.nextId(server, "amount_records", "prid");
-            String stamp = Endpoints.now().replaceAll("\\D", "");
-            JsonObject record = new JsonObject();
-            record.addProperty("prid", prid);
-            record.addProperty("did", call.doctor.get("did").getAsString());
-            record.addProperty("order_no", stamp + prid);
-            record.addProperty("serial_no", "SN" + stamp + prid);
-            record.addProperty("recharge_money", price.negate().toPlainString());
-            record.addProperty("surplus_money", left);
-            record.addProperty("createtime", Endpoints.now());
-            server.table("amount_records").add(record);
+            Endpoints.spend(server, call.doctor, price, "提现金额大于可提现金额");
             return null;
         });
     }

@@ -29,6 +29,7 @@ import com.lordetra.dr.activity.search.SearchMeetingListActivity;
 import com.lordetra.dr.bean.ConferenceBean;
 import com.lordetra.dr.bean.ConferenceInfoBean;
 import com.lordetra.dr.bean.SearchConferenceBean;
+import com.lordetra.dr.bean.apiBean.AmountDetailApiBean;
 import com.lordetra.dr.bean.apiBean.ConferenceFollowApiBean;
 import com.lordetra.dr.bean.apiBean.ConferenceInfoApiBean;
 import com.lordetra.dr.bean.apiBean.ConferenceMylistApiBean;
@@ -242,6 +243,8 @@ public class MeetingJobsTest {
         assertEquals(PayResultActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
         assertTrue(MeetingPromotionActivity.needRefData);
         assertEquals("20.50", balance());
+        assertEquals("-100.00", AppDriver.call(NetJSONManager.get(ApiConstant.POST_GETAMOUNTDETAIL), AmountDetailApiBean.class)
+                .getData().get(0).getRecharge_money());
         ConferenceInfoBean meeting = info("1");
         assertEquals(1, meeting.getIsapply());
         assertEquals("4", meeting.getApplynum_r());
