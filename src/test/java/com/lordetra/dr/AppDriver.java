@@ -186,6 +186,25 @@ public final class AppDriver {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** The shown text view under root whose text is the given one, or null. */
+    public static TextView withText(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The texts shown on the screen, in view order. */
     public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();

@@ -395,7 +395,7 @@ public class LiveServerJobsTest {
         AppDriver.runUntil(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
 
         longPressRow(replay, "欢迎大家在评论区提问");
-        assertNull(text(replay.getWindow().getDecorView(), "删除"));
+        assertNull(AppDriver.withText(replay.getWindow().getDecorView(), "删除"));
         longPressRow(replay, "讲得很清楚，受益匪浅");
         clickText(replay.getWindow().getDecorView(), "删除");
         AppDriver.runUntil(() -> !screen(replay).contains("讲得很清楚，受益匪浅"));
@@ -516,7 +516,7 @@ public class LiveServerJobsTest {
     }
 
     private static void clickText(View root, String text) {
-        TextView view = text(root, text);
+        TextView view = AppDriver.withText(root, text);
         assertNotNull(text, view);
         view.performClick();
     }
@@ -563,28 +563,12 @@ public class LiveServerJobsTest {
         menu.performItemClick(null, position, position);
     }
 
-    /** The shown text view that reads the text. */
-    private static TextView text(View root, String text) {
-        if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void longPressRow(Activity activity, String text) {
         row(activity, text).performLongClick();
     }
 
     private static View row(Activity activity, String text) {
-        View row = text(activity.getWindow().getDecorView(), text);
+        View row = AppDriver.withText(activity.getWindow().getDecorView(), text);
         assertNotNull(text, row);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
@@ -594,7 +578,7 @@ public class LiveServerJobsTest {
 
     /** Taps the list row that shows the text. */
     private static void tapRow(Activity activity, String text) {
-        View row = text(activity.getWindow().getDecorView(), text);
+        View row = AppDriver.withText(activity.getWindow().getDecorView(), text);
         assertNotNull(text, row);
         while (!(row.getParent() instanceof RecyclerView || row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();

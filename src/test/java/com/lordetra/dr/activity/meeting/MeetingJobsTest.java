@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 import com.lordetra.dr.AppDriver;
 import com.lordetra.dr.R;
 import com.lordetra.dr.activity.mine.FollowListActivity;
-import com.lordetra.dr.activity.mine.PayActivity;
 import com.lordetra.dr.activity.mine.PayResultActivity;
 import com.lordetra.dr.activity.other.WebActivity;
 import com.lordetra.dr.activity.search.SearchMeetingListActivity;
@@ -423,26 +421,7 @@ public class MeetingJobsTest {
     }
 
     private static TextView text(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    private static TextView find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppDriver.withText(activity.getWindow().getDecorView(), text);
     }
 
     /** The list row that holds the view. */

@@ -432,28 +432,9 @@ public class OrderWalletJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The shown text view whose text is the given one, or null. */
-    private static TextView withText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The list row that shows the text. */
     private static View row(View root, String text) {
-        View view = withText(root, text);
+        View view = AppDriver.withText(root, text);
         while (!(view.getParent() instanceof RecyclerView || view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }

@@ -220,7 +220,7 @@ public class PostJobsTest {
         assertEquals("请选择科室", ShadowToast.getTextOfLatestToast());
 
         ViewGroup tags = form.findViewById(R.id.view_tags);
-        withText(tags, "儿科").performClick();
+        AppDriver.withText(tags, "儿科").performClick();
         ((CheckBox) form.findViewById(R.id.cb_sel)).setChecked(true);
         titleRight(form).performClick();
         assertEquals("图片不能为空", ShadowToast.getTextOfLatestToast());
@@ -306,14 +306,14 @@ public class PostJobsTest {
         AppDriver.runUntil(() -> comments(post).size() == 1);
         View othersPostOwnComment = commentRows(post).get(0);
         othersPostOwnComment.performLongClick();
-        withText(othersPostOwnComment, "删除").performClick();
+        AppDriver.withText(othersPostOwnComment, "删除").performClick();
         AppDriver.runUntil(() -> comments(post).isEmpty());
 
         Activity own = AppDriver.start(new Intent(app(), PostInfoActivity.class).putExtra("post_id", "1"));
         AppDriver.runUntil(() -> texts(own).contains("回帖:4"));
         assertEquals(View.VISIBLE, own.findViewById(R.id.iv_title_right_btn).getVisibility());
         own.findViewById(R.id.iv_title_right_btn).performClick();
-        withText(shadowOf(app()).getLatestPopupWindow().getContentView(), "确定").performClick();
+        AppDriver.withText(shadowOf(app()).getLatestPopupWindow().getContentView(), "确定").performClick();
         AppDriver.runUntil(own::isFinishing);
         assertTrue(PostHomeActivity.needRef);
         Request<String> request = NetJSONManager.post(ApiConstant.POST_FORUM_GET);
@@ -415,7 +415,7 @@ public class PostJobsTest {
         }
         assertEquals("心电图基础知识", ((ForumBean) first.getTag()).getTitle());
         first.performLongClick();
-        withText(first, "删除").performClick();
+        AppDriver.withText(first, "删除").performClick();
         AppDriver.runUntil(() -> rows(content).size() == 5);
         assertEquals("高血压患者的长期管理", rows(content).get(0).getTitle());
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
@@ -620,21 +620,6 @@ public class PostJobsTest {
             rows.add(holder.itemView);
         }
         return rows;
-    }
-
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The texts of the visible views under root, with the rows of lists as laid out. */
