@@ -78,11 +78,14 @@ final class PostEndpoints {
             return data;
         });
 
-        // Posts whose title or text holds the keyword; "offset" is the page number, "limit" its size.
+        // Posts whose title, text or author's name holds the keyword; "offset" is the page number, "limit" its size.
         server.signedIn("forum_list_search", call -> {
             String keyword = call.param("keyword");
-            List<JsonObject> posts = posts(server, post -> post.get("title").getAsString().contains(keyword)
-                    || post.get("contents").getAsString().contains(keyword));
+            List<JsonObject> posts = posts(server, post -> {
+                JsonObject author = Endpoints.find(server, "doctors", "did", post.get("did").getAsString());
+                return post.get("title").getAsString().contains(keyword) || post.get("contents").getAsString().contains(keyword)
+                        || author != null && author.get("doctor_name").getAsString().contains(keyword);
+            });
             return list(server, call, posts, call.intParam("offset", 1), call.intParam("limit", 20));
         });
 
