@@ -193,7 +193,7 @@ public class IRecyclerView extends RecyclerView {
                     float dy = e.getY() - lastY;
                     lastY = e.getY();
                     // A pull starts at the top of the list and goes on until pushed back to 0.
-                    if (height > 0 || (dy > 0 && !canScrollVertically(-1))) {
+                    if (height > 0 || (dy > 0 && isTopShown())) {
                         setRefreshHeaderHeight(Math.max(0, height + (int) (dy / 2)));
                         return true;
                     }
@@ -236,6 +236,14 @@ public class IRecyclerView extends RecyclerView {
             params.height = height;
             refreshHeaderContainer.setLayoutParams(params);
         }
+    }
+
+    /**
+     * Whether the list shows its top: the refresh header row laid out first. (canScrollVertically(-1) cannot tell:
+     * the layout manager skips the 0-high header row and counts the list as scrolled by one row.)
+     */
+    private boolean isTopShown() {
+        return getChildCount() == 0 || (getChildAdapterPosition(getChildAt(0)) == 0 && getChildAt(0).getTop() >= 0);
     }
 
     private boolean isLastRowShown() {

@@ -195,9 +195,10 @@ public class InquiryListActivity extends BaseActivity implements OnLoadMoreListe
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads only when another screen set needRef. The flag is cleared both here and inside
-        // requestWorkbenchMore.
+        // Reloads only when another screen set needRef, from the first page. The flag is cleared
+        // both here and inside requestWorkbenchMore.
         if (needRef) {
+            lastid = 0;
             onRequestData();
             needRef = false;
         }

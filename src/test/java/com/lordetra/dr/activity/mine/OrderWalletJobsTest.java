@@ -349,7 +349,9 @@ public class OrderWalletJobsTest {
 
         Activity text = open(new Intent(app(), ChatActivity.class).putExtra(ChatActivity.KEY_OIID, "201")).get();
         View more = text.findViewById(R.id.iv_more);
-        AppDriver.runUntil(() -> more.getVisibility() == View.VISIBLE);
+        // The layout shows the button before the order's pictures arrive.
+        AppDriver.runUntil(() -> AppDriver.texts(text.findViewById(R.id.recyclerview)).contains("胸闷气短一周"));
+        assertEquals(View.VISIBLE, more.getVisibility());
         more.performClick();
         Intent photos = AppDriver.nextStarted();
         assertEquals(MorePhotoActivity.class.getName(), photos.getComponent().getClassName());
@@ -366,8 +368,9 @@ public class OrderWalletJobsTest {
         ActivityController<MyMsgActivity> messages = open(MyMsgActivity.class, new Intent(app(), MyMsgActivity.class));
         View screen = messages.get().getWindow().getDecorView();
         View list = messages.get().findViewById(R.id.recyclerview);
-        AppDriver.runUntil(() -> AppDriver.texts(list).contains("李四"));
-        assertEquals("提现已到账，请注意查收", text(screen, R.id.tv_system_msg_count));
+        // The order messages and the system messages come in two answers.
+        AppDriver.runUntil(() -> AppDriver.texts(list).contains("李四")
+                && "提现已到账，请注意查收".equals(text(screen, R.id.tv_system_msg_count)));
         List<String> rows = AppDriver.texts(list);
         assertTrue(rows.indexOf("王五") < rows.indexOf("李四") && rows.indexOf("李四") < rows.indexOf("赵六"));
         assertTrue(AppDriver.texts(row(list, "王五")).contains("新的电话问诊"));
