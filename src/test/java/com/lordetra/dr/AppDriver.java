@@ -24,9 +24,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -45,9 +51,34 @@ public final class AppDriver {
         if (server == null) {
             server = BackendStub.start();
         } else {
+            settle();
             server.reset();
         }
         return server;
+    }
+
+    /**
+     * Lets every request already sent be answered before the stand-in is reset: one left over from the
+     * last test and refused by the reset store would end the next test's session. The network layer runs
+     * three requests at a time; once its three threads all wait here, none of them holds an older one.
+     */
+    private static void settle() throws IOException {
+        try {
+            Field field = NetJSONManager.class.getDeclaredField("executor");
+            field.setAccessible(true);
+            ExecutorService executor = (ExecutorService) field.get(NetJSONManager.getInstance());
+            CyclicBarrier barrier = new CyclicBarrier(3);
+            List<Future<Integer>> waits = new ArrayList<>();
+            for (int i = 0; i < 3; i++) {
+                waits.add(executor.submit(() -> barrier.await(10, TimeUnit.SECONDS)));
+            }
+            for (Future<Integer> wait : waits) {
+                wait.get();
+            }
+        } catch (ReflectiveOperationException | InterruptedException | ExecutionException e) {
+            throw new IOException(e);
+        }
+        run(100);
     }
 
     /** Sends the request through the app's network layer and waits for the bean it answers. */

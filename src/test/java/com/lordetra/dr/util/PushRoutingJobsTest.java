@@ -28,8 +28,10 @@ import com.lordetra.dr.nohttpjson.NetJSONManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -77,11 +79,15 @@ public class PushRoutingJobsTest {
                 assertEquals(push[3], screen.getStringExtra((String) push[2]));
             }
 
-            Activity shown = AppDriver.start(screen);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                    ((Class<?>) push[1]).asSubclass(Activity.class), screen).setup();
+            Activity shown = controller.get();
             shown.onBackPressed();
             Intent home = AppDriver.nextStarted();
             assertEquals(push[0] + " goes home", FragmentTabActivity.class.getName(), home.getComponent().getClassName());
             assertTrue(shown.isFinishing());
+            // Finished, as the system would destroy it: the chat's polling timer stops.
+            controller.pause().stop().destroy();
         }
     }
 
