@@ -205,6 +205,32 @@ public final class AppDriver {
         return null;
     }
 
+    /** Taps the shown text view whose text is the given one. */
+    public static void clickText(View root, String text) {
+        TextView view = withText(root, text);
+        if (view == null) {
+            throw new AssertionError(text + " is not shown");
+        }
+        view.performClick();
+    }
+
+    /** The first view of the type under root, in view order, or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return (T) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = first(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The texts shown on the screen, in view order. */
     public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();

@@ -244,7 +244,7 @@ public class LiveServerJobsTest {
         assertEquals("7", startedOf(LivePlayBackActivity.class).getStringExtra("live_id"));
 
         tapRow(list, "晕厥的评估");
-        clickText(shadowOf(app()).getLatestPopupWindow().getContentView(), "确认删除");
+        AppDriver.clickText(shadowOf(app()).getLatestPopupWindow().getContentView(), "确认删除");
         AppDriver.runUntil(() -> !screen(list).contains("晕厥的评估"));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 
@@ -370,7 +370,7 @@ public class LiveServerJobsTest {
         assertTrue(((Switch) promotion.findViewById(R.id.live_push_on)).isChecked());
 
         promotion.findViewById(R.id.tv_reservation).performClick();
-        clickText(shadowOf(app()).getLatestPopupWindow().getContentView(), "确定");
+        AppDriver.clickText(shadowOf(app()).getLatestPopupWindow().getContentView(), "确定");
         AppDriver.runUntil(() -> "0".equals(value(promotion, R.id.view_reservation_count)));
         assertEquals("取消预约成功", ShadowToast.getTextOfLatestToast());
         assertFalse(((Switch) promotion.findViewById(R.id.live_push_on)).isChecked());
@@ -397,7 +397,7 @@ public class LiveServerJobsTest {
         longPressRow(replay, "欢迎大家在评论区提问");
         assertNull(AppDriver.withText(replay.getWindow().getDecorView(), "删除"));
         longPressRow(replay, "讲得很清楚，受益匪浅");
-        clickText(replay.getWindow().getDecorView(), "删除");
+        AppDriver.clickText(replay.getWindow().getDecorView(), "删除");
         AppDriver.runUntil(() -> !screen(replay).contains("讲得很清楚，受益匪浅"));
         assertTrue(screen(replay).contains("欢迎大家在评论区提问"));
     }
@@ -459,10 +459,10 @@ public class LiveServerJobsTest {
         ((EditText) form.findViewById(R.id.view_live_personnel).findViewById(R.id.et_item_content)).setText("王医生");
         form.findViewById(R.id.view_live_time).performClick();
         ViewGroup root = form.findViewById(R.id.root);
-        clickText(root.getChildAt(root.getChildCount() - 1), "确定");
+        AppDriver.clickText(root.getChildAt(root.getChildCount() - 1), "确定");
         form.findViewById(R.id.view_live_duration).performClick();
         Dialog duration = ShadowDialog.getLatestDialog();
-        NumberPicker wheel = first(duration.getWindow().getDecorView(), NumberPicker.class);
+        NumberPicker wheel = AppDriver.first(duration.getWindow().getDecorView(), NumberPicker.class);
         wheel.setValue(3);
         duration.findViewById(R.id.tv_finish).performClick();
         ((EditText) form.findViewById(R.id.et_input_info)).setText("讲解适应证、术前准备与术后随访。");
@@ -497,28 +497,6 @@ public class LiveServerJobsTest {
     private static void picture(File file) throws Exception {
         file.getParentFile().mkdirs();
         Files.copy(Paths.get("stubs/server/files/placeholder.png"), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T first(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return (T) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = first(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void clickText(View root, String text) {
-        TextView view = AppDriver.withText(root, text);
-        assertNotNull(text, view);
-        view.performClick();
     }
 
     private static Application app() {

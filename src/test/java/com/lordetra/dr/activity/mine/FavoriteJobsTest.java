@@ -11,9 +11,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.lordetra.dr.AppDriver;
 import com.lordetra.dr.R;
@@ -86,7 +84,7 @@ public class FavoriteJobsTest {
         AppDriver.runUntil(() -> shadowOf(favorite.getDrawable()).getCreatedFromResId() == R.mipmap.icon_favorite_sel);
 
         Activity favorites = AppDriver.start(new Intent(app(), FavoriteListActivity.class));
-        clickText(favorites.getWindow().getDecorView(), "直播");
+        AppDriver.clickText(favorites.getWindow().getDecorView(), "直播");
         RecyclerView lives = list(favorites, FavoriteLiveListView.class);
         AppDriver.runUntil(() -> lives.isShown() && shows(lives, "眩晕的诊断思路"));
         assertEquals(List.of("18", "17", "16"), liveIds());
@@ -107,7 +105,7 @@ public class FavoriteJobsTest {
         AppDriver.runUntil(() -> ((View) posts.getParent()).findViewById(R.id.view_empty).isShown());
         assertEquals(List.of(), postIds());
 
-        clickText(favorites.getWindow().getDecorView(), "直播");
+        AppDriver.clickText(favorites.getWindow().getDecorView(), "直播");
         RecyclerView lives = list(favorites, FavoriteLiveListView.class);
         AppDriver.runUntil(() -> lives.isShown() && shows(lives, "眩晕的诊断思路"));
         remove(lives, "眩晕的诊断思路");
@@ -162,7 +160,7 @@ public class FavoriteJobsTest {
     /** Long-presses the row and taps the mask's delete. */
     private static void remove(RecyclerView list, String title) {
         row(list, title).performLongClick();
-        clickText(list, "删除");
+        AppDriver.clickText(list, "删除");
     }
 
     private static Intent assertStarted(Class<?> screen, String extra, String value) {
@@ -188,30 +186,8 @@ public class FavoriteJobsTest {
         return AppDriver.texts(list).contains(text);
     }
 
-    /** The shown text view that reads the text, or null. */
-    private static TextView text(View root, String text) {
-        if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void clickText(View root, String text) {
-        TextView view = text(root, text);
-        assertNotNull(text, view);
-        view.performClick();
-    }
-
     private static View row(RecyclerView list, String text) {
-        View row = text(list, text);
+        View row = AppDriver.withText(list, text);
         assertNotNull(text, row);
         while (row.getParent() != list) {
             row = (View) row.getParent();

@@ -18,7 +18,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.lordetra.dr.AppDriver;
 import com.lordetra.dr.R;
@@ -81,14 +80,14 @@ public class SearchJobsTest {
         assertEquals("李医生", intent.getStringExtra(SearchHomePageActivity.KEY_SEARCH));
 
         Activity search = AppDriver.start(intent);
-        clickText(search.getWindow().getDecorView(), "直播");
+        AppDriver.clickText(search.getWindow().getDecorView(), "直播");
         ListView lives = list(search, SearchLiveListView.class);
         // Li's lives everybody sees: upcoming, live now and replays, not those in review, rejected or cancelled.
         AppDriver.runUntil(() -> lives.getCount() == 8 && lives.isShown());
         tapRow(lives, "癫痫的规范用药");
         assertStarted(LivePromotionActivity.class, "live_id", "13");
 
-        clickText(search.getWindow().getDecorView(), "会议");
+        AppDriver.clickText(search.getWindow().getDecorView(), "会议");
         ListView meetings = list(search, SearchMeetingListView.class);
         AppDriver.runUntil(() -> meetings.getCount() == 2 && meetings.isShown());
         assertTrue(AppDriver.texts(meetings).containsAll(List.of("神经内科青年医师论坛", "卒中中心建设交流会公报")));
@@ -101,7 +100,7 @@ public class SearchJobsTest {
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppDriver.runUntil(() -> meetings.getCount() == 1 && lives.getCount() == 1);
         assertTrue(AppDriver.texts(meetings).contains("心电图判读研修班"));
-        clickText(search.getWindow().getDecorView(), "直播");
+        AppDriver.clickText(search.getWindow().getDecorView(), "直播");
         AppDriver.runUntil(() -> AppDriver.texts(lives).contains("心电图判读入门"));
         tapRow(lives, "心电图判读入门");
         assertStarted(LivePlayBackActivity.class, "live_id", "5");
@@ -111,7 +110,7 @@ public class SearchJobsTest {
     public void eachFoundLiveOpensTheScreenOfItsStatusAndNoMatchShowsTheEmptyViews() throws Exception {
         Activity search = AppDriver.start(new Intent(app(), SearchHomePageActivity.class)
                 .putExtra(SearchHomePageActivity.KEY_SEARCH, "王医生"));
-        clickText(search.getWindow().getDecorView(), "直播");
+        AppDriver.clickText(search.getWindow().getDecorView(), "直播");
         ListView lives = list(search, SearchLiveListView.class);
         // One's own lives in every status: waiting, upcoming (own), live, replays, rejected, cancelled.
         AppDriver.runUntil(() -> lives.getCount() == 9 && lives.isShown());
@@ -139,7 +138,7 @@ public class SearchJobsTest {
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppDriver.runUntil(() -> lives.getCount() == 0);
         assertEquals(View.VISIBLE, lives.getEmptyView().getVisibility());
-        clickText(search.getWindow().getDecorView(), "会议");
+        AppDriver.clickText(search.getWindow().getDecorView(), "会议");
         ListView meetings = list(search, SearchMeetingListView.class);
         AppDriver.runUntil(() -> meetings.getCount() == 0 && meetings.getEmptyView().isShown());
     }
@@ -209,7 +208,7 @@ public class SearchJobsTest {
         AppDriver.runUntil(() -> shows(list, "晕厥的评估"));
         tapRow(list, "晕厥的评估");
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-        clickText(popup.getContentView(), "确认删除");
+        AppDriver.clickText(popup.getContentView(), "确认删除");
         AppDriver.runUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(searchLives("晕厥", 20, 1).isEmpty());
     }
@@ -281,7 +280,7 @@ public class SearchJobsTest {
 
     /** The list of the search home's tab. */
     private static ListView list(Activity search, Class<? extends View> tab) {
-        View view = first(search.getWindow().getDecorView(), tab);
+        View view = AppDriver.first(search.getWindow().getDecorView(), tab);
         assertNotNull(tab.getSimpleName(), view);
         return view.findViewById(R.id.list);
     }
@@ -295,47 +294,10 @@ public class SearchJobsTest {
         return AppDriver.texts(list).contains(text);
     }
 
-    private static View first(View root, Class<? extends View> type) {
-        if (type.isInstance(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = first(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The shown text view that reads the text, or null. */
-    private static TextView text(View root, String text) {
-        if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void clickText(View root, String text) {
-        TextView view = text(root, text);
-        assertNotNull(text, view);
-        view.performClick();
-    }
-
     /** Taps the row of the list that shows the text, scrolling the list until it is laid out. */
     private static void tapRow(ViewGroup list, String text) {
         int count = list instanceof AdapterView ? ((AdapterView<?>) list).getCount() : ((RecyclerView) list).getAdapter().getItemCount();
-        for (int i = 0; text(list, text) == null && i < count; i++) {
+        for (int i = 0; AppDriver.withText(list, text) == null && i < count; i++) {
             if (list instanceof AbsListView) {
                 ((AbsListView) list).setSelection(i);
             } else {
@@ -343,7 +305,7 @@ public class SearchJobsTest {
             }
             AppDriver.run(50);
         }
-        View row = text(list, text);
+        View row = AppDriver.withText(list, text);
         assertNotNull(text, row);
         while (row.getParent() != list) {
             row = (View) row.getParent();
