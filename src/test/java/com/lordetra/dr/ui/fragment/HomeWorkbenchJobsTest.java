@@ -244,7 +244,9 @@ public class HomeWorkbenchJobsTest {
     public void theWorkbenchListsWaitingOrdersByKindAndTheDepartmentsConsultsAndOpensEach() throws Exception {
         ActivityController<?> controller = open(new Intent(app(), FragmentTabActivity.class));
         RecyclerView list = workbench(controller);
-        AppDriver.runUntil(() -> rows(list).size() == 9);
+        // The orders and the banners come in answers of their own.
+        AppDriver.runUntil(() -> rows(list).size() == 9
+                && list.getRootView().findViewById(R.id.view_home_poster).getVisibility() == View.VISIBLE);
         assertEquals(Arrays.asList("图文问诊", "202", "201", "电话问诊", "203", "派单", "咨询", "老年高血压用药咨询", "反复胸闷伴心悸怎么办"), keys(list));
         assertEquals("2", text(row(list, "图文问诊"), R.id.tv_num));
         assertEquals(View.GONE, row(list, "图文问诊").findViewById(R.id.view_nodata).getVisibility());
@@ -253,7 +255,6 @@ public class HomeWorkbenchJobsTest {
         assertTrue(AppDriver.texts(row(list, "202")).containsAll(Arrays.asList("心悸失眠", "夜间心悸，入睡困难", "李四 女 38岁")));
         // A phone order shows the patient's phone.
         assertEquals("13900000013", text(row(list, "203"), R.id.tv_title));
-        assertEquals(View.VISIBLE, list.getRootView().findViewById(R.id.view_home_poster).getVisibility());
         // One consult of the department the doctor has not opened yet.
         assertEquals("1", text(row(list, "咨询"), R.id.tv_num));
         assertEquals(View.VISIBLE, row(list, "反复胸闷伴心悸怎么办").findViewById(R.id.iv_tag).getVisibility());
