@@ -8,10 +8,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.lordetra.dr.R;
 import com.lordetra.dr.activity.meeting.MyMeetingListActivity;
@@ -42,7 +41,7 @@ public class LiveMenuPopupWindow extends PopupWindow {
     private List<String> list = new ArrayList<>();
     private List<Class<?>> targets = new ArrayList<>();
 
-    private MyAdapter adapter;
+    private ArrayAdapter<String> adapter;
 
     public LiveMenuPopupWindow(final Activity context, int type) {
         LayoutInflater inflater = (LayoutInflater) context
@@ -51,7 +50,7 @@ public class LiveMenuPopupWindow extends PopupWindow {
         View conentView = inflater.inflate(R.layout.popup_live, null);
 
         lvContent = (ListView) conentView.findViewById(R.id.lv_menu);
-        adapter = new MyAdapter(context);
+        adapter = new ArrayAdapter<>(context, R.layout.menu_popwindow_item, R.id.tv_menu_item, list);
         lvContent.setAdapter(adapter);
 
         this.setContentView(conentView);
@@ -81,7 +80,7 @@ public class LiveMenuPopupWindow extends PopupWindow {
                 add("搜索直播", SearchLiveListActivity.class);
                 break;
         }
-        adapter.setData(list);
+        adapter.notifyDataSetChanged();
     }
 
     private void add(String label, Class<?> target) {
@@ -108,56 +107,6 @@ public class LiveMenuPopupWindow extends PopupWindow {
             this.showAsDropDown(parent);
         } else {
             this.dismiss();
-        }
-    }
-
-    class MyAdapter extends BaseAdapter {
-
-        List<String> list = new ArrayList<>();
-
-        private LayoutInflater inflater;
-
-        public MyAdapter(Context context) {
-            inflater = LayoutInflater.from(context);
-        }
-
-        public void setData(List<String> list) {
-            this.list = list;
-            notifyDataSetChanged();
-        }
-
-        @Override
-        public int getCount() {
-            return list.size();
-        }
-
-        @Override
-        public String getItem(int position) {
-            return list.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            Holder holder;
-            if (convertView == null) {
-                convertView = inflater.inflate(R.layout.menu_popwindow_item, null);
-                holder = new Holder();
-                holder.tvItem = (TextView) convertView.findViewById(R.id.tv_menu_item);
-                convertView.setTag(holder);
-            } else {
-                holder = (Holder) convertView.getTag();
-            }
-            holder.tvItem.setText(list.get(position));
-            return convertView;
-        }
-
-        class Holder {
-            TextView tvItem;
         }
     }
 }
