@@ -137,6 +137,11 @@ final class Endpoints {
         return part;
     }
 
+    /** The rows of one page (numbered from 1) of size rows. */
+    static JsonArray page(JsonArray rows, int page, int size) {
+        return slice(rows, (page - 1) * size, size);
+    }
+
     /** One more than the largest numeric id under the key in the table. */
     static String nextId(BackendStub server, String table, String key) {
         long max = 0;

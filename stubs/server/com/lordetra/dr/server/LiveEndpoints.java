@@ -88,7 +88,7 @@ final class LiveEndpoints {
                     || field(live, "contents").contains(keyword)));
             JsonArray data = new JsonArray();
             int limit = call.intParam("limit", 20);
-            for (JsonElement row : Endpoints.slice(array(lives), (call.intParam("offset", 1) - 1) * limit, limit)) {
+            for (JsonElement row : Endpoints.page(array(lives), call.intParam("offset", 1), limit)) {
                 JsonObject item = view(server, row.getAsJsonObject(), call.doctor);
                 item.addProperty("num_online", field(item, "num_onlines"));
                 data.add(item);
@@ -248,7 +248,7 @@ final class LiveEndpoints {
             }
             int num = call.intParam("num", 20);
             JsonArray data = new JsonArray();
-            for (JsonElement row : Endpoints.slice(array(rows), (call.intParam("page", 1) - 1) * num, num)) {
+            for (JsonElement row : Endpoints.page(array(rows), call.intParam("page", 1), num)) {
                 JsonObject item = comment(server, live, row.getAsJsonObject(), call.doctor);
                 if ("0".equals(pid)) {
                     JsonArray replies = new JsonArray();
@@ -436,7 +436,7 @@ final class LiveEndpoints {
     private static JsonObject page(BackendStub server, BackendStub.Call call, List<JsonObject> lives) {
         int num = call.intParam("num", 20);
         JsonArray data = new JsonArray();
-        for (JsonElement row : Endpoints.slice(array(lives), (call.intParam("page", 1) - 1) * num, num)) {
+        for (JsonElement row : Endpoints.page(array(lives), call.intParam("page", 1), num)) {
             data.add(view(server, row.getAsJsonObject(), call.doctor));
         }
         return dataArray(data);

@@ -157,7 +157,7 @@ final class MeetingEndpoints {
     private static JsonArray page(BackendStub server, BackendStub.Call call, JsonArray rows) {
         int limit = call.intParam("limit", 20);
         JsonArray list = new JsonArray();
-        for (JsonElement row : Endpoints.slice(rows, (call.intParam("offset", 1) - 1) * limit, limit)) {
+        for (JsonElement row : Endpoints.page(rows, call.intParam("offset", 1), limit)) {
             list.add(view(server, row.getAsJsonObject(), call.doctor));
         }
         return list;

@@ -102,7 +102,7 @@ final class OrderEndpoints {
             int num = Math.max(call.intParam("num", 20), 1);
             int page = Math.max(call.intParam("page", 1), 1);
             JsonArray list = new JsonArray();
-            for (JsonElement row : Endpoints.slice(newestFirst(mine(server, call, "order_msgs")), (page - 1) * num, num)) {
+            for (JsonElement row : Endpoints.page(newestFirst(mine(server, call, "order_msgs")), page, num)) {
                 JsonObject msg = row.getAsJsonObject();
                 JsonObject order = Endpoints.get(server, "orders", "orderid", msg.get("orderid").getAsString());
                 JsonObject item = pick(msg, "typename", "date", "isread");

@@ -132,7 +132,7 @@ final class PatientEndpoints {
                     found.add(patient);
                 }
             }
-            return Endpoints.slice(found, (call.intParam("page", 1) - 1) * limit, limit);
+            return Endpoints.page(found, call.intParam("page", 1), limit);
         });
 
         // The new head picture: the stand-in keeps its bytes, serves them and the profile shows their address.

@@ -279,7 +279,7 @@ final class PostEndpoints {
     private static JsonArray page(List<JsonObject> rows, int page, int size) {
         JsonArray all = new JsonArray();
         rows.forEach(all::add);
-        return Endpoints.slice(all, (page - 1) * size, size);
+        return Endpoints.page(all, page, size);
     }
 
     /** The post as ForumBean reads it: its author's name, share address, counts and the doctor's own flags. */
