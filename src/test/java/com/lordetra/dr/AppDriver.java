@@ -175,9 +175,14 @@ public final class AppDriver {
         return controller;
     }
 
+    /** Creates and shows the activity that the intent names; closeScreens() closes it. */
+    public static ActivityController<? extends Activity> open(Intent intent) throws ClassNotFoundException {
+        return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
     /** Creates and shows the activity that the intent names. */
     public static Activity start(Intent intent) throws ClassNotFoundException {
-        return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).get();
+        return open(intent).get();
     }
 
     /** The next activity the app asked to start, or null. */

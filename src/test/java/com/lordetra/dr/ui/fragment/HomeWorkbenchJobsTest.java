@@ -59,7 +59,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -75,8 +74,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HomeWorkbenchJobsTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
     @Before
     public void signIn() throws Exception {
         AppDriver.server();
@@ -88,15 +85,13 @@ public class HomeWorkbenchJobsTest {
     @After
     public void closeScreens() {
         // Stops the banner and chat timers.
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
+        AppDriver.closeScreens();
     }
 
     // Job 9: the home's banners and its post feed, newest first, page by page.
     @Test
     public void theHomeShowsItsBannersAndTheNewestPostsPageByPageAndOpensEachByItsType() throws Exception {
-        Activity home = open(new Intent(app(), FragmentTabActivity.class)).get();
+        Activity home = AppDriver.open(new Intent(app(), FragmentTabActivity.class)).get();
         RecyclerView feed = home.findViewById(R.id.rv_home_view);
         AppDriver.runUntil(() -> posts(feed).size() == 4);
         assertEquals(Arrays.asList("偏头痛的常见诱因", "心电图基础知识", "脑卒中早期识别", "高血压患者的长期管理"), titles(feed));
@@ -143,7 +138,7 @@ public class HomeWorkbenchJobsTest {
     // Job 9: a pull on the feed shows what was posted since, on the first page again.
     @Test
     public void pullingTheFeedDownShowsANewPostFirstAndOnlyTheFirstPage() throws Exception {
-        Activity home = open(new Intent(app(), FragmentTabActivity.class)).get();
+        Activity home = AppDriver.open(new Intent(app(), FragmentTabActivity.class)).get();
         RecyclerView feed = home.findViewById(R.id.rv_home_view);
         AppDriver.runUntil(() -> posts(feed).size() == 4);
         feed.scrollBy(0, 10000);
@@ -165,7 +160,7 @@ public class HomeWorkbenchJobsTest {
     // Job 9, its error path: a page the server refuses shows why, and the next scroll asks for that page again.
     @Test
     public void aRefusedFeedPageShowsTheServersMessageAndTheNextScrollAsksForItAgain() throws Exception {
-        Activity home = open(new Intent(app(), FragmentTabActivity.class)).get();
+        Activity home = AppDriver.open(new Intent(app(), FragmentTabActivity.class)).get();
         RecyclerView feed = home.findViewById(R.id.rv_home_view);
         AppDriver.runUntil(() -> posts(feed).size() == 4);
 
@@ -189,7 +184,7 @@ public class HomeWorkbenchJobsTest {
     // Job 9: the entries to the post, live and meeting homes, the scanner, and the search with the typed text.
     @Test
     public void theHomeEntriesOpenTheirScreensAndTheSearchTakesTheTypedText() throws Exception {
-        Activity home = open(new Intent(app(), FragmentTabActivity.class)).get();
+        Activity home = AppDriver.open(new Intent(app(), FragmentTabActivity.class)).get();
         home.findViewById(R.id.tv_post).performClick();
         assertEquals(PostHomeActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
         home.findViewById(R.id.tv_live).performClick();
@@ -216,7 +211,7 @@ public class HomeWorkbenchJobsTest {
     // Job 9: the create menu opens each create screen; a post made there heads the feed once the home shows again.
     @Test
     public void theCreateMenuOpensEachCreateScreenAndANewPostHeadsTheFeedOnReturn() throws Exception {
-        ActivityController<?> controller = open(new Intent(app(), FragmentTabActivity.class));
+        ActivityController<?> controller = AppDriver.open(new Intent(app(), FragmentTabActivity.class));
         Activity home = controller.get();
         RecyclerView feed = home.findViewById(R.id.rv_home_view);
         AppDriver.runUntil(() -> posts(feed).size() == 4);
@@ -242,7 +237,7 @@ public class HomeWorkbenchJobsTest {
     @Test
     @Config(qualifiers = "w360dp-h1600dp")
     public void theWorkbenchListsWaitingOrdersByKindAndTheDepartmentsConsultsAndOpensEach() throws Exception {
-        ActivityController<?> controller = open(new Intent(app(), FragmentTabActivity.class));
+        ActivityController<?> controller = AppDriver.open(new Intent(app(), FragmentTabActivity.class));
         RecyclerView list = workbench(controller);
         // The orders and the banners come in answers of their own.
         AppDriver.runUntil(() -> rows(list).size() == 9
@@ -269,7 +264,7 @@ public class HomeWorkbenchJobsTest {
         assertEquals(PostInfoActivity.class.getName(), post.getComponent().getClassName());
         assertEquals("3", post.getStringExtra("post_id"));
         controller.pause();
-        Activity read = open(post).get();
+        Activity read = AppDriver.open(post).get();
         AppDriver.runUntil(() -> AppDriver.texts(read.getWindow().getDecorView()).contains("反复胸闷伴心悸怎么办"));
         controller.resume();
         AppDriver.runUntil(() -> row(list, "咨询") != null
@@ -280,7 +275,7 @@ public class HomeWorkbenchJobsTest {
     // Job 10: "more" lists every order of the kind with its status, page by page, and reloads after a chat.
     @Test
     public void moreListsEveryOrderOfTheKindWithItsStatusPageByPageAndReloadsAfterAChat() throws Exception {
-        ActivityController<?> controller = open(new Intent(app(), FragmentTabActivity.class));
+        ActivityController<?> controller = AppDriver.open(new Intent(app(), FragmentTabActivity.class));
         RecyclerView workbench = workbench(controller);
         AppDriver.runUntil(() -> row(workbench, "图文问诊") != null);
         row(workbench, "图文问诊").performClick();
@@ -288,7 +283,7 @@ public class HomeWorkbenchJobsTest {
         assertEquals(InquiryListActivity.class.getName(), more.getComponent().getClassName());
         assertEquals(1, more.getIntExtra(InquiryListActivity.KEY_TYPE, 0));
 
-        ActivityController<?> inquiries = open(more);
+        ActivityController<?> inquiries = AppDriver.open(more);
         Activity screen = inquiries.get();
         assertEquals("图文问诊", text(screen.getWindow().getDecorView(), R.id.tv_title_center));
         RecyclerView list = screen.findViewById(R.id.recyclerview);
@@ -330,11 +325,11 @@ public class HomeWorkbenchJobsTest {
     @Test
     @Config(qualifiers = "w360dp-h1600dp")
     public void thePhoneOrdersShowTheirPhonesAndAKindWithoutOrdersShowsItsEmptyView() throws Exception {
-        ActivityController<?> controller = open(new Intent(app(), FragmentTabActivity.class));
+        ActivityController<?> controller = AppDriver.open(new Intent(app(), FragmentTabActivity.class));
         RecyclerView workbench = workbench(controller);
         AppDriver.runUntil(() -> row(workbench, "派单") != null);
         row(workbench, "电话问诊").performClick();
-        Activity phones = open(AppDriver.nextStarted()).get();
+        Activity phones = AppDriver.open(AppDriver.nextStarted()).get();
         assertEquals("电话问诊", text(phones.getWindow().getDecorView(), R.id.tv_title_center));
         RecyclerView list = phones.findViewById(R.id.recyclerview);
         AppDriver.runUntil(() -> orders(list).size() == 3);
@@ -344,7 +339,7 @@ public class HomeWorkbenchJobsTest {
         assertEquals("郑十 女 41岁", text(order(list, "208"), R.id.tv_info));
 
         row(workbench, "派单").performClick();
-        Activity dispatched = open(AppDriver.nextStarted()).get();
+        Activity dispatched = AppDriver.open(AppDriver.nextStarted()).get();
         assertEquals("派单", text(dispatched.getWindow().getDecorView(), R.id.tv_title_center));
         AppDriver.runUntil(() -> dispatched.findViewById(R.id.view_empty).getVisibility() == View.VISIBLE);
         assertTrue(orders(dispatched.findViewById(R.id.recyclerview)).isEmpty());
@@ -355,13 +350,13 @@ public class HomeWorkbenchJobsTest {
     @Test
     @Config(qualifiers = "w360dp-h1600dp")
     public void theConsultListAndTheOrderSearchOpenAndAPullShowsANewConsult() throws Exception {
-        ActivityController<?> controller = open(new Intent(app(), FragmentTabActivity.class));
+        ActivityController<?> controller = AppDriver.open(new Intent(app(), FragmentTabActivity.class));
         RecyclerView workbench = workbench(controller);
         AppDriver.runUntil(() -> row(workbench, "老年高血压用药咨询") != null);
         row(workbench, "咨询").performClick();
         Intent consults = AppDriver.nextStarted();
         assertEquals(WorkFragmentPostListActivity.class.getName(), consults.getComponent().getClassName());
-        RecyclerView posts = open(consults).get().findViewById(R.id.recyclerview);
+        RecyclerView posts = AppDriver.open(consults).get().findViewById(R.id.recyclerview);
         AppDriver.runUntil(() -> posts(posts).size() == 2);
         assertEquals(Arrays.asList("老年高血压用药咨询", "反复胸闷伴心悸怎么办"), titles(posts));
 
@@ -394,13 +389,6 @@ public class HomeWorkbenchJobsTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    private ActivityController<? extends Activity> open(Intent intent) throws ClassNotFoundException {
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
-        opened.add(controller);
-        return controller;
-    }
-
     /** The workbench tab as the tab host shows it, once the home tab has fetched the doctor's profile. */
     private static RecyclerView workbench(ActivityController<?> controller) {
         AppDriver.runUntil(() -> Constants.homepageApiBean != null);
@@ -415,7 +403,7 @@ public class HomeWorkbenchJobsTest {
         Intent intent = AppDriver.nextStarted();
         assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
         list.pause();
-        ActivityController<? extends Activity> chat = open(intent);
+        ActivityController<? extends Activity> chat = AppDriver.open(intent);
         View messages = chat.get().findViewById(R.id.recyclerview);
         AppDriver.runUntil(() -> !AppDriver.texts(messages).isEmpty());
         return chat.get();
