@@ -447,9 +447,10 @@ public class PatientGroupInfoActivity extends BaseActivity {
                         Toast.makeText(PatientGroupInfoActivity.this, bean.getMsg(), Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(PatientGroupInfoActivity.this, "删除成功", Toast.LENGTH_LONG).show();
-                        // Tells the group list to reload when it resumes, since this group no
-                        // longer exists.
+                        // Tells the group list and the patients tab to reload when they resume,
+                        // since this group no longer exists.
                         PatientGroupListActivity.needRefData = true;
+                        MyPatientFragment.needRefresh = true;
                         finish();
                     }
                 }

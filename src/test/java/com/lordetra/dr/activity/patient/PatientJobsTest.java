@@ -141,6 +141,7 @@ public class PatientJobsTest {
         AppDriver.runUntil(screen::isFinishing);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertTrue(PatientGroupListActivity.needRefData);
+        assertTrue(MyPatientFragment.needRefresh);
         assertEquals(List.of("高血压"), groups());
         assertEquals(List.of("陈志强", "张丽华", "赵明", "孙丽"), names("010"));
     }

@@ -39,6 +39,7 @@ import com.lordetra.dr.activity.mine.OrderListActivity;
 import com.lordetra.dr.activity.mine.PostListActivity;
 import com.lordetra.dr.activity.mine.SetActivity;
 import com.lordetra.dr.activity.search.SearchPatientListActivity;
+import com.lordetra.dr.bean.GroupBean;
 import com.lordetra.dr.bean.apiBean.HomepageApiBean;
 import com.lordetra.dr.constant.ApiConstant;
 import com.lordetra.dr.constant.Constants;
@@ -293,5 +294,29 @@ public class HomeTabsJobsTest {
         View shown = openTab(3, "mypatient");
         ViewGroup tabsAgain = (ViewGroup) ((ViewGroup) shown.findViewById(R.id.strip_tabs)).getChildAt(0);
         AppDriver.runUntil(() -> AppDriver.texts(tabsAgain).contains("糖尿病"));
+    }
+
+    @Test
+    public void aGroupDeletedFromItsDetailIsNoLongerAPageWhenTheTabShowsAgain() throws Exception {
+        View patients = openTab(3, "mypatient");
+        ViewGroup strip = (ViewGroup) ((ViewGroup) patients.findViewById(R.id.strip_tabs)).getChildAt(0);
+        AppDriver.runUntil(() -> AppDriver.texts(strip).size() == 3);
+        patients.findViewById(R.id.iv_group_list).performClick();
+        Activity groups = AppDriver.start(AppDriver.nextStarted());
+        AppDriver.runUntil(() -> AppDriver.texts(groups.findViewById(R.id.recyclerview)).contains("冠心病"));
+        View row = AppDriver.withText(groups.findViewById(R.id.recyclerview), "冠心病");
+        while (!(row.getTag() instanceof GroupBean)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Activity group = AppDriver.start(AppDriver.nextStarted());
+        group.findViewById(R.id.tv_del_group).performClick();
+        AppDriver.runUntil(group::isFinishing);
+
+        openTab(2, "qrcode");
+        View shown = openTab(3, "mypatient");
+        ViewGroup tabsAgain = (ViewGroup) ((ViewGroup) shown.findViewById(R.id.strip_tabs)).getChildAt(0);
+        AppDriver.runUntil(() -> AppDriver.texts(tabsAgain).size() == 2);
+        assertEquals(List.of("未分组", "高血压"), AppDriver.texts(tabsAgain));
     }
 }
