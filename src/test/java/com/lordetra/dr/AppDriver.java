@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.lordetra.dr.bean.apiBean.LoginBean;
@@ -217,6 +219,18 @@ public final class AppDriver {
             throw new AssertionError(text + " is not shown");
         }
         view.performClick();
+    }
+
+    /** The list row, a child of a RecyclerView or an AdapterView, under root that shows the text. */
+    public static View row(View root, String text) {
+        View row = withText(root, text);
+        if (row == null) {
+            throw new AssertionError(text + " is not shown");
+        }
+        while (!(row.getParent() instanceof RecyclerView || row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 
     /** The first view of the type under root, in view order, or null. */

@@ -2,7 +2,6 @@ package com.lordetra.dr.activity.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -546,21 +545,12 @@ public class LiveServerJobsTest {
     }
 
     private static View row(Activity activity, String text) {
-        View row = AppDriver.withText(activity.getWindow().getDecorView(), text);
-        assertNotNull(text, row);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        return row;
+        return AppDriver.row(activity.getWindow().getDecorView(), text);
     }
 
     /** Taps the list row that shows the text. */
     private static void tapRow(Activity activity, String text) {
-        View row = AppDriver.withText(activity.getWindow().getDecorView(), text);
-        assertNotNull(text, row);
-        while (!(row.getParent() instanceof RecyclerView || row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
+        View row = row(activity, text);
         ViewParent list = row.getParent();
         if (list instanceof AdapterView) {
             AdapterView<?> adapterView = (AdapterView<?>) list;

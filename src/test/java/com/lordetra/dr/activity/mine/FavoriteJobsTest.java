@@ -68,9 +68,9 @@ public class FavoriteJobsTest {
         RecyclerView posts = list(favorites, FavoritePostListView.class);
         AppDriver.runUntil(() -> shows(posts, "脑梗患者康复训练记录"));
         assertEquals(List.of("6", "11", "2"), postIds());
-        tapRow(posts, "夜班后的一点感想");
+        AppDriver.row(posts, "夜班后的一点感想").performClick();
         assertStarted(PostInfoActivity.class, "post_id", "6");
-        tapRow(posts, "脑卒中早期识别");
+        AppDriver.row(posts, "脑卒中早期识别").performClick();
         Intent article = assertStarted(LoreInfoActivity.class, "post_id", "11");
         assertEquals("文章详情", article.getStringExtra("title"));
     }
@@ -88,7 +88,7 @@ public class FavoriteJobsTest {
         RecyclerView lives = list(favorites, FavoriteLiveListView.class);
         AppDriver.runUntil(() -> lives.isShown() && shows(lives, "眩晕的诊断思路"));
         assertEquals(List.of("18", "17", "16"), liveIds());
-        tapRow(lives, "周围神经病的诊治");
+        AppDriver.row(lives, "周围神经病的诊治").performClick();
         assertStarted(LivePlayBackActivity.class, "live_id", "18");
     }
 
@@ -159,7 +159,7 @@ public class FavoriteJobsTest {
 
     /** Long-presses the row and taps the mask's delete. */
     private static void remove(RecyclerView list, String title) {
-        row(list, title).performLongClick();
+        AppDriver.row(list, title).performLongClick();
         AppDriver.clickText(list, "删除");
     }
 
@@ -186,16 +186,4 @@ public class FavoriteJobsTest {
         return AppDriver.texts(list).contains(text);
     }
 
-    private static View row(RecyclerView list, String text) {
-        View row = AppDriver.withText(list, text);
-        assertNotNull(text, row);
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
-        return row;
-    }
-
-    private static void tapRow(RecyclerView list, String text) {
-        row(list, text).performClick();
-    }
 }

@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerImpl;
@@ -138,7 +137,7 @@ public class OrderWalletJobsTest {
         ActivityController<MyWalletActivity> wallet = AppDriver.open(MyWalletActivity.class, new Intent(app(), MyWalletActivity.class));
         View list = wallet.get().findViewById(R.id.recyclerview);
         AppDriver.runUntil(() -> AppDriver.texts(list).contains("-30.00元"));
-        row(list, "-30.00元").performClick();
+        AppDriver.row(list, "-30.00元").performClick();
         Intent detail = AppDriver.nextStarted();
         assertEquals(WithDrawInfoActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("2", detail.getStringExtra("prid"));
@@ -187,7 +186,7 @@ public class OrderWalletJobsTest {
         AppDriver.runUntil(() -> AppDriver.texts(screen).contains("招商银行"));
         assertTrue(AppDriver.texts(screen).containsAll(List.of("科技园支行", "6214 **** **** 2340")));
         screen.findViewById(R.id.tv_title_right).performClick();
-        ((CheckBox) row(screen, "招商银行").findViewById(R.id.cb_sel)).setChecked(true);
+        ((CheckBox) AppDriver.row(screen, "招商银行").findViewById(R.id.cb_sel)).setChecked(true);
         screen.findViewById(R.id.tv_title_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         AppDriver.runUntil(() -> "解绑成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -270,7 +269,7 @@ public class OrderWalletJobsTest {
         View pager = orders.findViewById(R.id.pager);
         AppDriver.runUntil(() -> AppDriver.texts(pager).contains("2024030110000101"));
         assertTrue(AppDriver.texts(pager).containsAll(List.of("待付款", "问诊中", "待接诊", "已完成", "已取消", "订单过期", "电话问诊")));
-        row(pager, "2024030110000101").performClick();
+        AppDriver.row(pager, "2024030110000101").performClick();
 
         Intent detail = AppDriver.nextStarted();
         assertEquals("101", detail.getStringExtra("order_id"));
@@ -318,9 +317,9 @@ public class OrderWalletJobsTest {
         Activity orders = AppDriver.start(new Intent(app(), OrderListActivity.class));
         View pager = orders.findViewById(R.id.pager);
         AppDriver.runUntil(() -> AppDriver.texts(pager).contains("2024022014000104"));
-        row(pager, "2024030110000101").performLongClick();
-        assertNull(mask(row(pager, "2024030110000101")));
-        View finished = row(pager, "2024022014000104");
+        AppDriver.row(pager, "2024030110000101").performLongClick();
+        assertNull(mask(AppDriver.row(pager, "2024030110000101")));
+        View finished = AppDriver.row(pager, "2024022014000104");
         finished.performLongClick();
         mask(finished).getChildAt(0).performClick();
         AppDriver.runUntil(() -> !AppDriver.texts(pager).contains("2024022014000104"));
@@ -368,18 +367,18 @@ public class OrderWalletJobsTest {
                 && "提现已到账，请注意查收".equals(text(screen, R.id.tv_system_msg_count)));
         List<String> rows = AppDriver.texts(list);
         assertTrue(rows.indexOf("王五") < rows.indexOf("李四") && rows.indexOf("李四") < rows.indexOf("赵六"));
-        assertTrue(AppDriver.texts(row(list, "王五")).contains("新的电话问诊"));
-        assertEquals(View.VISIBLE, row(list, "李四").findViewById(R.id.iv_red_point).getVisibility());
-        assertEquals(View.GONE, row(list, "赵六").findViewById(R.id.iv_red_point).getVisibility());
+        assertTrue(AppDriver.texts(AppDriver.row(list, "王五")).contains("新的电话问诊"));
+        assertEquals(View.VISIBLE, AppDriver.row(list, "李四").findViewById(R.id.iv_red_point).getVisibility());
+        assertEquals(View.GONE, AppDriver.row(list, "赵六").findViewById(R.id.iv_red_point).getVisibility());
 
-        row(list, "李四").performClick();
+        AppDriver.row(list, "李四").performClick();
         Intent chat = AppDriver.nextStarted();
         assertEquals("202", chat.getStringExtra("oiid"));
         AppDriver.start(chat);
         AppDriver.runUntil(() -> unread(orderMessages(1, 20)).size() == 2);
         messages.pause().resume();
-        AppDriver.runUntil(() -> row(list, "李四").findViewById(R.id.iv_red_point).getVisibility() == View.GONE);
-        assertEquals(View.VISIBLE, row(list, "王五").findViewById(R.id.iv_red_point).getVisibility());
+        AppDriver.runUntil(() -> AppDriver.row(list, "李四").findViewById(R.id.iv_red_point).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, AppDriver.row(list, "王五").findViewById(R.id.iv_red_point).getVisibility());
         assertEquals(3, orderMessages(1, 3).size());
         List<OrderMsgListItemBean> second = orderMessages(2, 3);
         assertEquals(List.of("201", "204"), List.of(second.get(0).getOiid(), second.get(1).getOiid()));
@@ -398,7 +397,7 @@ public class OrderWalletJobsTest {
         AppDriver.runUntil(() -> AppDriver.texts(list).contains("左胸偶发刺痛"));
         assertTrue(AppDriver.texts(list).containsAll(List.of("胸闷气短一周", "已取消")));
         assertFalse(AppDriver.texts(list).contains("夜间心悸，入睡困难"));
-        row(list, "胸闷气短一周").performClick();
+        AppDriver.row(list, "胸闷气短一周").performClick();
         assertEquals("201", AppDriver.nextStarted().getStringExtra("oiid"));
 
         EditText input = search.findViewById(R.id.et_input);
@@ -436,14 +435,6 @@ public class OrderWalletJobsTest {
     }
 
     /** The list row that shows the text. */
-    private static View row(View root, String text) {
-        View view = AppDriver.withText(root, text);
-        while (!(view.getParent() instanceof RecyclerView || view.getParent() instanceof AdapterView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
     private static ItemMaskLayout mask(View row) {
         View last = ((ViewGroup) row).getChildAt(((ViewGroup) row).getChildCount() - 1);
         return last instanceof ItemMaskLayout ? (ItemMaskLayout) last : null;

@@ -60,16 +60,6 @@ public class PatientJobsTest {
         return AppDriver.start(intent);
     }
 
-    /** The row or cell of the list that shows the text. */
-    private static View row(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppDriver.texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError(text + " is not shown in " + AppDriver.texts(list));
-    }
-
     private static List<String> names(String pgid) {
         Request<String> request = NetJSONManager.post(ApiConstant.POST_GROUPDETAIL);
         request.add("pgid", pgid);
@@ -116,17 +106,17 @@ public class PatientJobsTest {
         AppDriver.runUntil(() -> AppDriver.texts(grid).contains("刘秀英"));
         assertEquals("高血压", ((TextView) screen.findViewById(R.id.tv_group_name)).getText().toString());
 
-        row(grid, "添加").findViewById(R.id.view_head).performClick();
+        AppDriver.row(grid, "添加").findViewById(R.id.view_head).performClick();
         ViewGroup candidates = screen.findViewById(R.id.lv_addPatient);
         AppDriver.runUntil(() -> AppDriver.texts(candidates).contains("孙丽"));
-        row(candidates, "赵明").findViewById(R.id.checkbox).performClick();
+        AppDriver.row(candidates, "赵明").findViewById(R.id.checkbox).performClick();
         screen.findViewById(R.id.tv_ok).performClick();
         AppDriver.runUntil(() -> AppDriver.texts(grid).contains("赵明"));
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 
-        row(grid, "删除").findViewById(R.id.view_head).performClick();
+        AppDriver.row(grid, "删除").findViewById(R.id.view_head).performClick();
         AppDriver.run(100);
-        row(grid, "张建国").findViewById(R.id.view_head).performClick();
+        AppDriver.row(grid, "张建国").findViewById(R.id.view_head).performClick();
         AppDriver.runUntil(() -> !AppDriver.texts(grid).contains("张建国"));
         assertTrue(MyPatientFragment.needRefresh);
         assertEquals(List.of("刘秀英", "赵明"), names("1"));
@@ -160,7 +150,7 @@ public class PatientJobsTest {
         Dialog choice = ShadowDialog.getLatestDialog();
         ViewGroup list = choice.findViewById(R.id.list);
         AppDriver.runUntil(() -> AppDriver.texts(list).contains("冠心病"));
-        row(list, "冠心病").findViewById(R.id.checkbox).performClick();
+        AppDriver.row(list, "冠心病").findViewById(R.id.checkbox).performClick();
         choice.findViewById(R.id.btn_ok).performClick();
         AppDriver.runUntil(() -> group.getText().toString().equals("冠心病"));
         assertEquals("切换成功", ShadowToast.getTextOfLatestToast());
@@ -188,22 +178,22 @@ public class PatientJobsTest {
         ViewGroup grid = screen.findViewById(R.id.gridview);
         ViewGroup candidates = screen.findViewById(R.id.lv_addPatient);
         AppDriver.runUntil(() -> AppDriver.texts(grid).contains("刘秀英"));
-        row(grid, "添加").findViewById(R.id.view_head).performClick();
+        AppDriver.row(grid, "添加").findViewById(R.id.view_head).performClick();
         AppDriver.runUntil(() -> AppDriver.texts(candidates).contains("赵明"));
-        row(candidates, "赵明").findViewById(R.id.checkbox).performClick();
+        AppDriver.row(candidates, "赵明").findViewById(R.id.checkbox).performClick();
         screen.findViewById(R.id.tv_ok).performClick();
         AppDriver.runUntil(() -> AppDriver.texts(grid).contains("赵明"));
-        row(grid, "删除").findViewById(R.id.view_head).performClick();
+        AppDriver.row(grid, "删除").findViewById(R.id.view_head).performClick();
         AppDriver.run(100);
-        row(grid, "赵明").findViewById(R.id.view_head).performClick();
+        AppDriver.row(grid, "赵明").findViewById(R.id.view_head).performClick();
         AppDriver.runUntil(() -> !AppDriver.texts(grid).contains("赵明"));
 
-        row(grid, "添加").findViewById(R.id.view_head).performClick();
+        AppDriver.row(grid, "添加").findViewById(R.id.view_head).performClick();
         AppDriver.runUntil(() -> !candidates.isLayoutRequested() && AppDriver.texts(candidates).containsAll(List.of("赵明", "孙丽")));
         for (int i = 0; i < candidates.getChildCount(); i++) {
             assertFalse(((CheckBox) candidates.getChildAt(i).findViewById(R.id.checkbox)).isChecked());
         }
-        row(candidates, "孙丽").findViewById(R.id.checkbox).performClick();
+        AppDriver.row(candidates, "孙丽").findViewById(R.id.checkbox).performClick();
         screen.findViewById(R.id.tv_ok).performClick();
         AppDriver.runUntil(() -> AppDriver.texts(grid).contains("孙丽"));
         assertEquals(List.of("张建国", "刘秀英", "孙丽"), names("1"));

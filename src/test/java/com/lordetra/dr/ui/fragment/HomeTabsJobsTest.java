@@ -39,7 +39,6 @@ import com.lordetra.dr.activity.mine.OrderListActivity;
 import com.lordetra.dr.activity.mine.PostListActivity;
 import com.lordetra.dr.activity.mine.SetActivity;
 import com.lordetra.dr.activity.search.SearchPatientListActivity;
-import com.lordetra.dr.bean.GroupBean;
 import com.lordetra.dr.bean.apiBean.HomepageApiBean;
 import com.lordetra.dr.constant.ApiConstant;
 import com.lordetra.dr.constant.Constants;
@@ -105,6 +104,26 @@ public class HomeTabsJobsTest {
         return tabs.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
+    /** The page titles of the patients tab. */
+    private static ViewGroup pageTitles(View patients) {
+        return (ViewGroup) ((ViewGroup) patients.findViewById(R.id.strip_tabs)).getChildAt(0);
+    }
+
+    /** Opens the group list from the patients tab, once its three seeded pages show. */
+    private Activity openGroupList() throws Exception {
+        View patients = openTab(3, "mypatient");
+        ViewGroup strip = pageTitles(patients);
+        AppDriver.runUntil(() -> AppDriver.texts(strip).size() == 3);
+        patients.findViewById(R.id.iv_group_list).performClick();
+        return AppDriver.start(AppDriver.nextStarted());
+    }
+
+    /** Shows the patients tab again after the card tab, and answers its page titles. */
+    private ViewGroup pageTitlesShownAgain() {
+        openTab(2, "qrcode");
+        return pageTitles(openTab(3, "mypatient"));
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -139,7 +158,7 @@ public class HomeTabsJobsTest {
     @Test
     public void eachGroupIsAPageListingItsPatients() throws Exception {
         View patients = openTab(3, "mypatient");
-        ViewGroup strip = (ViewGroup) ((ViewGroup) patients.findViewById(R.id.strip_tabs)).getChildAt(0);
+        ViewGroup strip = pageTitles(patients);
         AppDriver.runUntil(() -> AppDriver.texts(strip).size() == 3);
         assertEquals(List.of("未分组", "高血压", "冠心病"), AppDriver.texts(strip));
         View pager = patients.findViewById(R.id.pager);
@@ -279,43 +298,27 @@ public class HomeTabsJobsTest {
 
     @Test
     public void aGroupCreatedFromTheGroupListIsAPageWhenTheTabShowsAgain() throws Exception {
-        View patients = openTab(3, "mypatient");
-        ViewGroup strip = (ViewGroup) ((ViewGroup) patients.findViewById(R.id.strip_tabs)).getChildAt(0);
-        AppDriver.runUntil(() -> AppDriver.texts(strip).size() == 3);
-        patients.findViewById(R.id.iv_group_list).performClick();
-        Activity groups = AppDriver.start(AppDriver.nextStarted());
+        Activity groups = openGroupList();
         groups.findViewById(R.id.tv_create_group).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dlg_input)).setText("糖尿病");
         dialog.findViewById(R.id.btn_ok).performClick();
         AppDriver.runUntil(() -> AppDriver.texts(groups.findViewById(R.id.recyclerview)).contains("糖尿病"));
 
-        openTab(2, "qrcode");
-        View shown = openTab(3, "mypatient");
-        ViewGroup tabsAgain = (ViewGroup) ((ViewGroup) shown.findViewById(R.id.strip_tabs)).getChildAt(0);
+        ViewGroup tabsAgain = pageTitlesShownAgain();
         AppDriver.runUntil(() -> AppDriver.texts(tabsAgain).contains("糖尿病"));
     }
 
     @Test
     public void aGroupDeletedFromItsDetailIsNoLongerAPageWhenTheTabShowsAgain() throws Exception {
-        View patients = openTab(3, "mypatient");
-        ViewGroup strip = (ViewGroup) ((ViewGroup) patients.findViewById(R.id.strip_tabs)).getChildAt(0);
-        AppDriver.runUntil(() -> AppDriver.texts(strip).size() == 3);
-        patients.findViewById(R.id.iv_group_list).performClick();
-        Activity groups = AppDriver.start(AppDriver.nextStarted());
+        Activity groups = openGroupList();
         AppDriver.runUntil(() -> AppDriver.texts(groups.findViewById(R.id.recyclerview)).contains("冠心病"));
-        View row = AppDriver.withText(groups.findViewById(R.id.recyclerview), "冠心病");
-        while (!(row.getTag() instanceof GroupBean)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        AppDriver.row(groups.findViewById(R.id.recyclerview), "冠心病").performClick();
         Activity group = AppDriver.start(AppDriver.nextStarted());
         group.findViewById(R.id.tv_del_group).performClick();
         AppDriver.runUntil(group::isFinishing);
 
-        openTab(2, "qrcode");
-        View shown = openTab(3, "mypatient");
-        ViewGroup tabsAgain = (ViewGroup) ((ViewGroup) shown.findViewById(R.id.strip_tabs)).getChildAt(0);
+        ViewGroup tabsAgain = pageTitlesShownAgain();
         AppDriver.runUntil(() -> AppDriver.texts(tabsAgain).size() == 2);
         assertEquals(List.of("未分组", "高血压"), AppDriver.texts(tabsAgain));
     }
