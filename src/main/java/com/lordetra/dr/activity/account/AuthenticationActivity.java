@@ -358,7 +358,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == RESULT_CANCELED) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         // Flow: 10001 (camera) or 10002 (gallery) starts a crop with request code 5, and case 5
@@ -601,6 +601,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFailed(String url, Object what, Exception exception, int responseCode, long networkMillis) {
                 DialogUtils.dismissLoadingDialog();
+                Toast.makeText(AuthenticationActivity.this, "上传失败", Toast.LENGTH_LONG).show();
             }
         }, UploadDoctorInfoApiBean.class);
     }
