@@ -307,13 +307,13 @@ public class EditAuthenticationActivity extends BaseActivity implements View.OnC
                         // Picking 男 counts as an edit unless the server code is "2". Picking 女
                         // counts as an edit unless it is "1". This matches the mapping in
                         // handleValue.
-                        if (certificationInfoApiBean != null && !certificationInfoApiBean.getData().getSex().equals("2") ) {
+                        if (certificationInfoApiBean != null && !"2".equals(certificationInfoApiBean.getData().getSex()) ) {
                             showEdit();
                         }
                         break;
                     case WOMAN:
                         view_sex.setRightText("女");
-                        if (certificationInfoApiBean != null && !certificationInfoApiBean.getData().getSex().equals("1")) {
+                        if (certificationInfoApiBean != null && !"1".equals(certificationInfoApiBean.getData().getSex())) {
                             showEdit();
                         }
                         break;
@@ -348,7 +348,8 @@ public class EditAuthenticationActivity extends BaseActivity implements View.OnC
                     // Beans missing from the server data are created here so that submit() can
                     // read from them. Only the values submit() sends are filled in: the province
                     // and city codes, the hospital id, and the department id and name.
-                    if (hospital == null || !view_selecthospital.getHospital().getHid().equals(hospital.getId())) {
+                    if (hospital == null || department == null || !view_selecthospital.getHospital().getHid().equals(hospital.getId())
+                            || !String.valueOf(view_selecthospital.getSection().getCtid()).equals(String.valueOf(department.getId()))) {
                         showEdit();
                         if(province==null){
                             province = new CertificationInfoApiBean.Data.ProvinceBean();
@@ -493,7 +494,7 @@ public class EditAuthenticationActivity extends BaseActivity implements View.OnC
 
                             // The name counts as changed only when it differs from the server's
                             // name. An empty input keeps the dialog open.
-                            if (certificationInfoApiBean != null && !certificationInfoApiBean.getData().getName().equals(dlg.getText())) {
+                            if (certificationInfoApiBean != null && !dlg.getText().equals(certificationInfoApiBean.getData().getName())) {
                                 showEdit();
                             }
                             dlg.dismiss();
@@ -552,7 +553,7 @@ public class EditAuthenticationActivity extends BaseActivity implements View.OnC
                 // name.
                 File destFile = new File(cameraPicFolder, "camera_crop_pic.jpg");
                 cropImageUri = Uri.fromFile(destFile);
-                if (imageUri != null)
+                if (resultCode == RESULT_OK && imageUri != null)
                     Utils.cropImageUri(this, imageUri, cropImageUri, -1, -1, -1, -1, 5);
                 break;
 
@@ -718,7 +719,11 @@ public class EditAuthenticationActivity extends BaseActivity implements View.OnC
             // The selected qualification label must be one of the five keys in mapAptitude. If it
             // isn't, nothing is sent and the user is asked to choose again.
             if(TextUtils.isEmpty(mapAptitude.get(view_aptitude.getRightTextContent()))){
+                DialogUtils.dismissLoadingDialog();
                 Toast.makeText(EditAuthenticationActivity.this, "请重新选择资质", Toast.LENGTH_LONG).show();
+            }else if (hospital == null) {
+                DialogUtils.dismissLoadingDialog();
+                Toast.makeText(EditAuthenticationActivity.this, "请填写您的详细信息", Toast.LENGTH_LONG).show();
             }else {
                 Request<String> request = NetJSONManager.post(ApiConstant.POST_UPLOADDOCTORINFO);
                 request.add("name", view_name.getRightTextContent());// 姓名
