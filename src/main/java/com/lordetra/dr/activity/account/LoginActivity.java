@@ -295,7 +295,6 @@ public class LoginActivity extends BaseActivity implements PermissionInterface {
             if (dataBean.getData() == null || TextUtils.isEmpty(dataBean.getData().getToken())) {
                 Toast.makeText(LoginActivity.this, TextUtils.isEmpty(dataBean.getMsg()) ? "登录失败" : dataBean.getMsg(), Toast.LENGTH_LONG).show();
             }else {
-                dataBean.getData().setLogin_status("0");
                 if (dataBean.getData().getLogin_status().equals("0")) {
                     //登录成功进入主页
                     SharedPreferenceManager.addToSharedPreferences(LoginActivity.this,"user_token", dataBean.getData().getToken());
