@@ -198,7 +198,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void requestRegcode() {
-        if(timerTime==0) {
+        if(timerTime==0&&timer==null) {
             String mobile = et_input_mobile.getText().toString();
             boolean vmobile = ValidateUtils.validateMobile(this, mobile);
             if (vmobile) {
@@ -279,13 +279,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
             @Override
             public void afterTextChanged(Editable s) {
-                if (et_input_passwrd.getText()!=null&& !TextUtils.isEmpty(et_input_passwrd.getText().toString())){
+                if (et_input_passwrd.getText()!=null){
                     passwordLength = et_input_passwrd.getText().toString().length();
                 }
-                if (et_input_passwrd_again.getText()!=null&& !TextUtils.isEmpty(et_input_passwrd_again.getText().toString())){
+                if (et_input_passwrd_again.getText()!=null){
                     passwordAgainLength = et_input_passwrd_again.getText().toString().length();
                 }
-                if (et_input_verfy_code.getText()!=null&& !TextUtils.isEmpty(et_input_verfy_code.getText().toString())){
+                if (et_input_verfy_code.getText()!=null){
                     verfyCodeLength = et_input_verfy_code.getText().toString().length();
                 }
 
@@ -347,6 +347,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             task.cancel();
             task=null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelTimer();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public interface StateListener{
