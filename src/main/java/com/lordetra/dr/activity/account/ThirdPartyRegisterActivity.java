@@ -107,6 +107,7 @@ public class ThirdPartyRegisterActivity extends BaseActivity implements View.OnC
 
                 @Override
                 public void onFailed(String url, Object tag, Exception exception, int responseCode, long networkMillis) {
+                    Toast.makeText(ThirdPartyRegisterActivity.this, "注册失败", Toast.LENGTH_LONG).show();
                 }
             }, LoginBean.class);
         }
@@ -136,6 +137,11 @@ public class ThirdPartyRegisterActivity extends BaseActivity implements View.OnC
 
                     @Override
                     public void onFailed(String url, Object tag, Exception exception, int responseCode, long networkMillis) {
+                        cancelTimer();
+                        handler.removeMessages(1);
+                        timerTime=0;
+                        bt_regist_code.setText("重新获取");
+                        Toast.makeText(ThirdPartyRegisterActivity.this, "获取验证码失败", Toast.LENGTH_LONG).show();
                     }
                 }, RegcodeApiBean.class);
             }
@@ -219,6 +225,12 @@ public class ThirdPartyRegisterActivity extends BaseActivity implements View.OnC
             }
         }
     };
+    @Override
+    protected void onDestroy() {
+        cancelTimer();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
     private void cancelTimer(){
         if(timer!=null) {
             timer.cancel();
