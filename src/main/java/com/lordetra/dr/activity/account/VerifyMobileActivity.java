@@ -176,8 +176,7 @@ public class VerifyMobileActivity extends BaseActivity implements View.OnClickLi
 			Toast.makeText(this, R.string.str_mobile_err, Toast.LENGTH_LONG).show();
 			return;
 		}
-		// The countdown starts before the request is sent, so the button stays locked for the full
-		// 60 seconds even if the send fails.
+		// The countdown starts before the request is sent and is reset if the send fails.
 		openTimerTask();
 		Request<String> request = NetJSONManager.post(ApiConstant.GET_SEND_CODE);
 		request.add("phone",mobile);
@@ -196,7 +195,11 @@ public class VerifyMobileActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onFailed(String url, Object tag, Exception exception, int responseCode, long networkMillis) {
-
+				cancelTimer();
+				handler.removeMessages(1);
+				timerTime = 0;
+				bt_verfyCode.setText("重新获取");
+				Toast.makeText(VerifyMobileActivity.this, "获取验证码失败", Toast.LENGTH_LONG).show();
 			}
 		},RegcodeApiBean.class);
 	}
@@ -371,8 +374,7 @@ public class VerifyMobileActivity extends BaseActivity implements View.OnClickLi
 	};
 
 	/**
-	 * Any earlier Timer is cancelled first. A new task is built only when the previous one was
-	 * cleared at the end of a countdown.
+	 * Any earlier Timer and task are cancelled first, so a new task is always built.
 	 */
 	private void openTimerTask() {
 		cancelTimer();
@@ -401,6 +403,17 @@ public class VerifyMobileActivity extends BaseActivity implements View.OnClickLi
 			timer.cancel();
 			timer = null;
 		}
+		if (task != null) {
+			task.cancel();
+			task = null;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		cancelTimer();
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	public interface StateListener {
