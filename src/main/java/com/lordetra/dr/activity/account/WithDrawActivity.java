@@ -250,9 +250,9 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
 				}
 
 				// Edits before the separator are not limited.
-				if (dend > dotPos) {
+				if (dstart > dotPos) {
 					//小数后面的位数
-					int count = lenght - dotPos;
+					int count = lenght - dotPos - 1 - (dend - dstart) + (end - start);
 
 					if (count > decimalDigits) {
 						//多位小数
