@@ -251,10 +251,8 @@ public class LiveHomeActivity extends BaseActivity {
 
             @Override
             public void onFailed(String url, Object tag, Exception e, int responseCode, long networkMillis) {
-                // This closes the dialog at once without going through loadFinish, even while the
-                // other two requests are still pending.
-                DialogUtils.dismissLoadingDialog();
                 isLoadLivepreFinish=true;
+                loadFinish();
             }
         }, LivedApiBean.class);
     }
