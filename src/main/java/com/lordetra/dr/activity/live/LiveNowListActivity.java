@@ -75,8 +75,8 @@ public class LiveNowListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 LivedItemBean liveItemBean = myAdapter.getItem(position);
                 if (liveItemBean != null) {
-                    // The login callback reads this field when it fires, so it always reflects the
-                    // most recent tap.
+                    // The room request copies this field when it starts, so each login callback
+                    // uses the item that was tapped for it.
                     liveingItemBean = liveItemBean;
                     requestLiveAddRoom(liveItemBean.getId(), liveItemBean.getPlatform());
                 }
@@ -91,6 +91,7 @@ public class LiveNowListActivity extends BaseActivity {
 
     private void requestLiveAddRoom(final String liveId, final String platform) {
         DialogUtils.showLoadingDialog(this);
+        final LivedItemBean itemBean = liveingItemBean;
         Request<String> request = NetJSONManager.post(ApiConstant.POST_LIVES_ADD_ROOM);
         request.add("id", liveId);
         // Always sends "2" here. The item's own platform value is only forwarded to
@@ -109,10 +110,11 @@ public class LiveNowListActivity extends BaseActivity {
                             Toast.makeText(LiveNowListActivity.this, "未能获取到直播间数据", Toast.LENGTH_LONG).show();
                         } else {
 
-                            // Kept in fields because the login callback reads them later rather
-                            // than from the response.
+                            // Kept in fields; the login callback reads the copies taken here.
                             roomID = liveAddRoomApiBean.getData().getRoomid();
                             userID = liveAddRoomApiBean.getData().getUserid();
+                            final String loginRoomId = roomID;
+                            final String loginUserId = userID;
 
                             LoginInfo loginInfo = new LoginInfo();
                             loginInfo.setRoomId(liveAddRoomApiBean.getData().getRoomid());
@@ -134,12 +136,12 @@ public class LiveNowListActivity extends BaseActivity {
                                     Intent intent = new Intent(LiveNowListActivity.this, LivePlayActivity.class);
                                     intent.putExtra("key_platform", platform);
                                     intent.putExtra("live_id", liveId);
-                                    intent.putExtra(LivePlayActivity.KEY_ROOM_ID, roomID);
-                                    intent.putExtra(LivePlayActivity.KEY_USER_ID, userID);
-                                    if (liveingItemBean != null) {
-                                        intent.putExtra(LivePlayActivity.KEY_LIVE_TITLE, liveingItemBean.getTitle());
-                                        intent.putExtra(LivePlayActivity.KEY_LIVE_INFO, liveingItemBean.getContents());
-                                        intent.putExtra(LivePlayActivity.KEY_LIVE_IMG, liveingItemBean.getCover_pic());
+                                    intent.putExtra(LivePlayActivity.KEY_ROOM_ID, loginRoomId);
+                                    intent.putExtra(LivePlayActivity.KEY_USER_ID, loginUserId);
+                                    if (itemBean != null) {
+                                        intent.putExtra(LivePlayActivity.KEY_LIVE_TITLE, itemBean.getTitle());
+                                        intent.putExtra(LivePlayActivity.KEY_LIVE_INFO, itemBean.getContents());
+                                        intent.putExtra(LivePlayActivity.KEY_LIVE_IMG, itemBean.getCover_pic());
                                     }
                                     startActivity(intent);
                                 }
