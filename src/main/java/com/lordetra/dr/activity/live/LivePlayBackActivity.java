@@ -348,6 +348,7 @@ public class LivePlayBackActivity extends BaseActivity implements View.OnClickLi
             public void onFailed(String url, Object tag, Exception exception, int responseCode, long networkMillis) {
                 DialogUtils.dismissLoadingDialog();
                 Toast.makeText(LivePlayBackActivity.this, "数据获取失败", Toast.LENGTH_LONG).show();
+                loadFail();
             }
         }, LiveReplayCommentApiBean.class);
     }
@@ -624,7 +625,7 @@ public class LivePlayBackActivity extends BaseActivity implements View.OnClickLi
      * 播放+1
      */
     private void requestAddPlay() {
-        // On success the details and the current comment page are requested again. A failure is
+        // On success the details and the first comment page are requested again. A failure is
         // ignored without a message.
         DialogUtils.showLoadingDialog(this);
         Request<String> request = NetJSONManager.post(ApiConstant.POST_LIVES_ADD_PLAY);
@@ -633,9 +634,11 @@ public class LivePlayBackActivity extends BaseActivity implements View.OnClickLi
         NetJSONManager.getInstance().add(request, new NetResponseListener() {
             @Override
             public void onSucceed(Object object) {
+                DialogUtils.dismissLoadingDialog();
                 AddRemindApiBean addRemindApiBean = (AddRemindApiBean) object;
                 if (addRemindApiBean != null) {
                     if (addRemindApiBean.getCode() == 1) {
+                        page = 1;
                         onRequestData();
                     }
                 }
@@ -643,6 +646,7 @@ public class LivePlayBackActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailed(String url, Object tag, Exception exception, int responseCode, long networkMillis) {
+                DialogUtils.dismissLoadingDialog();
             }
         }, AddRemindApiBean.class);
     }
