@@ -291,6 +291,9 @@ public class LivePromotionActivity extends BaseActivity implements CompoundButto
                 AddRemindApiBean addRemindApiBean = (AddRemindApiBean) result;
                 if (addRemindApiBean != null) {
                     if (addRemindApiBean.getCode() != 1) {
+                        livePushOn.setOnCheckedChangeListener(null);
+                        livePushOn.setChecked(!livePushOn.isChecked());
+                        livePushOn.setOnCheckedChangeListener(LivePromotionActivity.this);
                         Toast.makeText(LivePromotionActivity.this, addRemindApiBean.getMsg(), Toast.LENGTH_LONG).show();
                     }
 
@@ -330,6 +333,9 @@ public class LivePromotionActivity extends BaseActivity implements CompoundButto
                 AddRemindApiBean addRemindApiBean = (AddRemindApiBean) result;
                 if (addRemindApiBean != null) {
                     if (addRemindApiBean.getCode() != 1) {
+                        livePushOn.setOnCheckedChangeListener(null);
+                        livePushOn.setChecked(!livePushOn.isChecked());
+                        livePushOn.setOnCheckedChangeListener(LivePromotionActivity.this);
                         Toast.makeText(LivePromotionActivity.this, addRemindApiBean.getMsg(), Toast.LENGTH_LONG).show();
                     }
 
