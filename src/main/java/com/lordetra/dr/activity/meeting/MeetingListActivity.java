@@ -91,9 +91,9 @@ public class MeetingListActivity extends BaseActivity {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
                 if (!isLoadFinished){
-                    // Equality, not a threshold: with 20 items loaded, the next page is requested
-                    // only if scrolling stops with index 10 as the last visible item.
-                    if (view.getLastVisiblePosition() == (view.getCount() - 10)) {
+                    // A threshold: the next page is requested once scrolling stops with the last
+                    // visible item within 10 of the end of the loaded items.
+                    if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() >= (view.getCount() - 10)) {
                         requestGetConferenceList();
                     }
                 }
@@ -148,7 +148,7 @@ public class MeetingListActivity extends BaseActivity {
 
                     // This runs even when data is null. Example: with a total of 45, pages 1 and 2
                     // give 40 items, so loading continues at page 3; 45 items finish it.
-                    isLoadFinished = total <= myAdapter.getCount();
+                    isLoadFinished = bean.getCode() != 1 || total <= myAdapter.getCount();
 
                     if (!isLoadFinished){
                         page ++;
