@@ -323,9 +323,9 @@ public class MeetingPromotionActivity extends BaseActivity implements View.OnCli
                 case 1:
                     titleView.setCenterTxt(getResources().getString(R.string.str_meeting_promotion));
                     tvSignUp.setText(conferenceInfo.getIsapply() == 1 ? "已报名" : "我要报名");
-                    // The b3b3b3 background is used only when already applied and applying is
-                    // still allowed; every other combination uses the 12a186 one.
-                    tvSignUp.setBackgroundResource(conferenceInfo.getIsapply() == 1 && conferenceInfo.getIsAllowApply() == 1? R.drawable.shape_stroke_b3b3b3_solid_b3b3b3_radius_90 : R.drawable.shape_stroke_12a186_solid_12a186_radius_90);
+                    // The b3b3b3 background is used when already applied or applying is not
+                    // allowed; otherwise the 12a186 one is used.
+                    tvSignUp.setBackgroundResource(conferenceInfo.getIsapply() == 1 || conferenceInfo.getIsAllowApply() != 1? R.drawable.shape_stroke_b3b3b3_solid_b3b3b3_radius_90 : R.drawable.shape_stroke_12a186_solid_12a186_radius_90);
 
                     break;
 
