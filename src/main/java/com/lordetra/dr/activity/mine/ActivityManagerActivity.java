@@ -125,12 +125,12 @@ public class ActivityManagerActivity extends BaseActivity {
         if (taoCanListApiBean != null && taoCanListApiBean.getData() != null) {
             interrogation_config = taoCanListApiBean.getData().getDataArray();
         } else {
-            if (Constants.homepageApiBean.getData() != null)
+            if (Constants.homepageApiBean != null && Constants.homepageApiBean.getData() != null)
                 interrogation_config = Constants.homepageApiBean.getData().getInterrogation_config();
         }
 
         if (interrogation_config == null) {
-            if (Constants.homepageApiBean.getData() != null) {
+            if (Constants.homepageApiBean != null && Constants.homepageApiBean.getData() != null) {
                 interrogation_config = Constants.homepageApiBean.getData().getInterrogation_config();
             }
         }
