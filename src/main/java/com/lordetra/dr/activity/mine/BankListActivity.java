@@ -297,12 +297,10 @@ public class BankListActivity extends BaseActivity {
                 viewHold = (ViewHold) view.getTag();
             }
             CarListDataItemBean bankBean = getItem(i);
-            // This uncheck runs before the tag is updated below. On a recycled row, the checkbox
-            // listener therefore still sees the card id of the row it showed before, and removes
-            // that id from selectList.
-            if (cleanSel) {
-                viewHold.checkBox.setChecked(false);
-            }
+            // The tag is set before the checked state. The checkbox listener reads it to know which
+            // card the box belongs to, and the state it is given already matches selectList.
+            viewHold.checkBox.setTag(bankBean.getBcid());
+            viewHold.checkBox.setChecked(!cleanSel && selectList.contains(bankBean.getBcid()));
 
             if (listType == LISTTYPE_EDIT) {
                 viewHold.checkBox.setVisibility(View.VISIBLE);
@@ -315,10 +313,6 @@ public class BankListActivity extends BaseActivity {
             viewHold.cardNum.setText(bankBean.getCardnum());
             viewHold.bankUserName.setText(bankBean.getName());
             viewHold.bankLocation.setText(bankBean.getBank_next_name());
-
-            // The tag is set last on purpose. The checkbox listener reads it to know which card
-            // the box belongs to.
-            viewHold.checkBox.setTag(bankBean.getBcid());
 
             return view;
         }
