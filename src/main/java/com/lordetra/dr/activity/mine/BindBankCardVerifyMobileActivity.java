@@ -226,8 +226,8 @@ public class BindBankCardVerifyMobileActivity extends BaseActivity implements Vi
                 mobile = etInputMobile.getText().toString();
             }
             if (ValidateUtils.validateMobile(BindBankCardVerifyMobileActivity.this, mobile)) {
-                // The countdown starts before the request is sent. A failed request shows nothing,
-                // and the countdown keeps running.
+                // The countdown starts before the request is sent. A failed request shows a
+                // message and stops the countdown.
                 openTimerTask();
 
                 Request<String> request = NetJSONManager.post(ApiConstant.POST_CARCODE);
@@ -247,7 +247,11 @@ public class BindBankCardVerifyMobileActivity extends BaseActivity implements Vi
 
                     @Override
                     public void onFailed(String url, Object tag, Exception exception, int responseCode, long networkMillis) {
-
+                        cancelTimer();
+                        handler.removeMessages(1);
+                        timerTime = 0;
+                        btRegistCode.setText("重新获取");
+                        Toast.makeText(BindBankCardVerifyMobileActivity.this, "获取验证码失败", Toast.LENGTH_LONG).show();
                     }
                 }, RegcodeApiBean.class);
             }
@@ -283,6 +287,13 @@ public class BindBankCardVerifyMobileActivity extends BaseActivity implements Vi
             task.cancel();
             task = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelTimer();
+        handler.removeMessages(1);
+        super.onDestroy();
     }
 
 
