@@ -179,10 +179,10 @@ public class ChatActivity extends BaseActivity implements PermissionInterface {
                 public void onSucceed(Object object) {
                     requestIng = false;
                     eletextApiBean = (EletextApiBean) object;
+                    // Set before the branches, so a null bean, a non-1 code or null data makes the
+                    // next tick reload the full list.
+                    lastId = "0";
                     if (eletextApiBean != null) {
-                        // Set before the branches, so a non-1 code or null data makes the next
-                        // tick reload the full list.
-                        lastId = "0";
                         if (eletextApiBean.getCode() != 1) {
                             Toast.makeText(ChatActivity.this, eletextApiBean.getMsg(), Toast.LENGTH_LONG).show();
                         } else if (eletextApiBean.getData() != null) {
@@ -218,6 +218,7 @@ public class ChatActivity extends BaseActivity implements PermissionInterface {
                 @Override
                 public void onFailed(String url, Object tag, Exception exception, int responseCode, long networkMillis) {
                     requestIng = false;
+                    lastId = "0";
                 }
             }, EletextApiBean.class);
         }
@@ -247,6 +248,7 @@ public class ChatActivity extends BaseActivity implements PermissionInterface {
                             if (eletextApiBean.getData().getType().equals("2")) {
                                 lastId = "-1";
                             } else {
+                                orderId = eletextApiBean.getData().getOrderid();
                                 chatAdapter.setDatas(eletextApiBean.getData().getAnwser());
                                 if (eletextApiBean.getData().getType().equals("1") && eletextApiBean.getData().getAnwser() != null && eletextApiBean.getData().getAnwser().size() > 0) {
                                     lastId = eletextApiBean.getData().getAnwser().get(eletextApiBean.getData().getAnwser().size() - 1).getAid();
@@ -419,8 +421,8 @@ public class ChatActivity extends BaseActivity implements PermissionInterface {
 
     private void requestNewMsg() {
 
-        // A tick is skipped while a request is in flight, unless orderId is already set.
-        if (!requestIng || !TextUtils.isEmpty(orderId)) {
+        // A tick is skipped while a request is in flight.
+        if (!requestIng) {
             if (!TextUtils.isEmpty(lastId) && !lastId.equals("-1")) {
                 if (lastId.equals("0")) {
                     requestAllMsg();
