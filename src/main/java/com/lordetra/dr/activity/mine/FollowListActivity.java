@@ -118,7 +118,7 @@ public class FollowListActivity extends BaseActivity{
             @Override
             public void onFailed(String url, Object tag, Exception exception, int responseCode, long networkMillis) {
                 DialogUtils.dismissLoadingDialog();
-
+                Toast.makeText(FollowListActivity.this, "获取会议清单失败", Toast.LENGTH_LONG).show();
             }
         }, ConferenceMylistApiBean.class);
     }
