@@ -304,12 +304,12 @@ public class LiveListActivity extends BaseActivity implements OnLoadMoreListener
      */
     private void loadFail() {
         // Example: a failure on page 3 goes back to 2. A failure on the first load goes from 1 to
-        // 0 and is clamped back to 1.
+        // 0, so the next scroll asks for page 1 again.
         recyclerView.setRefreshing(false);
         loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
         page--;
-        if(page<1){
-            page=1;
+        if(page<0){
+            page=0;
         }
     }
 
