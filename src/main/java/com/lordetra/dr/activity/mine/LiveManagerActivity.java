@@ -337,6 +337,8 @@ public class LiveManagerActivity extends BaseActivity implements PermissionInter
                 // the other image's URL is already set, so submit() runs once, after the second of
                 // the two to succeed.
                 if (checkData()) {
+                    imgUrl1 = "";
+                    imgUrl2 = "";
                     upLoadImg1();
                     upLoadImg2();
                 }
@@ -556,8 +558,8 @@ public class LiveManagerActivity extends BaseActivity implements PermissionInter
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode is not checked. A cancelled camera or crop still reaches these cases, guarded
-        // only by imageUri, data and bitmap null checks.
+        // resultCode is checked only for the camera. A cancelled picker or crop still reaches these
+        // cases, guarded only by data and bitmap null checks.
         switch (requestCode) {
             case 0:
                 break;
@@ -573,7 +575,7 @@ public class LiveManagerActivity extends BaseActivity implements PermissionInter
                 cropImageUri = Uri.fromFile(cropFile);
                 // imageUri comes from takeCameraPicture. Without it there is no source image and
                 // the crop is skipped.
-                if (imageUri != null) {
+                if (imageUri != null && resultCode == RESULT_OK) {
                     if (requestCode == request_code_capture1) {
                         // The last argument is the request code the crop result returns with,
                         // handled by case 5 or 6 below.
@@ -778,6 +780,8 @@ public class LiveManagerActivity extends BaseActivity implements PermissionInter
                         } else if (!TextUtils.isEmpty(imgUrl1)) {
                             //两张图片都已上传好后提交
                             submit();
+                        } else if (!new File(FileCache.CACHE_CAMERA_PIC_PATH, CAMERA_CROP_PIC_FILE1).exists()) {
+                            DialogUtils.dismissLoadingDialog();
                         }
                     } else {
                         DialogUtils.dismissLoadingDialog();
