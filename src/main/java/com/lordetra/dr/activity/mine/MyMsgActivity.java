@@ -135,6 +135,7 @@ public class MyMsgActivity extends BaseActivity implements OnLoadMoreListener {
             @Override
             public void onFailed(String url, Object tag, Exception exception, int responseCode, long networkMillis) {
                 DialogUtils.dismissLoadingDialog();
+                loadFail();
             }
         },OrderMsgListApiBean.class);
     }
