@@ -220,6 +220,13 @@ public class SetPayPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        cancelTimer();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.bt_ok://确定
