@@ -111,6 +111,7 @@ public class InquiryListActivity extends BaseActivity implements OnLoadMoreListe
      */
     private int pageflag = 0;
     private int lastid = 0;
+    private boolean loading = false;
 
     private InquiryListAdapater adapater;
 
@@ -128,6 +129,7 @@ public class InquiryListActivity extends BaseActivity implements OnLoadMoreListe
     private void requestWorkbenchMore() {
         emptyView.setVisibility(View.GONE);
         needRef = false;
+        loading = true;
         Request<String> request = NetJSONManager.get(ApiConstant.POST_WORKBENCH_MORE);
         // Any lastid below 1 restarts from the first page, so pageflag is reset to 0 along with
         // it.
@@ -140,6 +142,7 @@ public class InquiryListActivity extends BaseActivity implements OnLoadMoreListe
         NetJSONManager.getInstance().add(request, new NetResponseListener() {
             @Override
             public void onSucceed(Object object) {
+                loading = false;
                 DialogUtils.dismissLoadingDialog();
                 // lastid is still 0 here only for a first-page load, so old rows are cleared
                 // before the new ones are added.
@@ -177,6 +180,7 @@ public class InquiryListActivity extends BaseActivity implements OnLoadMoreListe
             public void onFailed(String url, Object tag, Exception exception, int responseCode, long networkMillis) {
                 // A failure leaves lastid and pageflag unchanged, so the next load-more retries
                 // the same page.
+                loading = false;
                 recyclerView.setRefreshing(false);
                 loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
                 DialogUtils.dismissLoadingDialog();
@@ -186,8 +190,9 @@ public class InquiryListActivity extends BaseActivity implements OnLoadMoreListe
 
     @Override
     public void onLoadMore() {
-        // Load-more does nothing once lastid is 0 or less, which is after the last page.
-        if (lastid > 0) {
+        // Load-more does nothing once lastid is 0 or less, which is after the last page, or
+        // while a request is still pending.
+        if (lastid > 0 && !loading) {
             requestWorkbenchMore();
         }
     }
