@@ -213,6 +213,7 @@ public class PatientInfoActivity extends BaseActivity {
 
 				@Override
 				public void onFailed(String url, Object tag, Exception exception, int responseCode, long networkMillis) {
+					Toast.makeText(PatientInfoActivity.this, "切换失败，请重试", Toast.LENGTH_LONG).show();
 
 				}
 			}, ChangeGroupApiBean.class);
