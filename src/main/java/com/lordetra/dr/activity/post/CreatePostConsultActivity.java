@@ -136,7 +136,7 @@ public class CreatePostConsultActivity extends BaseActivity implements Permissio
         etInputContent = (EditText) findViewById(R.id.et_input_content);
         // These settings make the content box wrap and grow as multiple lines, starting at the
         // top.
-        etInputContent.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        etInputContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         etInputContent.setGravity(Gravity.TOP);
         etInputContent.setSingleLine(false);
         etInputContent.setHorizontallyScrolling(false);
@@ -172,6 +172,10 @@ public class CreatePostConsultActivity extends BaseActivity implements Permissio
                             if (downStatus.get(uri) == StateEnum.FINSH) {
                                 gotoPhotoInfo(uri);
                             } else if (downStatus.get(uri) == StateEnum.FAIL) {
+                                downStatus.put(uri, StateEnum.START);
+                                vh.ivDel.setVisibility(View.GONE);
+                                vh.tvProgress.setVisibility(View.VISIBLE);
+                                vh.rlFail.setVisibility(View.GONE);
                                 uploadImage(uri, i, vh);
                             }
                         } else {
@@ -252,7 +256,7 @@ public class CreatePostConsultActivity extends BaseActivity implements Permissio
                 // The index must be read before pics.remove, because afterwards indexOf would
                 // return -1. This is the same removal the delete button performs.
                 int index = pics.indexOf(uri);
-                upLoadUrls.remove(index);
+                removeUploadUrl(index);
                 pics.remove(uri);
                 downStatus.remove(uri);
                 myAdapter.notifyDataSetChanged();//删除图片的刷新
@@ -322,7 +326,7 @@ public class CreatePostConsultActivity extends BaseActivity implements Permissio
                             // The index is read before the Uri leaves pics, so the matching
                             // upLoadUrls key can still be found.
                             int index = pics.indexOf(uri);
-                            upLoadUrls.remove(index);
+                            removeUploadUrl(index);
                             pics.remove(uri);
                             downStatus.remove(uri);
                             myAdapter.notifyDataSetChanged();//删除图片的刷新
@@ -346,11 +350,11 @@ public class CreatePostConsultActivity extends BaseActivity implements Permissio
                 // The first bind of a picture starts its upload and marks it START, so later
                 // rebinds only redraw its state instead of uploading again.
                 if (!downStatus.containsKey(getItem(i))) {
-                    uploadImage(getItem(i), i, vh);
                     downStatus.put(getItem(i), StateEnum.START);
                     vh.ivDel.setVisibility(View.GONE);
                     vh.tvProgress.setVisibility(View.VISIBLE);
                     vh.rlFail.setVisibility(View.GONE);
+                    uploadImage(getItem(i), i, vh);
                 } else {
                     if (downStatus.get(getItem(i)) == StateEnum.START) {
                         vh.ivDel.setVisibility(View.GONE);
@@ -394,8 +398,10 @@ public class CreatePostConsultActivity extends BaseActivity implements Permissio
     }
 
     /**
-     * whit is the grid position. It keys upLoadUrls and identifies the upload listener. The
-     * callbacks below update the holder passed in at the time of the call.
+     * whit is the grid position when the upload starts. It keys the initial upLoadUrls slot and
+     * identifies the upload listener. The callbacks below update the holder passed in at the time
+     * of the call and then redraw the grid from the stored states. Progress goes to the cells
+     * currently showing the picture.
      */
     public void uploadImage(final Uri uri, final int whit, final MyAdapter.ViewHolder viewHolder) {
         // The slot starts as an empty string and is replaced by the server URL only when the
@@ -406,6 +412,9 @@ public class CreatePostConsultActivity extends BaseActivity implements Permissio
         // FAIL.
         if (file == null) {
             downStatus.put(uri, StateEnum.FAIL);
+            viewHolder.tvProgress.setVisibility(View.GONE);
+            viewHolder.rlFail.setVisibility(View.VISIBLE);
+            viewHolder.ivDel.setVisibility(View.VISIBLE);
         } else {
             Request<String> request = NetJSONManager.post(ApiConstant.UPFILES);//请求对象
             FileBinary binary = new FileBinary(file, file.getName());
@@ -425,11 +434,11 @@ public class CreatePostConsultActivity extends BaseActivity implements Permissio
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    viewHolder.tvProgress.setText(progress + "%");
+                                    showProgress(uri, progress);
                                 }
                             });
                         } else {
-                            viewHolder.tvProgress.setText(progress + "%");
+                            showProgress(uri, progress);
                         }
                     }
                 }
@@ -452,6 +461,7 @@ public class CreatePostConsultActivity extends BaseActivity implements Permissio
                     if (viewHolder.ivDel != null) {
                         viewHolder.ivDel.setVisibility(View.VISIBLE);
                     }
+                    myAdapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -467,6 +477,7 @@ public class CreatePostConsultActivity extends BaseActivity implements Permissio
                     if (viewHolder.ivDel != null) {
                         viewHolder.ivDel.setVisibility(View.VISIBLE);
                     }
+                    myAdapter.notifyDataSetChanged();
                 }
             });
 
@@ -479,7 +490,10 @@ public class CreatePostConsultActivity extends BaseActivity implements Permissio
                     // The upload counts as done only when the response carries at least one entry.
                     // The first entry is taken as the picture's URL.
                     if (respBean != null && respBean.getData() != null && respBean.getData().size() > 0) {
-                        upLoadUrls.put(whit, respBean.getData().get(0));
+                        int index = pics.indexOf(uri);
+                        if (index >= 0) {
+                            upLoadUrls.put(index, respBean.getData().get(0));
+                        }
                         downStatus.put(uri, StateEnum.FINSH);
                         if (viewHolder.tvProgress != null) {
                             viewHolder.tvProgress.setVisibility(View.GONE);
@@ -503,6 +517,7 @@ public class CreatePostConsultActivity extends BaseActivity implements Permissio
                         }
                         Toast.makeText(CreatePostConsultActivity.this, "", Toast.LENGTH_LONG).show();
                     }
+                    myAdapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -518,10 +533,35 @@ public class CreatePostConsultActivity extends BaseActivity implements Permissio
                     if (viewHolder.ivDel != null) {
                         viewHolder.ivDel.setVisibility(View.VISIBLE);
                     }
+                    myAdapter.notifyDataSetChanged();
                 }
 
             }, UpFilesApiBean.class);
         }
+    }
+
+    private void showProgress(Uri uri, int progress) {
+        for (Map.Entry<View, Uri> e : uris.entrySet()) {
+            if (uri.equals(e.getValue())) {
+                ((MyAdapter.ViewHolder) e.getKey().getTag()).tvProgress.setText(progress + "%");
+            }
+        }
+    }
+
+    private void removeUploadUrl(int index) {
+        if (index < 0) {
+            return;
+        }
+        Map<Integer, String> shifted = new HashMap<Integer, String>();
+        for (Map.Entry<Integer, String> e : upLoadUrls.entrySet()) {
+            if (e.getKey() > index) {
+                shifted.put(e.getKey() - 1, e.getValue());
+            } else if (e.getKey() < index) {
+                shifted.put(e.getKey(), e.getValue());
+            }
+        }
+        upLoadUrls.clear();
+        upLoadUrls.putAll(shifted);
     }
 
     private boolean isPrivate = false;
@@ -549,6 +589,12 @@ public class CreatePostConsultActivity extends BaseActivity implements Permissio
             Toast.makeText(this, "内容不能小于12个字符", Toast.LENGTH_LONG).show();
             return;
         }
+        for (Uri p : pics) {
+            if (downStatus.get(p) != StateEnum.FINSH) {
+                Toast.makeText(this, "图片尚未全部上传成功", Toast.LENGTH_LONG).show();
+                return;
+            }
+        }
         String picstr = "";
         // Values are joined with commas, and no separator is added while picstr is still empty.
         // Example: "a" and "b" give "a,b". The order follows HashMap iteration, not necessarily
@@ -559,7 +605,7 @@ public class CreatePostConsultActivity extends BaseActivity implements Permissio
             }
             picstr += v;
         }
-        // If every slot is still an empty string, meaning no upload has finished, nothing is sent.
+        // With no picture picked, nothing is sent.
         if (TextUtils.isEmpty(picstr)) {
             Toast.makeText(this, "图片不能为空", Toast.LENGTH_LONG).show();
             return;
