@@ -136,6 +136,10 @@ public class CreatePostImageTxtActivity extends BaseActivity implements Permissi
                         if (downStatus.get(uri) == StateEnum.FINSH) {
                             gotoPhotoInfo(uri);
                         } else if (downStatus.get(uri) == StateEnum.FAIL) {
+                            downStatus.put(uri, StateEnum.START);
+                            viewHolder.ivDel.setVisibility(View.GONE);
+                            viewHolder.tvProgress.setVisibility(View.VISIBLE);
+                            viewHolder.rlFail.setVisibility(View.GONE);
                             uploadImage(uri, position, viewHolder);
                         }
                     } else {
@@ -200,7 +204,7 @@ public class CreatePostImageTxtActivity extends BaseActivity implements Permissi
                 if (uri != null) {
                     // The index must be read before pics.remove shifts later entries down.
                     int index = pics.indexOf(uri);
-                    upLoadUrls.remove(index);
+                    removeUploadUrl(index);
                     pics.remove(uri);
                     downStatus.remove(uri);
                     myAdapter.notifyDataSetChanged();
@@ -240,6 +244,9 @@ public class CreatePostImageTxtActivity extends BaseActivity implements Permissi
         // If the uri cannot be resolved to a file, it is marked failed and no request is sent.
         if (file == null) {
             downStatus.put(uri, StateEnum.FAIL);
+            viewHolder.tvProgress.setVisibility(View.GONE);
+            viewHolder.rlFail.setVisibility(View.VISIBLE);
+            viewHolder.ivDel.setVisibility(View.VISIBLE);
             return;
         }
         Request<String> request = NetJSONManager.post(ApiConstant.UPFILES);
@@ -259,11 +266,11 @@ public class CreatePostImageTxtActivity extends BaseActivity implements Permissi
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                viewHolder.tvProgress.setText(progress + "%");
+                                showProgress(uri, progress);
                             }
                         });
                     } else {
-                        viewHolder.tvProgress.setText(progress + "%");
+                        showProgress(uri, progress);
                     }
                 }
             }
@@ -313,7 +320,11 @@ public class CreatePostImageTxtActivity extends BaseActivity implements Permissi
                 // Only the first entry of the returned data is kept as the picture's URL. An empty
                 // or missing list counts as a failure.
                 if (filesApiBean != null && filesApiBean.getData() != null && filesApiBean.getData().size() > 0) {
-                    upLoadUrls.put(position, filesApiBean.getData().get(0));
+                    int index = pics.indexOf(uri);
+                    if (index < 0) {
+                        return;
+                    }
+                    upLoadUrls.put(index, filesApiBean.getData().get(0));
                     downStatus.put(uri, StateEnum.FINSH);
                     if (viewHolder.tvProgress != null)
                         viewHolder.tvProgress.setVisibility(View.GONE);
@@ -332,6 +343,7 @@ public class CreatePostImageTxtActivity extends BaseActivity implements Permissi
                     }
                     Toast.makeText(CreatePostImageTxtActivity.this, "", Toast.LENGTH_LONG).show();
                 }
+                myAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -344,6 +356,7 @@ public class CreatePostImageTxtActivity extends BaseActivity implements Permissi
                 if (viewHolder.ivDel != null) {
                     viewHolder.ivDel.setVisibility(View.VISIBLE);
                 }
+                myAdapter.notifyDataSetChanged();
             }
 
         }, UpFilesApiBean.class);
@@ -353,6 +366,31 @@ public class CreatePostImageTxtActivity extends BaseActivity implements Permissi
     private List<Uri> pics = new ArrayList<Uri>();
 
     private Map<Integer, String> upLoadUrls = new HashMap<Integer, String>();
+
+    private void showProgress(Uri uri, int progress) {
+        for (Map.Entry<View, Uri> e : uris.entrySet()) {
+            if (uri.equals(e.getValue())) {
+                ((MyAdapter.ViewHolder) e.getKey().getTag()).tvProgress.setText(progress + "%");
+            }
+        }
+    }
+
+    private void removeUploadUrl(int index) {
+        if (index < 0) {
+            return;
+        }
+        Map<Integer, String> shifted = new HashMap<Integer, String>();
+        for (Map.Entry<Integer, String> entry : upLoadUrls.entrySet()) {
+            int key = entry.getKey();
+            if (key < index) {
+                shifted.put(key, entry.getValue());
+            } else if (key > index) {
+                shifted.put(key - 1, entry.getValue());
+            }
+        }
+        upLoadUrls.clear();
+        upLoadUrls.putAll(shifted);
+    }
 
 
     private void requestForumAdd() {
@@ -372,6 +410,13 @@ public class CreatePostImageTxtActivity extends BaseActivity implements Permissi
         if (contents.length() < 12) {
             Toast.makeText(this, "内容不能小于12个字符", Toast.LENGTH_LONG).show();
             return;
+        }
+
+        for (Uri picUri : pics) {
+            if (downStatus.get(picUri) != StateEnum.FINSH) {
+                Toast.makeText(this, "图片尚未全部上传成功", Toast.LENGTH_LONG).show();
+                return;
+            }
         }
 
         String pics = "";
@@ -547,7 +592,7 @@ public class CreatePostImageTxtActivity extends BaseActivity implements Permissi
                         if (view.getTag() != null && view.getTag() instanceof Uri) {
                             Uri uri = (Uri) view.getTag();
                             int index = pics.indexOf(uri);
-                            upLoadUrls.remove(index);
+                            removeUploadUrl(index);
                             pics.remove(uri);
                             downStatus.remove(uri);
                             myAdapter.notifyDataSetChanged();
@@ -573,12 +618,12 @@ public class CreatePostImageTxtActivity extends BaseActivity implements Permissi
                 // and records START, so later rebinds only refresh the overlay.
                 if (!downStatus.containsKey(getItem(position))) {
 
-                    uploadImage(getItem(position), position, viewHolder);
                     downStatus.put(getItem(position), StateEnum.START);
 
                     viewHolder.ivDel.setVisibility(View.GONE);
                     viewHolder.tvProgress.setVisibility(View.VISIBLE);
                     viewHolder.rlFail.setVisibility(View.GONE);
+                    uploadImage(getItem(position), position, viewHolder);
                 } else {
                     if (downStatus.get(getItem(position)) == StateEnum.START) {
                         viewHolder.ivDel.setVisibility(View.GONE);
