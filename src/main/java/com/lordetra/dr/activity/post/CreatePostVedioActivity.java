@@ -244,17 +244,23 @@ public class CreatePostVedioActivity extends BaseActivity implements PermissionI
             }
             if (!file.exists()) {
                 Toast.makeText(this, "录制失败", Toast.LENGTH_LONG).show();
+                return;
             } else {
                 //视频第一帧
                 Bitmap bitmap = null;
+                MediaMetadataRetriever media = new MediaMetadataRetriever();
                 try {
-                    MediaMetadataRetriever media = new MediaMetadataRetriever();
                     media.setDataSource(file.getAbsolutePath());
                     // The time argument is in microseconds, so 1 with OPTION_CLOSEST_SYNC asks for
                     // the sync frame nearest the start of the clip. Any exception is swallowed and
                     // leaves bitmap null, which falls back to the default frame image.
                     bitmap = media.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                 } catch (Exception e) {
+                } finally {
+                    try {
+                        media.release();
+                    } catch (Exception e) {
+                    }
                 }
                 if (bitmap != null) {
                     // The frame must be written to vedio_img.jpg before uploadVedioImage runs,
