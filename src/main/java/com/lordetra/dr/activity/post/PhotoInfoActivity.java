@@ -129,6 +129,7 @@ public class PhotoInfoActivity extends BaseActivity {
         try {
             // 创建以picName为名称的文件对象
             file = new File(galleryPath, picName+ ".jpg");
+            file.getParentFile().mkdirs();
 
             // 获得文件路径
             fileName = file.toString();
@@ -139,7 +140,8 @@ public class PhotoInfoActivity extends BaseActivity {
             }
 
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
+            file = null;
         } finally {
             try {
                 if (outStream != null) {
@@ -161,6 +163,8 @@ public class PhotoInfoActivity extends BaseActivity {
             PhotoInfoActivity.this.sendBroadcast(intent);
 
             Toast.makeText(PhotoInfoActivity.this, "图片保存成功", Toast.LENGTH_LONG).show();
+        } else {
+            Toast.makeText(PhotoInfoActivity.this, "图片保存失败", Toast.LENGTH_LONG).show();
         }
     }
 }
