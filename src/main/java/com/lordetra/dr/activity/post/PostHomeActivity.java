@@ -418,4 +418,10 @@ public class PostHomeActivity extends BaseActivity {
             needRef = false;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        TopPosterGalleryAutoHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
