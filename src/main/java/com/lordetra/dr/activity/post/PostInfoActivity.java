@@ -361,6 +361,7 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
             public void onFailed(String url, Object tag, Exception e, int responseCode, long networkMillis) {
                 DialogUtils.dismissLoadingDialog();
                 Toast.makeText(PostInfoActivity.this, "数据获取失败", Toast.LENGTH_LONG).show();
+                loadFail();
             }
         }, ForumReplayCommentApiBean.class);
     }
