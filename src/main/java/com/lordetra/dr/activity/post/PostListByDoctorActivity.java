@@ -171,7 +171,7 @@ public class PostListByDoctorActivity extends BaseActivity implements OnLoadMore
         if(page < 1){
             page = 1;
         }
-        if(page == 1){
+        if(page == 1 && postHomeListAdapter.getItemCount() == 0){
             emptyView.setVisibility(View.VISIBLE);
         }
     }
