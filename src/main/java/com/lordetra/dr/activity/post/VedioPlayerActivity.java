@@ -19,6 +19,7 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lordetra.dr.R;
 import com.lordetra.dr.base.BaseActivity;
@@ -50,6 +51,7 @@ public class VedioPlayerActivity extends BaseActivity {
     private int orginalLight;
     private static final int HIDE_TIME = 5000;
     private int playTime;
+    private Timer mTimer;
 
 
     public static final String KEY_PATH = "key_path";
@@ -207,6 +209,9 @@ public class VedioPlayerActivity extends BaseActivity {
         // Drops queued progress ticks and hide callbacks so none run against a destroyed activity.
         mHandler.removeMessages(0);
         mHandler.removeCallbacksAndMessages(null);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         DialogUtils.dismissLoadingDialog();
     }
 
@@ -249,7 +254,10 @@ public class VedioPlayerActivity extends BaseActivity {
                     mDurationTime.setText(formatTimeDuration(mVideo.getDuration()));
                     // The Timer ticks every 1000 ms on its own thread and only posts message 1.
                     // The handler then updates the views on the main thread, which views require.
-                    Timer mTimer = new Timer();
+                    if (mTimer != null) {
+                        mTimer.cancel();
+                    }
+                    mTimer = new Timer();
                     mTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
@@ -274,6 +282,8 @@ public class VedioPlayerActivity extends BaseActivity {
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     // Returning true marks the error as handled, so VideoView shows no error
                     // dialog and does not call the completion listener.
+                    DialogUtils.dismissLoadingDialog();
+                    Toast.makeText(VedioPlayerActivity.this, "视频播放失败", Toast.LENGTH_LONG).show();
                     return true;
                 }
             });
@@ -373,8 +383,8 @@ public class VedioPlayerActivity extends BaseActivity {
     @SuppressLint("SimpleDateFormat")
     private String formatTime(long timeMs) {
         DateFormat formatter = new SimpleDateFormat("HH:mm:ss");
-        TimeZone tz = TimeZone.getTimeZone("ETC/GMT-8");
-        TimeZone.setDefault(tz);
+        TimeZone tz = TimeZone.getTimeZone("GMT");
+        formatter.setTimeZone(tz);
         Date date = new Date(timeMs);
         return formatter.format(date);
 
