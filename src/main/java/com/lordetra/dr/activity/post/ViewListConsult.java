@@ -44,6 +44,10 @@ public class ViewListConsult extends LinearLayout implements OnLoadMoreListener 
      * loadFail lowers it again.
      */
     private int page = 1;
+    /**
+     * Page shown before the last first-page request, restored if that request fails.
+     */
+    private int pageBeforeRefresh = 1;
     private View emptyView;
     private IRecyclerView recyclerView;
     private PostHomeListAdapter postHomeListAdapter;
@@ -133,6 +137,7 @@ public class ViewListConsult extends LinearLayout implements OnLoadMoreListener 
         // load-more responses included.
         DialogUtils.showLoadingDialog(context);
         // Page 1 makes the response replace the current rows instead of appending.
+        pageBeforeRefresh = page;
         page = 1;
         needRefData = false;
         requestListForum();
@@ -204,14 +209,14 @@ public class ViewListConsult extends LinearLayout implements OnLoadMoreListener 
     /**
      * Shared failure path. It stops the refresh indicator, shows the error footer and steps the
      * page back so the next load-more asks for the same page. Example: page 3 fails, page becomes
-     * 2, and the next load-more requests 3 again. A page-1 failure gives 0, which is clamped back
-     * to 1.
+     * 2, and the next load-more requests 3 again. A page-1 failure gives 0, which goes back to
+     * the page shown before that request, or 1.
      */
     private void loadFail() {
         recyclerView.setRefreshing(false);
         loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
         page--;
-        if (page < 1) page = 1;
+        if (page < 1) page = Math.max(1, pageBeforeRefresh);
         // When the first page fails with nothing shown, the empty view appears and isLoad()
         // reports false again.
         if (page == 1 && postHomeListAdapter.getItemCount() == 0) {
