@@ -36,6 +36,7 @@ public class ViewListIshot extends LinearLayout implements OnLoadMoreListener {
    private final int limit = 20;
    private IRecyclerView recyclerView;
    private int page = 1;
+   private int pageBeforeRefresh = 0;
    private Context context;
    private boolean isLoad = false;
    private PostHomeListAdapter postHomeListAdapter;
@@ -108,6 +109,7 @@ public class ViewListIshot extends LinearLayout implements OnLoadMoreListener {
          loadMoreFooterView.setStatus(LoadMoreFooterView.Status.LOADING);
          // page is advanced before the request goes out. loadFail() steps it back, so a failed
          // page is asked for again on the next load-more.
+         pageBeforeRefresh = 0;
          page++;
          requestListForum();
       }
@@ -118,6 +120,7 @@ public class ViewListIshot extends LinearLayout implements OnLoadMoreListener {
       // included.
       DialogUtils.showLoadingDialog(context);
       needRefData = false;
+      pageBeforeRefresh = page;
       page = 1;
       requestListForum();
    }
@@ -184,9 +187,14 @@ public class ViewListIshot extends LinearLayout implements OnLoadMoreListener {
    private void loadFail() {
       recyclerView.setRefreshing(false);
       loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
-      // This undoes the page++ from onLoadMore. The clamp keeps a failed first page at 1 instead
-      // of 0.
-      page--;
+      // This undoes the page++ from onLoadMore, or restores the page held before a failed full
+      // reload. The clamp keeps a failed first page at 1 instead of 0.
+      if (pageBeforeRefresh > 0) {
+         page = pageBeforeRefresh;
+         pageBeforeRefresh = 0;
+      } else {
+         page--;
+      }
       if (page < 1) {
          page = 1;
       }
