@@ -36,6 +36,7 @@ public class ViewListLore extends LinearLayout implements OnLoadMoreListener {
    private final int limit = 20;
    private IRecyclerView recyclerView;
    private int page = 1;
+   private int lastPage = 1;
    private PostHomeListAdapter postHomeListAdapter;
    private LoadMoreFooterView loadMoreFooterView;
    private Context context;
@@ -146,6 +147,7 @@ public class ViewListLore extends LinearLayout implements OnLoadMoreListener {
             ForumListApiBean resObject = (ForumListApiBean) object;
             if (resObject != null) {
                if (resObject.getCode() == 1) {
+                  lastPage = page;
                   if (resObject.getData() != null) {
                      if (page == 1) {
                         // Old items are dropped only when page 1 succeeds, so a failed refresh
@@ -199,6 +201,9 @@ public class ViewListLore extends LinearLayout implements OnLoadMoreListener {
       page--;
       if (page < 1) {
          page = 1;
+      }
+      if (page < lastPage) {
+         page = lastPage;
       }
       // isLoad is reset only when the list is empty after a failure. Otherwise it stays true from
       // the first request on.
