@@ -36,6 +36,7 @@ public class ViewListTxt extends LinearLayout implements OnLoadMoreListener {
    private final int limit = 20;
    private IRecyclerView recyclerView;
    private int page = 1;
+   private int lastPage = 1;
    private PostHomeListAdapter postHomeListAdapter;
    private LoadMoreFooterView loadMoreFooterView;
    private Context context;
@@ -123,6 +124,7 @@ public class ViewListTxt extends LinearLayout implements OnLoadMoreListener {
    public void onRequestData() {
       // Only a full reload shows the dialog, but any response dismisses it, load-more ones too.
       DialogUtils.showLoadingDialog(context);
+      lastPage = page;
       page = 1;
       needRefData = false;
       requestListForum();
@@ -194,9 +196,9 @@ public class ViewListTxt extends LinearLayout implements OnLoadMoreListener {
    private void loadFail() {
       recyclerView.setRefreshing(false);
       loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
-      // This undoes the page++ from onLoadMore. The clamp keeps a failed first page at 1 rather
-      // than 0.
-      page--;
+      // This undoes the page++ from onLoadMore. A failed reload goes back to the page reached
+      // before it, since the rows shown are kept. The clamp keeps the page at 1 or more.
+      page = page == 1 ? lastPage : page - 1;
       if (page < 1) {
          page = 1;
       }
