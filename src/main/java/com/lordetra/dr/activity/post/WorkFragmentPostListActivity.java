@@ -149,9 +149,8 @@ public class WorkFragmentPostListActivity extends BaseActivity implements OnLoad
         if (page < 1) {
             page = 1;
         }
-        // Any failure that ends at page 1 shows the empty view, whether or not the adapter still
-        // holds rows.
-        if (page == 1) {
+        // A failure that ends at page 1 shows the empty view only when the adapter holds no rows.
+        if (page == 1 && postHomeListAdapter.getItemCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);
         }
     }
