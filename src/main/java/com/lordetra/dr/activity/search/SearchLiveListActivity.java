@@ -175,7 +175,7 @@ public class SearchLiveListActivity extends BaseActivity implements OnLoadMoreLi
                             .hideSoftInputFromWindow(SearchLiveListActivity.this
                                             .getCurrentFocus().getWindowToken(),
                                     InputMethodManager.HIDE_NOT_ALWAYS);
-                    String search = etSearch.getText().toString();
+                    String search = etSearch.getText().toString().trim();
                     // Input whose trimmed text equals the current keyword is ignored, so pressing
                     // search again does not restart paging.
                     if (!search.trim().equals(searchTxt)) {
