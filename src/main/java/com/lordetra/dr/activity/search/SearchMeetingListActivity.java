@@ -120,7 +120,7 @@ public class SearchMeetingListActivity extends BaseActivity implements OnLoadMor
                             .hideSoftInputFromWindow(SearchMeetingListActivity.this
                                             .getCurrentFocus().getWindowToken(),
                                     InputMethodManager.HIDE_NOT_ALWAYS);
-                    String search = etSearch.getText().toString();
+                    String search = etSearch.getText().toString().trim();
                     // Input whose trimmed text equals the current keyword is ignored, so pressing
                     // search again does not restart paging.
                     if (!search.trim().equals(searchTxt)) {
@@ -168,8 +168,9 @@ public class SearchMeetingListActivity extends BaseActivity implements OnLoadMor
      */
     public void requestSearchMeeting(String txt) {
         // An empty keyword sends no request. It only undoes the increment from onLoadMore, which
-        // happens if more is loaded before any search.
+        // happens if more is loaded before any search or after a failed one, and hides the footer.
         if (TextUtils.isEmpty(txt)) {
+            loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
             page--;
             if (page < 1) {
                 page = 1;
@@ -181,6 +182,8 @@ public class SearchMeetingListActivity extends BaseActivity implements OnLoadMor
                 page = 1;
                 searchTxt = txt;
             }
+            final String reqTxt = searchTxt;
+            final int reqPage = page;
             emptyView.setVisibility(View.GONE);
             Request<String> request = NetJSONManager.post(ApiConstant.POST_CONFERENCE_SEARCH);
             request.add("keyword", searchTxt);
@@ -190,6 +193,10 @@ public class SearchMeetingListActivity extends BaseActivity implements OnLoadMor
             NetJSONManager.getInstance().add(request, new NetResponseListener() {
                 @Override
                 public void onSucceed(Object object) {
+                    // Responses for an earlier keyword or page are dropped.
+                    if (!reqTxt.equals(searchTxt) || reqPage != page) {
+                        return;
+                    }
                     SearchConferenceApiBean searchBean = (SearchConferenceApiBean) object;
                     if (searchBean != null) {
                         if (searchBean.getCode() != 1) {
@@ -239,6 +246,13 @@ public class SearchMeetingListActivity extends BaseActivity implements OnLoadMor
                 @Override
                 public void onFailed(String url, Object tag, Exception exception, int responseCode,
                                      long networkMillis) {
+                    if (!reqTxt.equals(searchTxt) || reqPage != page) {
+                        return;
+                    }
+                    // A failed first page clears the keyword so the same text can be searched again.
+                    if (reqPage == 1) {
+                        searchTxt = "";
+                    }
                     loadFail();
                 }
             }, SearchConferenceApiBean.class);
