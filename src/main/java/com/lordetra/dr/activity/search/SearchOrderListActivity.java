@@ -158,7 +158,7 @@ public class SearchOrderListActivity extends BaseActivity  {
 
                 @Override
                 public void onFailed(String url, Object tag, Exception exception, int responseCode, long networkMillis) {
-
+                    Toast.makeText(SearchOrderListActivity.this, "搜索失败，请重试", Toast.LENGTH_LONG).show();
                 }
             }, WorkbenchMoreApiBean.class);
 
