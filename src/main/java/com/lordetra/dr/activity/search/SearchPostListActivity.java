@@ -166,8 +166,10 @@ public class SearchPostListActivity extends BaseActivity implements OnLoadMoreLi
     }
 
     public void requestSearch(String search) {
-        // With no keyword, no request is sent and the increment from onLoadMore is undone instead.
+        // With no keyword, no request is sent: the increment from onLoadMore is undone and the
+        // footer hidden instead.
         if (TextUtils.isEmpty(search)) {
+            loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
             page--;
             if (page < 1) {
                 page = 1;
@@ -185,9 +187,14 @@ public class SearchPostListActivity extends BaseActivity implements OnLoadMoreLi
             // The server receives the 1-based page number under "offset", not a row count. The
             // second page sends offset=2, not 20.
             request.add("offset",page);
+            final String reqTxt = searchTxt;
+            final int reqPage = page;
             NetJSONManager.getInstance().add(request, new NetResponseListener() {
                 @Override
                 public void onSucceed(Object result) {
+                    if (!reqTxt.equals(searchTxt)) {
+                        return;
+                    }
                     ForumListApiBean searchApiBean = (ForumListApiBean) result;
                     if (searchApiBean != null) {
                         if (searchApiBean.getCode() == 1) {
@@ -222,16 +229,29 @@ public class SearchPostListActivity extends BaseActivity implements OnLoadMoreLi
                         } else {
                             // Server error code: the message is shown and the page is rolled back.
                             Toast.makeText(SearchPostListActivity.this, searchApiBean.getMsg(), Toast.LENGTH_LONG).show();
+                            if (reqPage == 1) {
+                                searchTxt = "";
+                            }
                             loadFail();
                         }
-                    } else
+                    } else {
+                        if (reqPage == 1) {
+                            searchTxt = "";
+                        }
                         loadFail();
+                    }
                 }
 
                 @Override
                 public void onFailed(String url, Object tag, Exception exception, int responseCode, long networkMillis) {
                     // A network failure rolls back the page without a message; the footer shows
                     // ERROR.
+                    if (!reqTxt.equals(searchTxt)) {
+                        return;
+                    }
+                    if (reqPage == 1) {
+                        searchTxt = "";
+                    }
                     loadFail();
                 }
             }, ForumListApiBean.class);
