@@ -111,9 +111,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.Holder> {
                     holder.tvMsg.setVisibility(View.GONE);
                 }
             }
-            // Type "2" takes the doctor head and anything else takes the patient head. A head is
-            // loaded only when its URL is non-empty.
-            if (anwserApiBean.getType().equals("2")) {
+            // Type "2" or an empty type takes the doctor head and anything else takes the patient
+            // head. A head is loaded only when its URL is non-empty.
+            if (TextUtils.isEmpty(anwserApiBean.getType()) || anwserApiBean.getType().equals("2")) {
                 if (!TextUtils.isEmpty(doctorHead)) {
                     ImageManager.loadConerImage(context, doctorHead, holder.ivHead, R.mipmap.default_head, 360, 0, GlideRoundedCornersTransformation.CornerType.ALL);
                 }
