@@ -111,6 +111,8 @@ public class InquiryListAdapater extends RecyclerView.Adapter<InquiryListAdapate
                     // shown as the raw code.
                     holder.viewStatus.setValue(Constants.orderStatus.get(dataBean.getStatus()) != null ? Constants.orderStatus.get(dataBean.getStatus()) : dataBean.getStatus());
                 }
+            } else {
+                holder.viewStatus.setValue("");
             }
         }
     }
