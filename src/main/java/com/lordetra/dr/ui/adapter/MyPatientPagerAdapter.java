@@ -67,8 +67,8 @@ public class MyPatientPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Looks the view up again by position instead of using object. This matches the added view
-        // only while the groups and map are unchanged.
-        container.removeView(views.get(patientGroup.get(position).getPgid()));
+        // Removes the view returned by instantiateItem, so it still matches after the groups or map
+        // change.
+        container.removeView((View) object);
     }
 }
