@@ -382,6 +382,10 @@ public class MyPostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				((Holder12) holder).tvTag.setText("侃侃");
 			} else if (data.getType().equals("4")) {
 				((Holder12) holder).tvTag.setText("小视频");
+			} else if (data.getType().equals("5")) {
+				((Holder12) holder).tvTag.setText("文章");
+			} else if (data.getType().equals("6")) {
+				((Holder12) holder).tvTag.setText("知识");
 			}
 			((Holder12) holder).tvReplyDate.setText("回:" + data.getLtime());
 			if (TextUtils.isEmpty(data.getLtime())) {
@@ -448,6 +452,10 @@ public class MyPostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				((Holder13) holder).tvTag.setText("侃侃");
 			} else if (data.getType().equals("4")) {
 				((Holder13) holder).tvTag.setText("小视频");
+			} else if (data.getType().equals("5")) {
+				((Holder13) holder).tvTag.setText("文章");
+			} else if (data.getType().equals("6")) {
+				((Holder13) holder).tvTag.setText("知识");
 			}
 			((Holder13) holder).tvReplyDate.setText("回:" + data.getLtime());
 			if (TextUtils.isEmpty(data.getLtime())) {
