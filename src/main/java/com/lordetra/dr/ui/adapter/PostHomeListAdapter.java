@@ -181,7 +181,7 @@ public class PostHomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // is_play is 0 and no tag otherwise. Elsewhere they always show the consult tag, and
             // other types never have one. Every branch sets the visibility, so a recycled row
             // never keeps an old tag.
-            if (itemBean.getType().equals("2")) {
+            if ("2".equals(itemBean.getType())) {
                 if (isFromWork) {
                     if (itemBean.getIs_play() == 0) {
                         ((Holder3) holder).ivTag.setImageResource(R.mipmap.icon_post_un_read);
