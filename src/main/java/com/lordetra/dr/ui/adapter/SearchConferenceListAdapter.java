@@ -97,6 +97,9 @@ public class SearchConferenceListAdapter extends BaseAdapter {
             holder.viewReservationCount.setName(context.getString(R.string.str_person_count));
             holder.viewReservationCount.setValue(searchConferenceBean.getFollownum_r());
             state = "已结束";
+        } else {
+            holder.viewReservationCount.setName("");
+            holder.viewReservationCount.setValue("");
         }
         holder.viewStatus.setValue(state);
         return view;
