@@ -73,7 +73,7 @@ public class SearchMeetingRecyclerAdapter extends RecyclerView.Adapter<SearchMee
         String state = "";
         // State 1 (not started) labels the row as the sign-up count, and states 2 and 3 relabel it
         // as a person count. All three fill it with the apply count. Any other state leaves the
-        // status empty.
+        // status and that row empty.
         if (searchConferenceBean.getState() == 1) {
             holder.viewReservationCount.setName(context.getString(R.string.str_sign_up_count));
             holder.viewReservationCount.setValue(searchConferenceBean.getApplynum_r());
@@ -86,6 +86,9 @@ public class SearchMeetingRecyclerAdapter extends RecyclerView.Adapter<SearchMee
             holder.viewReservationCount.setName(context.getString(R.string.str_person_count));
             holder.viewReservationCount.setValue(searchConferenceBean.getApplynum_r());
             state = "已结束";
+        } else {
+            holder.viewReservationCount.setName("");
+            holder.viewReservationCount.setValue("");
         }
         holder.viewStatus.setValue(state);
     }
