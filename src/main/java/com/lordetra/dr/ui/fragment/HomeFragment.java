@@ -327,12 +327,12 @@ public class HomeFragment extends BaseFragment implements OnLoadMoreListener, On
 
             }
 
-            // A network failure only stops the indicators. page and the footer state are left as
-            // they were.
+            // A network failure stops the indicators and is handled like any other failed load.
             @Override
             public void onFailed(String url, Object tag, Exception exception, int responseCode, long networkMillis) {
                 DialogUtils.dismissLoadingDialog();
                 recyclerView.setRefreshing(false);
+                loadFail();
             }
         },ForumListApiBean.class);}
 
