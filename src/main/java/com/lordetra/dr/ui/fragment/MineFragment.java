@@ -1,6 +1,7 @@
 package com.lordetra.dr.ui.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -354,7 +355,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 cropImageUri = Uri.fromFile(cropFile);
                 // The trailing 5 is the request code that the crop result arrives under. It must
                 // match the case below that starts the upload.
-                if (imageUri != null) {
+                if (imageUri != null && resultCode == Activity.RESULT_OK) {
                     //调用剪裁
                     Utils.cropImageUri(this, imageUri, cropImageUri, 1, 1, 720, 720,
                             5);
@@ -390,8 +391,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             // Crop finished. The upload reads the crop file from disk rather than from
             // cropImageUri.
             case 5:
-                upLoadHead();
-                bitmap = Utils.getBitmapFromUri(cropImageUri, getActivity());
+                if (resultCode == Activity.RESULT_OK) {
+                    upLoadHead();
+                    bitmap = Utils.getBitmapFromUri(cropImageUri, getActivity());
+                }
                 break;
             default:
                 break;
