@@ -186,10 +186,6 @@ public class MyPatientFragment extends BaseFragment {
         // this request, for every instance.
         needRefresh = false;
         DialogUtils.showLoadingDialog(context);
-        // A fresh adapter drops the old pages before the new list arrives, so stale groups are not
-        // shown while loading.
-        patientAdapter = new MyPatientPagerAdapter();
-        viewPager.setAdapter(patientAdapter);
         Request<String> requestOfOnLine = NetJSONManager.post(ApiConstant.POST_GROUP_LIST);
         requestOfOnLine.add("is_need_init", "1");
         NetJSONManager.getInstance().add(requestOfOnLine, new NetResponseListener() {
@@ -234,6 +230,9 @@ public class MyPatientFragment extends BaseFragment {
                         requestGroupDetail(curPid, false);
                     }
                 }
+                // A fresh adapter drops the old pages only once the new list has arrived.
+                patientAdapter = new MyPatientPagerAdapter();
+                viewPager.setAdapter(patientAdapter);
                 patientAdapter.setData(patientGroups, views);
                 // The tabs are bound only after the adapter has its data, so they read the final
                 // page count.
@@ -278,7 +277,9 @@ public class MyPatientFragment extends BaseFragment {
                 if(groupDetailApiBean != null && groupDetailApiBean.getData()!=null && groupDetailApiBean.getData().getList()!=null){
                     // A successful response replaces whatever was cached for this pgid.
                     patients.put(pgid,groupDetailApiBean.getData().getList());
-                    views.get(pgid).setData(patients.get(pgid));
+                    if(views.get(pgid)!=null){
+                        views.get(pgid).setData(patients.get(pgid));
+                    }
                 }
                 // The refresh spinner is stopped even when the response had no list.
                 if(views.get(pgid)!=null){
