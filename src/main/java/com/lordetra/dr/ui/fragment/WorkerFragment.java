@@ -485,10 +485,18 @@ public class WorkerFragment extends BaseFragment implements OnRefreshListener {
     @Override
     public void onResume() {
         super.onResume();
+        TopPosterGalleryAutoHandler.removeMessages(0);
+        TopPosterGalleryAutoHandler.sendEmptyMessageDelayed(0, TOPPOST_DELAY_MILLIS);
         // Reloads both lists whenever the fragment is shown again, alongside the load from
         // onRequestData and any pull-to-refresh. Each call shows the loading dialog and resets the
         // gate.
         requestList();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        TopPosterGalleryAutoHandler.removeCallbacksAndMessages(null);
     }
 
 
