@@ -3,6 +3,7 @@ package com.lordetra.dr.ui.view;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -26,7 +27,7 @@ public class ButtonArrayInLine extends LinearLayout {
 	public ButtonArrayInLine(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(LinearLayout.HORIZONTAL);
-		this.setBackgroundColor(android.R.color.transparent);
+		this.setBackgroundColor(Color.TRANSPARENT);
 		mContext=context;
 		mLayoutParams = new LinearLayout.LayoutParams(buttonW, buttonH);
 		mLayoutParams.setMargins(4,2,4,2);
