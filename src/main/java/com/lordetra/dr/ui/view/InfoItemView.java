@@ -98,6 +98,7 @@ public class InfoItemView extends RelativeLayout {
 
         // value的内边距，默认6dp
         valuePaddingRight = ta.getDimensionPixelSize(R.styleable.InfoItem_value_padding_right, valuePaddingRight);
+        ta.recycle();
 
         // initView() applies the fields, so it must run after every attribute has been read.
         initView();
