@@ -187,6 +187,19 @@ public class LiveHomeHeaderView extends LinearLayout implements View.OnClickList
             super.handleMessage(msg);
         }
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        TopPosterGalleryAutoHandler.removeMessages(0);
+        TopPosterGalleryAutoHandler.sendEmptyMessageDelayed(0, TOPPOST_DELAY_MILLIS);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        TopPosterGalleryAutoHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
     /**
      * The live item tapped most recently. It is read later inside onLogin, so it must be set
      * before requestLiveAddRoom is called.
