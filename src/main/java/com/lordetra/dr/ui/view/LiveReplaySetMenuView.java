@@ -46,6 +46,9 @@ public class LiveReplaySetMenuView extends RelativeLayout implements View.OnClic
         textView1 = findViewById(R.id.tv_txt1);
         textView2 = findViewById(R.id.tv_txt2);
         textView3 = findViewById(R.id.tv_txt3);
+        textView1.setOnClickListener(this);
+        textView2.setOnClickListener(this);
+        textView3.setOnClickListener(this);
     }
 
     /**
@@ -56,6 +59,7 @@ public class LiveReplaySetMenuView extends RelativeLayout implements View.OnClic
     public void setValue(int type) {
         // Fills the three items with the speed or clarity labels. Any other type leaves the
         // existing texts unchanged.
+        this.type = type;
         switch (type) {
             case TYPE_SPEED:
                 textView1.setText(SPEED_TXT1);
