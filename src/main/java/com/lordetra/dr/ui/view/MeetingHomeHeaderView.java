@@ -46,8 +46,8 @@ public class MeetingHomeHeaderView extends LinearLayout implements
 	private static final long TOPPOST_DELAY_MILLIS = 3000;
 	/**
 	 * Drives the poster carousel. Message 0 moves one page forward and queues itself again after
-	 * TOPPOST_DELAY_MILLIS, so once started it keeps ticking. The same handler is passed to the
-	 * pager through setInfinate.
+	 * TOPPOST_DELAY_MILLIS, so it keeps ticking while the view is attached. The same handler is
+	 * passed to the pager through setInfinate.
 	 */
 	private Handler TopPosterGalleryAutoHandler = new Handler() {
 		@Override
@@ -140,6 +140,20 @@ public class MeetingHomeHeaderView extends LinearLayout implements
 		// The first tick is queued here, before any banner adapter is set.
 		TopPosterGalleryAutoHandler.sendEmptyMessageDelayed(0,
 				TOPPOST_DELAY_MILLIS);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		TopPosterGalleryAutoHandler.removeMessages(0);
+		TopPosterGalleryAutoHandler.sendEmptyMessageDelayed(0,
+				TOPPOST_DELAY_MILLIS);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		TopPosterGalleryAutoHandler.removeMessages(0);
+		super.onDetachedFromWindow();
 	}
 
 	@Override
