@@ -119,7 +119,9 @@ public class SearchDoctorListView extends LinearLayout {
 
                 @Override
                 public void onFailed(String url, Object tag, Exception exception, int responseCode, long networkMillis) {
-
+                    if (SearchDoctorListView.this.isShowLoading) {
+                        DialogUtils.dismissLoadingDialog();
+                    }
                 }
             }, SearchDoctorApiBean.class);
 
