@@ -161,13 +161,20 @@ public class SearchLiveListView extends LinearLayout {
                         if (searchLiveApiBean.getData() != null) {
                             setDatas(searchLiveApiBean.getData().getDataArray());
 
+                        } else if (isShowLoading) {
+                            DialogUtils.dismissLoadingDialog();
                         }
+                    } else if (isShowLoading) {
+                        DialogUtils.dismissLoadingDialog();
                     }
                 }
 
                 @Override
                 public void onFailed(String url, Object tag, Exception e, int responseCode, long networkMillis) {
-
+                    if (isShowLoading) {
+                        DialogUtils.dismissLoadingDialog();
+                    }
+                    Toast.makeText(context, "搜索失败，请重试", Toast.LENGTH_LONG).show();
                 }
             }, SearchLiveApiBean.class);
         }
