@@ -40,6 +40,7 @@ public class SearchTitleView extends RelativeLayout {
     public SearchTitleView(Context context) {
         super(context);
         this.context = context;
+        LayoutInflater.from(context).inflate(R.layout.search_view_title , this , true) ;
         initView();
     }
 
