@@ -36,6 +36,7 @@ public class TitleView extends RelativeLayout {
     public TitleView(Context context) {
         super(context);
         this.context = context;
+        LayoutInflater.from(context).inflate(R.layout.view_title, this, true);
         initView();
     }
 
