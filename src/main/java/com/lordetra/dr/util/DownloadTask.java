@@ -132,7 +132,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 		if (downLoadProgressDialog != null && downLoadProgressDialog.isShowing()) {
 			downLoadProgressDialog.dismiss();
 		}
-		if (installUtil != null) {
+		if (result == null && installUtil != null) {
 			installUtil.install();
 		}
 	}
