@@ -74,18 +74,20 @@ public class PermissionHelper {
                                             intent.setData(uri);
                                             mActivity.startActivity(intent);
                                             dialog.dismiss();
+                                            mPermissionInterface.requestPermissionsFail(callBackCode);
                                         }
                                     })
                                     .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
+                                            mPermissionInterface.requestPermissionsFail(callBackCode);
                                         }
                                     })
                                     .setOnCancelListener(new DialogInterface.OnCancelListener() {
                                         @Override
                                         public void onCancel(DialogInterface dialog) {
-                                            // Failure is reported only when the dialog is
+                                            // Failure is reported here when the dialog is
                                             // cancelled. Dismissing it through either button does
                                             // not fire this listener.
                                             mPermissionInterface.requestPermissionsFail(callBackCode);
@@ -100,10 +102,13 @@ public class PermissionHelper {
                     }
                 }
             }
-            // An empty grantResults leaves this true, so an empty result counts as success.
-            if (isAllGranted) {
+            // An empty grantResults means the request was interrupted, so it counts as a failure,
+            // not as success.
+            if (isAllGranted && grantResults.length > 0) {
                 // 如果所有的权限都授予了
                 mPermissionInterface.requestPermissionsSuccess(callBackCode);
+            } else if (grantResults.length == 0) {
+                mPermissionInterface.requestPermissionsFail(callBackCode);
             }
         }
     }
@@ -130,7 +135,7 @@ public class PermissionHelper {
                     // 未获取权限判断是否需要解释
                     if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity, permission)) {
                         // This dialog has only a confirm button, and the request is made when that
-                        // button is tapped. Nothing is reported if the dialog is closed another
+                        // button is tapped. Failure is reported if the dialog is closed another
                         // way.
                         new AlertDialog.Builder(mActivity).setTitle("提示")
                                 .setMessage("为了您的正常使用，请开启需要的权限")
@@ -138,6 +143,12 @@ public class PermissionHelper {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         ActivityCompat.requestPermissions(mActivity, permissions, callBackCode);
+                                    }
+                                })
+                                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                    @Override
+                                    public void onCancel(DialogInterface dialog) {
+                                        mPermissionInterface.requestPermissionsFail(callBackCode);
                                     }
                                 })
                                 .show();
