@@ -311,6 +311,7 @@ public class Utils {
             out.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             try {
                 if (out != null) {
