@@ -28,20 +28,20 @@ public class JPushCenter {
     private static final String GOTO_DOCTOR_CHAT="gotoDoctorChat";
     private static final String GOTO_MSG="gotoMsg";
 
-    public void gotoPage(Context context,String jsonbody) {
+    public void gotoPage(Context context,String target) {
         this.context=context;
-        if(!TextUtils.isEmpty(jsonbody)) {
-            if (jsonbody.startsWith("http") || jsonbody.startsWith("https")) {
+        if(!TextUtils.isEmpty(target)) {
+            if (target.startsWith("http") || target.startsWith("https")) {
                 Intent intent = new Intent(this.context, WebActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("url", jsonbody);
+                intent.putExtra("url", target);
                 intent.putExtra("title", "详情");
                 intent.putExtra("from_push", true);
                 this.context.startActivity(intent);
             } else {
-                String randId = "";
-                if (jsonbody.contains(":")) {
-                    randId = jsonbody.substring(jsonbody.indexOf(":") + 1);
+                String targetId = "";
+                if (target.contains(":")) {
+                    targetId = target.substring(target.indexOf(":") + 1);
                 }
 
                 //未登录时，跳转到登录界面
@@ -52,33 +52,33 @@ public class JPushCenter {
                     Intent intent = new Intent(this.context, LoginActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.context.startActivity(intent);
-                }else if(jsonbody.startsWith(GOTO_MEETING_PROMOTION) || jsonbody.startsWith(GOTO_MEETING_INFO)) {//会议
-                    if(!gotoHomePage(this.context, randId)) {
+                }else if(target.startsWith(GOTO_MEETING_PROMOTION) || target.startsWith(GOTO_MEETING_INFO)) {//会议
+                    if(!gotoHomePage(this.context, targetId)) {
                         Intent intent = new Intent(this.context, MeetingPromotionActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.putExtra("meeting_id", randId);
+                        intent.putExtra("meeting_id", targetId);
                         intent.putExtra("from_push", true);
                         this.context.startActivity(intent);
                     }
-                }else if(jsonbody.startsWith(GOTO_LIVE_RESERVATION) || jsonbody.startsWith(GOTO_LIVE_INFO)) {//直播
-                    if(!gotoHomePage(this.context, randId)) {
+                }else if(target.startsWith(GOTO_LIVE_RESERVATION) || target.startsWith(GOTO_LIVE_INFO)) {//直播
+                    if(!gotoHomePage(this.context, targetId)) {
                         Intent intent = new Intent(this.context, LivePromotionActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.putExtra("live_id", randId);
+                        intent.putExtra("live_id", targetId);
                         intent.putExtra("from_push", true);
                         this.context.startActivity(intent);
                     }
-                }else if(jsonbody.startsWith(GOTO_ORDER_INFO)) {//订单
-                    if(!gotoHomePage(this.context, randId)) {
+                }else if(target.startsWith(GOTO_ORDER_INFO)) {//订单
+                    if(!gotoHomePage(this.context, targetId)) {
                         Intent intent = new Intent(this.context, OrderInfoActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.putExtra("order_id", randId);
+                        intent.putExtra("order_id", targetId);
                         intent.putExtra("from_push", true);
                         this.context.startActivity(intent);
                     }
-                }else if(jsonbody.startsWith(GOTO_DOCTOR_CHAT)){//医生
-                    if(!gotoHomePage(this.context, randId)) {
-                        String strs [] = randId.split(",");
+                }else if(target.startsWith(GOTO_DOCTOR_CHAT)){//医生
+                    if(!gotoHomePage(this.context, targetId)) {
+                        String strs [] = targetId.split(",");
                         String doctorId = null;
                         if(strs != null && strs.length != 0) {
                             doctorId = strs[0];
@@ -108,11 +108,11 @@ public class JPushCenter {
     }
 
     /*
-     * 如果randId为空跳到首页
+     * 如果targetId为空跳到首页
      */
-    private boolean gotoHomePage(Context context, String randId){
+    private boolean gotoHomePage(Context context, String targetId){
         boolean flag=false;
-        if(TextUtils.isEmpty(randId)){
+        if(TextUtils.isEmpty(targetId)){
             Intent intent = new Intent(context, FragmentTabActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);

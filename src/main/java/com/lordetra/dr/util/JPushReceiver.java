@@ -28,15 +28,15 @@ public class JPushReceiver extends BroadcastReceiver {
             } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
                 //收到自定义消息，不处理
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
-                String link = bundle.getString("cn.jpush.android.EXTRA");
-                if(!TextUtils.isEmpty(link)) {
-                    String json = null;
+                String extras = bundle.getString("cn.jpush.android.EXTRA");
+                if(!TextUtils.isEmpty(extras)) {
+                    String target = null;
                     try {
-                        JSONObject object = new JSONObject(link);
-                        json = object.getString("gotoPage");
+                        JSONObject object = new JSONObject(extras);
+                        target = object.getString("gotoPage");
                     } catch (Exception e) {
                     }
-                    open(context, json);
+                    open(context, target);
                 }
             }
         }
