@@ -113,11 +113,7 @@ public class WebActivity extends BaseActivity {
     public void onBackPressed() {
         // Back steps through the page history first. The screen is left only when the WebView has
         // no history.
-        boolean bc = true;
         if (!back()) {
-            bc = false;
-        }
-        if (!bc) {
             if (fromPush) {
                 gotoHomePage();
             } else {
@@ -131,12 +127,12 @@ public class WebActivity extends BaseActivity {
      * history.
      */
     public boolean back() {
-        boolean bc = false;
+        boolean wentBack = false;
         if (webView.canGoBack()) {
             webView.goBack();
-            bc = true;
+            wentBack = true;
         }
-        return bc;
+        return wentBack;
     }
 
     //变量

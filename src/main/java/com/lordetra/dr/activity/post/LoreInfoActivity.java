@@ -532,11 +532,11 @@ public class LoreInfoActivity extends BaseActivity implements View.OnClickListen
      * only on false.
      */
     public boolean back() {
-        boolean boo = false;
+        boolean wentBack = false;
         if (webView.canGoBack()) {
-            boo = true;
+            wentBack = true;
             webView.goBack();
         }
-        return boo;
+        return wentBack;
     }
 }
