@@ -75,7 +75,7 @@ public class FragmentTabActivity extends BaseActivity implements
         initTabItem(5);
         
         // The content view is kept as the anchor for the exit popup.
-        root = (View) getWindow().getDecorView().findViewById(android.R.id.content);
+        root = getWindow().getDecorView().findViewById(android.R.id.content);
        
         initClosePopup();
          

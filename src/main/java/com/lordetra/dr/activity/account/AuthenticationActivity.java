@@ -512,7 +512,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                 UpFilesApiBean apiBean = (UpFilesApiBean) object;
                 if (apiBean != null && apiBean.getData() != null && apiBean.getData().size() > 0) {
                     // Only the first entry of data is used as the picture URL.
-                    upLoadUrl = (String) apiBean.getData().get(0);
+                    upLoadUrl = apiBean.getData().get(0);
                     submit();
                 } else {
                     DialogUtils.dismissLoadingDialog();

@@ -160,14 +160,14 @@ public class LiveFinshActivity extends BaseActivity implements View.OnClickListe
         StringBuffer sb = new StringBuffer();
         int n;
         if (time >= 3600) {
-            n = (int) (time / 3600);
+            n = time / 3600;
             // Hours below 10 get a leading zero; from 10 up they are appended as they are.
             sb.append(time / 3600 < 10 ? "0" + n + ":" : n + ":");
-            n = (int) ((time % 3600) / 60);
+            n = (time % 3600) / 60;
             changeTimes(time, n, sb);
 
         } else {
-            n = (int) ((time % 3600) / 60);
+            n = (time % 3600) / 60;
             changeTimes(time, n, sb);
 
         }

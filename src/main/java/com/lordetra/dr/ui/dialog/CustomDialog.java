@@ -50,7 +50,7 @@ public class CustomDialog extends Dialog {
 		spliteBelowTitleView = findViewById(R.id.splite_below_title);
 		btnCancel = (Button) findViewById(R.id.btn_cancel);
 		btnOK = (Button) findViewById(R.id.btn_ok);
-		btnView = (View) findViewById(R.id.btn_view);
+		btnView = findViewById(R.id.btn_view);
 
 		titleText = (TextView) findViewById(R.id.dlg_title);
 		largeText = (TextView) findViewById(R.id.dlg_text);

@@ -217,8 +217,8 @@ public class MineListsJobsTest {
         assertEquals("请填写反馈内容", AppDriver.call(blank, FeedbackApiBean.class).getMsg());
         Request<String> next = NetJSONManager.post(ApiConstant.POST_FEEDBACK);
         next.add("content", "第二条");
-        assertEquals("4", ((com.google.gson.JsonObject) AppDriver.call(next, com.google.gson.JsonObject.class)
-                .getAsJsonObject("data")).get("id").getAsString());
+        assertEquals("4", AppDriver.call(next, com.google.gson.JsonObject.class)
+                .getAsJsonObject("data").get("id").getAsString());
     }
 
     @Test
