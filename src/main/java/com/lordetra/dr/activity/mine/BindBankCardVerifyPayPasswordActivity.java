@@ -150,12 +150,12 @@ public class BindBankCardVerifyPayPasswordActivity extends BaseActivity implemen
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 101 with result 10001 is passed on to the caller. Every result, for
-        // any request code, closes this screen.
-        if (requestCode == 101) {
+        // Only REQUESTCODE_VERIFYMOBILE with RESULT_CODE_VERIFYMOBILE is passed on to the caller.
+        // Every result, for any request code, closes this screen.
+        if (requestCode == BindBankCardActivity.REQUESTCODE_VERIFYMOBILE) {
 
-            if (resultCode == 10001) {
-                setResult(10001);
+            if (resultCode == BindBankCardVerifyMobileActivity.RESULT_CODE_VERIFYMOBILE) {
+                setResult(BindBankCardVerifyMobileActivity.RESULT_CODE_VERIFYMOBILE);
             }
 
             finish();

@@ -563,8 +563,8 @@ public class LiveManagerActivity extends BaseActivity implements PermissionInter
         switch (requestCode) {
             case 0:
                 break;
-            case 10011:
-            case 10012:
+            case request_code_capture1:
+            case request_code_capture2:
                 File fileFolder = new File(FileCache.CACHE_CAMERA_PIC_PATH);// 检测裁切图片文件夹是否存在
                 if (!fileFolder.exists()) {// 裁切图片文件夹不存在，新建一个
                     fileFolder.mkdirs();
@@ -601,8 +601,8 @@ public class LiveManagerActivity extends BaseActivity implements PermissionInter
                     imgUrl2 = "";
                 }
                 break;
-            case 10021:
-            case 10022:
+            case request_code_image1:
+            case request_code_image2:
                 // Null data means the picker returned nothing to crop.
                 if (data == null) {
                     return;
