@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see BackendStub): accounts, sign-in, certification and logout (issue: start and account).
+// Part of the backend stand-in (see BackendStub): accounts, sign-in, certification and logout.
 package com.lordetra.dr.server;
 
 import com.google.gson.JsonArray;
