@@ -251,9 +251,9 @@ public class MeetingJobsTest {
     @Test
     public void aShortBalanceOrAWrongPayPasswordIsRefused() throws Exception {
         loadHomepage();
-        Activity dear = payScreen("3", "1");
-        dear.findViewById(R.id.rb_account_amount).performClick();
-        dear.findViewById(R.id.tv_ok).performClick();
+        Activity shortBalancePay = payScreen("3", "1");
+        shortBalancePay.findViewById(R.id.rb_account_amount).performClick();
+        shortBalancePay.findViewById(R.id.tv_ok).performClick();
         assertEquals("您的余额不足", ShadowToast.getTextOfLatestToast());
         assertNull(inWindows(R.id.pwd_view));
 
