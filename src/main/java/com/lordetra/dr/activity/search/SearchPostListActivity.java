@@ -119,7 +119,7 @@ public class SearchPostListActivity extends BaseActivity implements OnLoadMoreLi
                     imm.hideSoftInputFromWindow(getCurrentFocus()
                                     .getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
-                    String search = etSearch.getText().toString();
+                    String search = etSearch.getText().toString().trim();
                     // Resubmitting the keyword last searched does nothing; empty input only shows
                     // a toast.
                     if (!search.trim().equals(searchTxt)) {
