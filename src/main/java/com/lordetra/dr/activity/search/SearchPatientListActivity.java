@@ -110,7 +110,7 @@ public class SearchPatientListActivity extends BaseActivity implements OnLoadMor
                     imm.hideSoftInputFromWindow(getCurrentFocus()
                                     .getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
-                    String search = etSearch.getText().toString();
+                    String search = etSearch.getText().toString().trim();
                     // Resubmitting the keyword last searched does nothing; empty input only shows
                     // a toast.
                     if (!search.trim().equals(searchTxt)) {
