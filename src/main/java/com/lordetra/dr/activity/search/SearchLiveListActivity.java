@@ -277,6 +277,8 @@ public class SearchLiveListActivity extends BaseActivity implements OnLoadMoreLi
                 page = 1;
                 searchTxt = txt;
             }
+            final String reqTxt = searchTxt;
+            final int reqPage = page;
             // The empty view is hidden for every request and shown again only when page 1 comes
             // back empty.
             emptyView.setVisibility(View.GONE);
@@ -287,6 +289,10 @@ public class SearchLiveListActivity extends BaseActivity implements OnLoadMoreLi
             NetJSONManager.getInstance().add(request, new NetResponseListener() {
                 @Override
                 public void onSucceed(Object object) {
+                    // Responses for an earlier keyword or page are dropped.
+                    if (!reqTxt.equals(searchTxt) || reqPage != page) {
+                        return;
+                    }
                     SearchLiveApiBean searchLiveApiBean = (SearchLiveApiBean) object;
                     if (searchLiveApiBean != null) {
                         if (searchLiveApiBean.getCode() != 1) {
@@ -337,6 +343,9 @@ public class SearchLiveListActivity extends BaseActivity implements OnLoadMoreLi
                 @Override
                 public void onFailed(String url, Object tag, Exception exception, int responseCode,
                                      long networkMillis) {
+                    if (!reqTxt.equals(searchTxt) || reqPage != page) {
+                        return;
+                    }
                     loadFail();
                 }
             }, SearchLiveApiBean.class);
