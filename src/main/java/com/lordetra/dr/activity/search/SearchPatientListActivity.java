@@ -166,6 +166,8 @@ public class SearchPatientListActivity extends BaseActivity implements OnLoadMor
                 page = 1;
                 searchTxt = search;
             }
+            final String reqTxt = searchTxt;
+            final int reqPage = page;
             Request<String> request = NetJSONManager.get(ApiConstant.POST_PATIENT_PATIENTLISTS);
             request.add("kw", searchTxt);
             request.add("page", page);
@@ -174,6 +176,10 @@ public class SearchPatientListActivity extends BaseActivity implements OnLoadMor
                 @Override
                 public void onSucceed(Object result) {
                     DialogUtils.dismissLoadingDialog();
+                    // Responses for an earlier keyword or page are dropped.
+                    if (!reqTxt.equals(searchTxt) || reqPage != page) {
+                        return;
+                    }
                     SearchPatientListApiBean searchApiBean = (SearchPatientListApiBean) result;
                     if (searchApiBean != null) {
                         if (searchApiBean.getCode() == 1) {
@@ -215,6 +221,9 @@ public class SearchPatientListActivity extends BaseActivity implements OnLoadMor
                 @Override
                 public void onFailed(String url, Object tag, Exception exception, int responseCode, long networkMillis) {
                     DialogUtils.dismissLoadingDialog();
+                    if (!reqTxt.equals(searchTxt) || reqPage != page) {
+                        return;
+                    }
                     Toast.makeText(SearchPatientListActivity.this,"搜索失败，请重试",Toast.LENGTH_LONG).show();
                     loadFail();
                 }
