@@ -124,7 +124,7 @@ public class SearchOrderListActivity extends BaseActivity  {
     public void requestSearchOrder(String search){
         if (!TextUtils.isEmpty(search)) {
             // searchTxt holds the keyword of the latest request, which the editor check compares
-            // against.
+            // against. A failed request clears it, so the same keyword can be searched again.
             if (!searchTxt.equals(search))
                 searchTxt = search;
             // Hidden before each request so an earlier "no results" state does not stay over new
@@ -152,6 +152,7 @@ public class SearchOrderListActivity extends BaseActivity  {
                             // Any code other than 1 is shown to the user as the server's own
                             // message.
                             Toast.makeText(SearchOrderListActivity.this, searchApiBean.getMsg(), Toast.LENGTH_LONG).show();
+                            searchTxt = "";
                         }
                     }
                 }
@@ -159,6 +160,7 @@ public class SearchOrderListActivity extends BaseActivity  {
                 @Override
                 public void onFailed(String url, Object tag, Exception exception, int responseCode, long networkMillis) {
                     Toast.makeText(SearchOrderListActivity.this, "搜索失败，请重试", Toast.LENGTH_LONG).show();
+                    searchTxt = "";
                 }
             }, WorkbenchMoreApiBean.class);
 
