@@ -113,7 +113,11 @@ public class SearchDoctorListView extends LinearLayout {
                             // The payload is cast to the Data type, so the response for this
                             // endpoint must parse into that shape.
                             setDatas(((SearchDoctorApiBean.Data) apiBean.getData()).getList());
+                        } else if (SearchDoctorListView.this.isShowLoading) {
+                            DialogUtils.dismissLoadingDialog();
                         }
+                    } else if (SearchDoctorListView.this.isShowLoading) {
+                        DialogUtils.dismissLoadingDialog();
                     }
                 }
 
