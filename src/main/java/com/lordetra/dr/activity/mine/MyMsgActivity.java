@@ -223,15 +223,15 @@ public class MyMsgActivity extends BaseActivity implements OnLoadMoreListener {
     }
 
     /**
-     * Undoes the page step made in onLoadMore, clamped at 1: a failed page 3 leaves page 2, a
-     * failed page 1 stays 1.
+     * Undoes the page step made in onLoadMore, clamped at 0: a failed page 3 leaves page 2, a
+     * failed page 1 goes to 0, so the next load-more asks for page 1 again.
      */
     private void loadFail(){
         recyclerView.setRefreshing(false);
         loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
         page -- ;
-        if(page<1){
-            page=1;
+        if(page<0){
+            page=0;
         }
     }
 
