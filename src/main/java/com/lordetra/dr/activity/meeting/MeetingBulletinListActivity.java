@@ -141,9 +141,9 @@ public class MeetingBulletinListActivity extends BaseActivity implements OnLoadM
         loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
         // Roll back the page increment made for the failed request
         page--;
-        // A failed page-1 request would drop page to 0, and the clamp keeps it at 1.
-        if (page < 1) {
-            page = 1;
+        // A failed page-1 request drops page to 0, so the next load-more asks for page 1 again.
+        if (page < 0) {
+            page = 0;
         }
     }
 
