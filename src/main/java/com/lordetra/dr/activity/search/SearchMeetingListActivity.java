@@ -151,14 +151,14 @@ public class SearchMeetingListActivity extends BaseActivity implements OnLoadMor
 
     /**
      * Rolls back the page increment and shows the error footer. For example, a failure on page 2
-     * returns page to 1. Page never goes below 1.
+     * returns page to 1. A failure on page 1 leaves 0, so the next load-more asks for page 1 again.
      */
     private void loadFail() {
         recyclerView.setRefreshing(false);
         loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
         page--;
-        if (page < 1) {
-            page = 1;
+        if (page < 0) {
+            page = 0;
         }
     }
 
