@@ -213,14 +213,15 @@ public class SearchLiveListActivity extends BaseActivity implements OnLoadMoreLi
 
     /**
      * Rolls back the page increment from onLoadMore and shows the error footer. For example, a
-     * failure on page 3 returns page to 2. Page never goes below 1.
+     * failure on page 3 returns page to 2. A failure on page 1 leaves 0, so the next load-more
+     * asks for page 1 again.
      */
     private void loadFail() {
         recyclerView.setRefreshing(false);
         loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
         page--;
-        if (page < 1) {
-            page = 1;
+        if (page < 0) {
+            page = 0;
         }
     }
 
