@@ -143,11 +143,11 @@ public class SearchPatientListActivity extends BaseActivity implements OnLoadMor
     private void loadFail() {
         recyclerView.setRefreshing(false);
         loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
-        // Rolls back the onLoadMore increment, never below 1. For example, a failure on page 3
-        // leaves page 2, and the next scroll requests page 3 again.
+        // Rolls back the onLoadMore increment, never below 0. For example, a failure on page 3
+        // leaves page 2, and the next scroll requests page 3 again; a failed page 1 leaves 0.
         page--;
-        if (page < 1) {
-            page = 1;
+        if (page < 0) {
+            page = 0;
         }
     }
 
