@@ -284,14 +284,14 @@ public class LivePlayBackActivity extends BaseActivity implements View.OnClickLi
     /**
      * Undoes the page increment made by onLoadMore, so the next load asks for the same page again.
      * For example, if loading page 3 fails, page goes back to 2 and the next load retries 3. A
-     * failure on page 1 keeps page at 1.
+     * failure on page 1 leaves page at 0, so the next load retries 1.
      */
     private void loadFail() {
         recyclerView.setRefreshing(false);
         loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
         page--;
-        if (page < 1) {
-            page = 1;
+        if (page < 0) {
+            page = 0;
         }
     }
 
