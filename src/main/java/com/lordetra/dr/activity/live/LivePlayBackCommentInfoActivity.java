@@ -259,14 +259,14 @@ public class LivePlayBackCommentInfoActivity extends BaseActivity implements OnL
     /**
      * Reverts the page++ from onLoadMore so that the next load-more requests the same page again.
      * For example, if page 3 fails, page goes back to 2 and the retry asks for 3. If page 1 fails,
-     * page goes 1 → 0, which is clamped back to 1.
+     * page goes 1 → 0, so the retry asks for 1.
      */
     private void loadFail() {
         recyclerView.setRefreshing(false);
         loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
         page--;
-        if (page < 1)
-            page = 1;
+        if (page < 0)
+            page = 0;
     }
 
     private void requestListComment() {
