@@ -129,10 +129,10 @@ public class LivePlayBackListActivity extends BaseActivity implements OnLoadMore
         recyclerView.setRefreshing(false);
         loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
         // Reverts the page++ from onLoadMore so that a retry asks for the same page. The value
-        // never drops below 1, so if page 1 fails the next request is still page 1.
+        // never drops below 0, so if page 1 fails the next request is page 1 again.
         page--;
-        if (page < 1)
-            page = 1;
+        if (page < 0)
+            page = 0;
     }
 
 
