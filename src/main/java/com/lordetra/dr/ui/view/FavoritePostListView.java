@@ -178,10 +178,10 @@ public class FavoritePostListView extends LinearLayout implements
         recyclerView.setRefreshing(false);
         loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
         // Undoes the increment from onLoadMore(). For example, a failed load of page 3 leaves page
-        // at 2. A failed first-page load would go to 0 and is clamped back to 1.
+        // at 2. A failed first-page load goes to 0, so the next load-more asks for page 1 again.
         page--;
-        if (page < 1) {
-            page = 1;
+        if (page < 0) {
+            page = 0;
         }
     }
 
