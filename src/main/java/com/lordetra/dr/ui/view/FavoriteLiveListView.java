@@ -172,10 +172,10 @@ public class FavoriteLiveListView extends LinearLayout implements OnLoadMoreList
         recyclerView.setRefreshing(false);
         loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
         // Undoes the increment from onLoadMore so the next load retries the same page. For
-        // example, a failed page 3 goes back to 2, and a failed page 1 would become 0 and is
-        // clamped to 1.
+        // example, a failed page 3 goes back to 2, and a failed page 1 becomes 0, so the next
+        // load asks for page 1 again.
         page = page - 1;
-        if (page < 1) page = 1;
+        if (page < 0) page = 0;
     }
 
     /**
