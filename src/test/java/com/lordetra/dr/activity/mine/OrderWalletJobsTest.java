@@ -30,8 +30,10 @@ import com.lordetra.dr.activity.account.WithDrawResultActivity;
 import com.lordetra.dr.activity.other.MorePhotoActivity;
 import com.lordetra.dr.activity.search.SearchOrderListActivity;
 import com.lordetra.dr.bean.apiBean.HomepageApiBean;
+import com.lordetra.dr.bean.apiBean.InscarApiBean;
 import com.lordetra.dr.bean.apiBean.OrderListApiBean;
 import com.lordetra.dr.bean.apiBean.OrderMsgListApiBean;
+import com.lordetra.dr.bean.apiBean.RegcodeApiBean;
 import com.lordetra.dr.bean.apiBean.ResetPasswordApiBean;
 import com.lordetra.dr.bean.apiBean.WorkbenchMoreApiBean;
 import com.lordetra.dr.bean.OrderItemBean;
@@ -192,6 +194,37 @@ public class OrderWalletJobsTest {
         AppDriver.runUntil(() -> "解绑成功".equals(ShadowToast.getTextOfLatestToast()));
         AppDriver.runUntil(() -> !AppDriver.texts(screen).contains("招商银行"));
         assertTrue(AppDriver.texts(screen).contains("中国工商银行"));
+    }
+
+    // A short screen, so the list of eight cards scrolls and its rows are reused.
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aCheckedCardScrolledOutOfViewLeavesNoOtherRowChecked() throws Exception {
+        BackendStub server = signIn();
+        for (int i = 0; i < 6; i++) {
+            Request<String> code = NetJSONManager.post(ApiConstant.POST_CARCODE);
+            code.add("phone", "13800000001");
+            AppDriver.call(code, RegcodeApiBean.class);
+            Request<String> card = NetJSONManager.post(ApiConstant.POST_INSCAR);
+            card.add("name", "王医生");
+            card.add("cardnum", "621483765432101234" + i);
+            card.add("bank_name", "招商银行");
+            card.add("bank_next_name", "科技园支行");
+            card.add("phone", "13800000001");
+            card.add("code", server.codeSentTo("13800000001"));
+            assertEquals(1, AppDriver.call(card, InscarApiBean.class).getCode());
+        }
+        Activity bankList = AppDriver.start(new Intent(app(), BankListActivity.class));
+        ListView list = bankList.findViewById(R.id.list);
+        AppDriver.runUntil(() -> AppDriver.texts(list).contains("中国工商银行"));
+        bankList.findViewById(R.id.tv_title_right).performClick();
+        ((CheckBox) AppDriver.row(list, "中国工商银行").findViewById(R.id.cb_sel)).setChecked(true);
+
+        list.setSelection(7);
+        AppDriver.runUntil(() -> !AppDriver.texts(list).contains("中国工商银行"));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertFalse(((CheckBox) list.getChildAt(i).findViewById(R.id.cb_sel)).isChecked());
+        }
     }
 
     @Test
