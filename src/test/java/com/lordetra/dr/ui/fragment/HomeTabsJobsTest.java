@@ -253,6 +253,27 @@ public class HomeTabsJobsTest {
     }
 
     @Test
+    public void aCancelledCropUploadsNoEarlierCropAsTheHead() throws Exception {
+        View mine = openTab(4, "mine");
+        AppDriver.runUntil(() -> Constants.homepageApiBean != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        new File(FileCache.CACHE_CAMERA_PIC_PATH).mkdirs();
+        Files.write(new File(FileCache.CACHE_CAMERA_PIC_PATH, "camera_crop_pic.jpg").toPath(), "an earlier crop".getBytes());
+        String before = Constants.homepageApiBean.getData().getHead();
+
+        Intent camera = chooseHead(mine, 0);
+        Files.write(new File(FileCache.CACHE_CAMERA_PIC_PATH, "camera_pic.jpg").toPath(), "photo".getBytes());
+        shadowOf(tabs).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(tabs).getNextStartedActivityForResult().intent;
+        shadowOf(tabs).receiveResult(crop, Activity.RESULT_CANCELED, null);
+        AppDriver.settle();
+        AppDriver.run(500);
+        assertEquals(before, AppDriver.call(NetJSONManager.post(ApiConstant.POST_INFO_HOMEPAGE),
+                HomepageApiBean.class).getData().getHead());
+    }
+
+    @Test
     public void theProfileShowsTheDoctorAndEachRowOpensItsScreen() throws Exception {
         View mine = openTab(4, "mine");
         AppDriver.runUntil(() -> text(mine, R.id.tv_name).equals("王医生"));
