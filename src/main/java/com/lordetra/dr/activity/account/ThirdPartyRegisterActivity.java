@@ -116,7 +116,7 @@ public class ThirdPartyRegisterActivity extends BaseActivity implements View.OnC
    * 获取短信验证码
    * */
     private void requestRegcode() {
-        if(timerTime==0) {
+        if(timerTime==0&&timer==null) {
             String mobile = et_input_mobile.getText().toString();
             boolean vmobile = ValidateUtils.validateMobile(this, mobile);
             if (vmobile) {
