@@ -350,6 +350,32 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void aBoundUncertifiedAccountSignsInToCertification() throws Exception {
+        signInWith(R.id.weixin_login);
+        Activity bindMobile = AppDriver.start(started());
+        type(bindMobile, R.id.et_input_mobile, "13800000003");
+        tap(bindMobile.getWindow().getDecorView(), R.id.bt_next);
+        Activity verifyMobile = AppDriver.start(started());
+        type(verifyMobile, R.id.et_input_verfy_code, textedCode(verifyMobile, "13800000003"));
+        tap(verifyMobile.getWindow().getDecorView(), R.id.bt_next);
+        assertEquals(AuthenticationActivity.class.getName(), startedClass());
+
+        signInWith(R.id.weixin_login);
+        Intent next = started();
+        assertEquals(AuthenticationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(AuthenticationActivity.TYPE_EMPTY, next.getIntExtra("type", -1));
+        assertEquals("", stored("user_token"));
+    }
+
+    @Test
+    public void aDoubleTapOnTheCodeButtonDoesNotCrash() throws Exception {
+        Activity verify = AppDriver.start(new Intent(app, VerifyMobileActivity.class).putExtra("mobile", "13800000001"));
+        tap(verify.getWindow().getDecorView(), R.id.bt_regist_code);
+        tap(verify.getWindow().getDecorView(), R.id.bt_regist_code);
+        AppDriver.runUntil(() -> server.codeSentTo("13800000001") != null);
+    }
+
+    @Test
     public void certificationIsSubmittedAndWaitsForApproval() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         AuthenticationActivity.token = login("13800000003", "abc123").getData().getToken();
