@@ -160,9 +160,9 @@ public class VerifyMobileActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void requestRegcode(){
-		// A non-zero timerTime means a countdown is running, so taps are ignored until the handler
-		// resets it to 0.
-		if(timerTime!=0){
+		// A non-zero timerTime or a set timer means a countdown is running, so taps are ignored until
+		// the countdown ends or is cancelled.
+		if(timerTime!=0||timer!=null){
 			return;
 		}
 		String mobile = "";
