@@ -119,7 +119,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 
     //请求验证码
     private void requestRegcode() {
-        if (timerTime == 0) {
+        if (timerTime == 0 && timer == null) {
             if (TextUtils.isEmpty(mobile)) {
                 mobile = etInputMobile.getText().toString();
             }
