@@ -142,7 +142,11 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailed(String url, Object tag, Exception exception, int responseCode, long networkMillis) {
-
+                        cancelTimer();
+                        handler.removeMessages(1);
+                        timerTime = 0;
+                        btRegistCode.setText("重新获取");
+                        Toast.makeText(SetPasswordActivity.this, "获取验证码失败", Toast.LENGTH_LONG).show();
                     }
                 }, RegcodeApiBean.class);
             }
