@@ -155,8 +155,8 @@ public class SetPayPasswordActivity extends BaseActivity implements View.OnClick
     };
 
     private void requestRegcode() {
-        // A non-zero count means a countdown is running, so the tap is ignored.
-        if (timerTime != 0) {
+        // A non-zero count or a set timer means a countdown is running, so the tap is ignored.
+        if (timerTime != 0 || timer != null) {
             return;
         }
         if (TextUtils.isEmpty(mobile)) {
