@@ -165,7 +165,7 @@ public class SetPayPasswordActivity extends BaseActivity implements View.OnClick
         if (!ValidateUtils.validateMobile(this, mobile)) {
             return;
         }
-        // The countdown starts before the request is sent and runs whatever the reply.
+        // The countdown starts before the request is sent and is reset if the send fails.
         openTimerTask();
         Request<String> request = NetJSONManager.post(ApiConstant.GET_SEND_CODE);
         request.add("imgCode", "123");
@@ -183,7 +183,11 @@ public class SetPayPasswordActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFailed(String url, Object tag, Exception exception, int responseCode, long networkMillis) {
-
+                cancelTimer();
+                handler.removeMessages(1);
+                timerTime = 0;
+                btRegistCode.setText("重新获取");
+                Toast.makeText(SetPayPasswordActivity.this, "获取验证码失败", Toast.LENGTH_LONG).show();
             }
         }, RegcodeApiBean.class);
     }
