@@ -221,7 +221,7 @@ public class BindBankCardVerifyMobileActivity extends BaseActivity implements Vi
 
     private void requestRegcode() {
         // Taps during a running countdown are ignored.
-        if (timerTime == 0) {
+        if (timerTime == 0 && timer == null) {
             if (TextUtils.isEmpty(mobile)) {
                 mobile = etInputMobile.getText().toString();
             }
