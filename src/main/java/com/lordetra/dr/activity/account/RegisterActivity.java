@@ -158,6 +158,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onFailed(String url, Object tag, Exception exception, int responseCode, long networkMillis) {
+                    Toast.makeText(RegisterActivity.this, "注册失败", Toast.LENGTH_LONG).show();
                 }
             }, RegisterBean.class);
         }
@@ -192,6 +193,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onFailed(String url, Object tag, Exception exception, int responseCode, long networkMillis) {
+                    Toast.makeText(RegisterActivity.this, "密码修改失败", Toast.LENGTH_LONG).show();
                 }
             }, ResetPasswordApiBean.class);
         }
