@@ -227,6 +227,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onFailed(String url, Object tag, Exception exception, int responseCode, long networkMillis) {
+                        cancelTimer();
+                        handler.removeMessages(1);
+                        timerTime=0;
+                        bt_regist_code.setText("重新获取");
+                        Toast.makeText(RegisterActivity.this, "获取验证码失败", Toast.LENGTH_LONG).show();
                     }
                 }, RegcodeApiBean.class);
             }
