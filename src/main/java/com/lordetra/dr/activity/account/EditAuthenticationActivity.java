@@ -768,6 +768,7 @@ public class EditAuthenticationActivity extends BaseActivity implements View.OnC
                     @Override
                     public void onFailed(String url, Object tag, Exception exception, int responseCode, long networkMillis) {
                         DialogUtils.dismissLoadingDialog();
+                        Toast.makeText(EditAuthenticationActivity.this, "上传失败", Toast.LENGTH_LONG).show();
                     }
                 }, UploadDoctorInfoApiBean.class);
             }
