@@ -166,10 +166,10 @@ public class ActivityEditView extends RelativeLayout {
                     return "";
                 }
                 // if the text is entered before the dot
-                if (dend <= dotPos) {
+                if (dstart <= dotPos) {
                     return null;
                 }
-                if (len - dotPos > decimalDigits) {
+                if (len - dotPos - 1 - (dend - dstart) + (end - start) > decimalDigits) {
                     return "";
                 }
             }
