@@ -201,8 +201,8 @@ public class LiveHomeHeaderView extends LinearLayout implements View.OnClickList
         super.onDetachedFromWindow();
     }
     /**
-     * The live item tapped most recently. It is read later inside onLogin, so it must be set
-     * before requestLiveAddRoom is called.
+     * The live item tapped most recently. requestLiveAddRoom copies it when it starts, so it must
+     * be set before requestLiveAddRoom is called.
      */
     LivedItemBean liveingItemBean;
 
@@ -226,8 +226,8 @@ public class LiveHomeHeaderView extends LinearLayout implements View.OnClickList
     }
 
     /**
-     * Set from the add-room response before login starts and read back in onLogin to fill the
-     * player intent.
+     * Set from the add-room response before login starts; onLogin fills the player intent from
+     * the copies taken there.
      */
     private String roomID, userID;
 
@@ -238,6 +238,7 @@ public class LiveHomeHeaderView extends LinearLayout implements View.OnClickList
     private void requestLiveAddRoom(final String liveId, final String platform) {
         // The loading dialog shown here is dismissed first in both onSucceed and onFailed.
         DialogUtils.showLoadingDialog(context);
+        final LivedItemBean itemBean = liveingItemBean;
         Request<String> request = NetJSONManager.post(ApiConstant.POST_LIVES_ADD_ROOM);
         request.add("id", liveId);
         // The request always sends platform "2". The platform argument is only forwarded to
@@ -259,6 +260,8 @@ public class LiveHomeHeaderView extends LinearLayout implements View.OnClickList
                         } else {
                             roomID = liveAddRoomApiBean.getData().getRoomid();
                             userID = liveAddRoomApiBean.getData().getUserid();
+                            final String loginRoomId = roomID;
+                            final String loginUserId = userID;
                             LoginInfo loginInfo = new LoginInfo();
                             loginInfo.setRoomId(liveAddRoomApiBean.getData().getRoomid());
                             loginInfo.setUserId(liveAddRoomApiBean.getData().getUserid());
@@ -279,12 +282,12 @@ public class LiveHomeHeaderView extends LinearLayout implements View.OnClickList
                                     Intent intent = new Intent(context, LivePlayActivity.class);
                                     intent.putExtra("key_platform", platform);
                                     intent.putExtra("live_id", liveId);
-                                    intent.putExtra(LivePlayActivity.KEY_ROOM_ID, roomID);
-                                    intent.putExtra(LivePlayActivity.KEY_USER_ID, userID);
-                                    if (liveingItemBean != null) {
-                                        intent.putExtra(LivePlayActivity.KEY_LIVE_TITLE, liveingItemBean.getTitle());
-                                        intent.putExtra(LivePlayActivity.KEY_LIVE_INFO, liveingItemBean.getContents());
-                                        intent.putExtra(LivePlayActivity.KEY_LIVE_IMG, liveingItemBean.getCover_pic());
+                                    intent.putExtra(LivePlayActivity.KEY_ROOM_ID, loginRoomId);
+                                    intent.putExtra(LivePlayActivity.KEY_USER_ID, loginUserId);
+                                    if (itemBean != null) {
+                                        intent.putExtra(LivePlayActivity.KEY_LIVE_TITLE, itemBean.getTitle());
+                                        intent.putExtra(LivePlayActivity.KEY_LIVE_INFO, itemBean.getContents());
+                                        intent.putExtra(LivePlayActivity.KEY_LIVE_IMG, itemBean.getCover_pic());
                                     }
                                     context.startActivity(intent);
                                 }
