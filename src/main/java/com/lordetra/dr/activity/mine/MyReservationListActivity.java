@@ -55,8 +55,8 @@ public class MyReservationListActivity extends BaseActivity {
     private String userID;
     private String roomID;
     /**
-     * Last tapped live item. The login callback reads its title, contents and cover for the play
-     * screen.
+     * Last tapped live item. The room request copies it when it starts, and its login callback
+     * reads the copy's title, contents and cover for the play screen.
      */
     LivedItemBean liveingItemBean;
 
@@ -152,6 +152,7 @@ public class MyReservationListActivity extends BaseActivity {
 
     private void requestLiveAddRoom(final String liveId, final String platform) {
         DialogUtils.showLoadingDialog(this);
+        final LivedItemBean itemBean = liveingItemBean;
         Request<String> mRequest = NetJSONManager.post(ApiConstant.POST_LIVES_ADD_ROOM);
         mRequest.add("id",liveId);
         mRequest.add("platform","2");
@@ -169,10 +170,11 @@ public class MyReservationListActivity extends BaseActivity {
                             Toast.makeText(MyReservationListActivity.this, "未能获取到直播间数据", Toast.LENGTH_LONG).show();
                             return;
                         }
-                        // Kept in fields because the login callback builds its intent from them
-                        // after this method has returned.
+                        // Kept in fields; the login callback reads the copies taken here.
                         roomID = liveAddRoomApiBean.getData().getRoomid();
                         userID = liveAddRoomApiBean.getData().getUserid();
+                        final String loginRoomId = roomID;
+                        final String loginUserId = userID;
                         LoginInfo loginInfo = new LoginInfo();
                         loginInfo.setRoomId(liveAddRoomApiBean.getData().getRoomid());
                         loginInfo.setUserId(liveAddRoomApiBean.getData().getUserid());
@@ -194,14 +196,14 @@ public class MyReservationListActivity extends BaseActivity {
                                 Intent intent = new Intent(MyReservationListActivity.this, LivePlayActivity.class);
                                 intent.putExtra("key_platform",platform);
                                 intent.putExtra("live_id",liveId);
-                                intent.putExtra(LivePlayActivity.KEY_ROOM_ID, roomID);
-                                intent.putExtra(LivePlayActivity.KEY_USER_ID, userID);
+                                intent.putExtra(LivePlayActivity.KEY_ROOM_ID, loginRoomId);
+                                intent.putExtra(LivePlayActivity.KEY_USER_ID, loginUserId);
                                 // Without a tapped item the play screen opens without title,
                                 // description or cover.
-                                if(liveingItemBean!=null){
-                                    intent.putExtra(LivePlayActivity.KEY_LIVE_TITLE, liveingItemBean.getTitle());
-                                    intent.putExtra(LivePlayActivity.KEY_LIVE_INFO, liveingItemBean.getContents());
-                                    intent.putExtra(LivePlayActivity.KEY_LIVE_IMG, liveingItemBean.getCover_pic());
+                                if(itemBean!=null){
+                                    intent.putExtra(LivePlayActivity.KEY_LIVE_TITLE, itemBean.getTitle());
+                                    intent.putExtra(LivePlayActivity.KEY_LIVE_INFO, itemBean.getContents());
+                                    intent.putExtra(LivePlayActivity.KEY_LIVE_IMG, itemBean.getCover_pic());
                                 }
                                 startActivity(intent);
                             }
