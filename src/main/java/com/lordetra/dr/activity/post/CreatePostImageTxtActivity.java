@@ -93,7 +93,7 @@ public class CreatePostImageTxtActivity extends BaseActivity implements Permissi
 
         etInputTitle = (EditText) findViewById(R.id.et_input_title);
         etInputContent = (EditText) findViewById(R.id.et_input_content);
-        etInputContent.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);//设置多行
+        etInputContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);//设置多行
         etInputContent.setGravity(Gravity.TOP);
         etInputContent.setSingleLine(false);
 
