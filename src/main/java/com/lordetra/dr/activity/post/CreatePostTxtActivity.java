@@ -42,7 +42,7 @@ public class CreatePostTxtActivity extends BaseActivity {
 
         // Together with setSingleLine(false) and no horizontal scrolling, this lets long content
         // wrap onto new lines from the top.
-        etInputContent.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);//设置多行
+        etInputContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);//设置多行
         etInputContent.setGravity(Gravity.TOP);
         etInputContent.setSingleLine(false);
 
