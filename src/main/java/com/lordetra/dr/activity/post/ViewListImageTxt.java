@@ -39,10 +39,14 @@ public class ViewListImageTxt extends LinearLayout implements OnLoadMoreListener
      */
     private final int limit = 20;
     /**
-     * One-based number of the page last requested. Load-more raises it before sending, and
-     * loadFail lowers it again.
+     * Number of the page last requested, 0 after a failed first page. Load-more raises it before
+     * sending, and loadFail lowers it again.
      */
     private int page = 1;
+    /**
+     * Page shown before the last first-page request, restored if that request fails.
+     */
+    private int pageBeforeRefresh = 1;
     private View emptyView;
     private IRecyclerView recyclerView;
     private PostHomeListAdapter postHomeListAdapter;
@@ -133,6 +137,7 @@ public class ViewListImageTxt extends LinearLayout implements OnLoadMoreListener
         DialogUtils.showLoadingDialog(context);
         needRefData = false;
         // Page 1 makes the response replace the current rows instead of appending.
+        pageBeforeRefresh = page;
         page = 1;
         requestListForum();
     }
@@ -203,16 +208,17 @@ public class ViewListImageTxt extends LinearLayout implements OnLoadMoreListener
     /**
      * Shared failure path. It stops the refresh indicator, shows the error footer and steps the
      * page back so the next load-more retries the same page. Example: page 4 fails, page becomes
-     * 3, and the next load-more requests 4 again. A page-1 failure gives 0, which is clamped to 1.
+     * 3, and the next load-more requests 4 again. A page-1 failure goes back to the page shown
+     * before it, or to 0 with nothing shown, so the next load-more asks for page 1.
      */
     private void loadFail() {
         recyclerView.setRefreshing(false);
         loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
         page--;
-        if (page < 1) page = 1;
+        if (page < 1) page = postHomeListAdapter.getItemCount() == 0 ? 0 : pageBeforeRefresh;
         // When the first page fails with nothing shown, the empty view appears and isLoad()
         // reports false again.
-        if (page == 1 && postHomeListAdapter.getItemCount() == 0) {
+        if (page <= 1 && postHomeListAdapter.getItemCount() == 0) {
             emptyView.setVisibility(VISIBLE);
             isLoad = false;
         }
