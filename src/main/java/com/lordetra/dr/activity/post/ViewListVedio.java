@@ -33,6 +33,7 @@ public class ViewListVedio extends LinearLayout implements OnLoadMoreListener {
     private PostHomeListAdapter postHomeListAdapter;
     private final int limit = 20;
     private int page = 1;
+    private int pageBeforeRefresh = 1;
     /**
      * Static, so it is shared by every instance. Constructing a view or starting a refresh clears
      * it.
@@ -116,6 +117,7 @@ public class ViewListVedio extends LinearLayout implements OnLoadMoreListener {
 
     public void onRequestData() {
         DialogUtils.showLoadingDialog(context);
+        pageBeforeRefresh = page;
         page = 1;
         needRefData = false;
         requestListForum();
@@ -182,12 +184,13 @@ public class ViewListVedio extends LinearLayout implements OnLoadMoreListener {
         recyclerView.setRefreshing(false);
         loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
         // Roll back the increment so the next load-more retries the same page. For example, a
-        // failed page 3 resets to 2. A failed refresh would reach 0 and is clamped to 1.
+        // failed page 3 resets to 2. A failed refresh goes back to the page shown before it, or
+        // to 0 with nothing shown, so the next load-more asks for page 1.
         page--;
         if (page < 1) {
-            page = 1;
+            page = postHomeListAdapter.getItemCount() == 0 ? 0 : pageBeforeRefresh;
         }
-        if (page == 1 && postHomeListAdapter.getItemCount() == 0) {
+        if (page <= 1 && postHomeListAdapter.getItemCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);
             isLoad = false;
         }
