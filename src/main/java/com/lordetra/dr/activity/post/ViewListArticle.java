@@ -33,6 +33,7 @@ public class ViewListArticle extends LinearLayout implements OnLoadMoreListener 
     private PostHomeListAdapter postHomeListAdapter;
     private final int limit = 20;//分页的数据
     private int page = 1;//页码
+    private int pageBeforeRefresh = 1;
     private Context context;
     private View emptyView;
     private boolean isLoad = false;
@@ -114,6 +115,7 @@ public class ViewListArticle extends LinearLayout implements OnLoadMoreListener 
     public void onRequestData() {
         // The dialog is dismissed in both the success and failure callbacks.
         DialogUtils.showLoadingDialog(context);
+        pageBeforeRefresh = page;
         page = 1;
         requestListForum();
         needRefData = false;
@@ -185,15 +187,15 @@ public class ViewListArticle extends LinearLayout implements OnLoadMoreListener 
     private void loadFail() {
         recyclerView.setRefreshing(false);
         loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
-        // The page is rolled back but never below 1. For example, a failed first page goes 1 to 0
-        // and is then clamped to 1.
+        // The page is rolled back. A failed first page goes back to the page shown before it, or
+        // to 0 with nothing shown, so the next load-more asks for page 1.
         page--;
         if (page < 1) {
-            page = 1;
+            page = postHomeListAdapter.getItemCount() == 0 ? 0 : pageBeforeRefresh;
         }
         // The empty view appears only when the first page failed with no items shown. isLoad is
         // reset only in that case.
-        if (page == 1 && postHomeListAdapter.getItemCount() == 0) {
+        if (page <= 1 && postHomeListAdapter.getItemCount() == 0) {
             emptyView.setVisibility(VISIBLE);
             isLoad = false;
         }
