@@ -34,6 +34,7 @@ public class WorkFragmentPostListActivity extends BaseActivity implements OnLoad
     private PostHomeListAdapter postHomeListAdapter;
     private final int limit = 20;
     private int page = 1;
+    private int pageBeforeRefresh = 1;
     private LoadMoreFooterView loadMoreFooterView;
     private boolean curIsUnRead = false;//当前需要刷新
 
@@ -82,6 +83,7 @@ public class WorkFragmentPostListActivity extends BaseActivity implements OnLoad
             // Cleared here so that the reload triggered by onResume does not itself trigger
             // another reload on the next resume.
             curIsUnRead = false;
+            pageBeforeRefresh = page;
             page = 1;
             requestForumListPrivate();
         }
@@ -143,14 +145,14 @@ public class WorkFragmentPostListActivity extends BaseActivity implements OnLoad
     private void loadFail() {
         recyclerView.setRefreshing(false);
         loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
-        // Undo the page++ from onLoadMore, e.g. 4 back to 3. A failed first load goes 1 to 0 and
-        // is clamped back to 1.
+        // Undo the page++ from onLoadMore, e.g. 4 back to 3. A failed reload goes back to the page
+        // shown before it, or to 0 with nothing shown, so the next load-more asks for page 1.
         page--;
         if (page < 1) {
-            page = 1;
+            page = postHomeListAdapter.getItemCount() == 0 ? 0 : pageBeforeRefresh;
         }
-        // A failure that ends at page 1 shows the empty view only when the adapter holds no rows.
-        if (page == 1 && postHomeListAdapter.getItemCount() == 0) {
+        // A failed first page shows the empty view only when the adapter holds no rows.
+        if (page <= 1 && postHomeListAdapter.getItemCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);
         }
     }
