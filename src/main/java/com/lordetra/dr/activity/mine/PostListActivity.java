@@ -36,6 +36,7 @@ public class PostListActivity extends BaseActivity implements OnLoadMoreListener
     private MyPostListAdapter postHomeListAdapter;
     private LoadMoreFooterView loadMoreFooterView;
     private int page = 1;   //页码
+    private int pageBeforeRefresh = 1;
     private View emptyView;//无数据占位view
 
     private ItemLongClickMaskHelper maskHelper;
@@ -102,6 +103,7 @@ public class PostListActivity extends BaseActivity implements OnLoadMoreListener
     @Override
     protected void onRequestData() {
         DialogUtils.showLoadingDialog(this);
+        pageBeforeRefresh = page;
         page = 1;
         requestListForum();
     }
@@ -183,9 +185,9 @@ public class PostListActivity extends BaseActivity implements OnLoadMoreListener
         loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
         page -= 1;
         if (page < 1) {
-            page = 1;
+            page = postHomeListAdapter.getItemCount() == 0 ? 0 : pageBeforeRefresh;
         }
-        if (page == 1) {
+        if (page <= 1 && postHomeListAdapter.getItemCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);
         }
     }
