@@ -161,17 +161,17 @@ public class PostListByDoctorActivity extends BaseActivity implements OnLoadMore
     }
 
     /**
-     * Undoes the page++ from onLoadMore so a retry requests the failed page again. The floor of 1
-     * covers a failed first page, which also shows the empty view.
+     * Undoes the page++ from onLoadMore so a retry requests the failed page again. A failed first
+     * page goes to 0, so the next load-more asks for page 1. The empty view shows only with no rows.
      */
     private void loadFail(){
         recyclerView.setRefreshing(false);
         loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
         page--;
-        if(page < 1){
-            page = 1;
+        if(page < 0){
+            page = 0;
         }
-        if(page == 1 && postHomeListAdapter.getItemCount() == 0){
+        if(page <= 1 && postHomeListAdapter.getItemCount() == 0){
             emptyView.setVisibility(View.VISIBLE);
         }
     }
