@@ -77,8 +77,8 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
      */
     private final int limit = 20;
     /**
-     * One-based page of comments to fetch next. It is reset to 1 whenever the list must be rebuilt
-     * from the top.
+     * Page of comments last requested, 0 after a failed first page. It is reset to 1 whenever the
+     * list must be rebuilt from the top.
      */
     private int page = 1;
 
@@ -419,14 +419,15 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Undoes the page++ from onLoadMore so the next attempt asks for the same page again. For
-     * example, a failed page 3 sets page back to 2. The floor of 1 covers a failed first page.
+     * example, a failed page 3 sets page back to 2. A failed first page goes to 0, so the next
+     * load-more asks for page 1 again.
      */
     private void loadFail() {
         recyclerView.setRefreshing(false);
         loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
         page--;
-        if (page < 1) {
-            page = 1;
+        if (page < 0) {
+            page = 0;
         }
     }
 
