@@ -252,11 +252,11 @@ public class PostCommentInfoActivity extends BaseActivity implements OnLoadMoreL
         recyclerView.setRefreshing(false);
         loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
         // Undoes the increment made in onLoadMore. For example, a failed request for page 3 leaves
-        // page at 2, so the retry asks for page 3 again. A failed first load would give 0, which
-        // the clamp below raises back to 1.
+        // page at 2, so the retry asks for page 3 again. A failed first load gives 0, so the next
+        // load-more asks for page 1 again.
         page--;
-        if (page < 1) {
-            page = 1;
+        if (page < 0) {
+            page = 0;
         }
     }
 
