@@ -72,6 +72,7 @@ public class HomeFragment extends BaseFragment implements OnLoadMoreListener, On
      */
     private final int limit=4;
     private int page=1;
+    private int pageBeforeRefresh=1;
 
     @Override
     protected void onInitVariable() {
@@ -337,14 +338,15 @@ public class HomeFragment extends BaseFragment implements OnLoadMoreListener, On
         },ForumListApiBean.class);}
 
     /**
-     * Steps page back so the next load-more asks for the same page again. The clamp keeps page at
-     * least 1 when a first-page load or refresh fails.
+     * Steps page back so the next load-more asks for the same page again. A failed refresh goes
+     * back to the page shown before it, or to 0 with nothing shown, so the next load-more asks for
+     * page 1.
      */
     private void loadFail(){
         recyclerView.setRefreshing(false);
         loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
         page--;
-        if(page<1){page=1;}
+        if(page<1){page=postHomeListAdapter.getItemCount()==0?0:pageBeforeRefresh;}
     }
 
     @Override
@@ -361,6 +363,7 @@ public class HomeFragment extends BaseFragment implements OnLoadMoreListener, On
     @Override
     public void onRefresh() {
         // Resetting to page 1 makes the response clear the adapter before adding rows.
+        pageBeforeRefresh=page;
         page=1;
         requestListForum();
     }
@@ -368,11 +371,19 @@ public class HomeFragment extends BaseFragment implements OnLoadMoreListener, On
     @Override
     public void onResume() {
         super.onResume();
+        TopPosterGalleryAutoHandler.removeMessages(0);
+        TopPosterGalleryAutoHandler.sendEmptyMessageDelayed(0, TOPPOST_DELAY_MILLIS);
         // needRefData is static so other screens can ask for a reload. It is cleared after one
         // refresh so each request reloads only once.
         if(needRefData){
             onRefresh();
             needRefData = false;
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        TopPosterGalleryAutoHandler.removeCallbacksAndMessages(null);
     }
 }
