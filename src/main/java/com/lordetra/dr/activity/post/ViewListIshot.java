@@ -188,19 +188,19 @@ public class ViewListIshot extends LinearLayout implements OnLoadMoreListener {
       recyclerView.setRefreshing(false);
       loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
       // This undoes the page++ from onLoadMore, or restores the page held before a failed full
-      // reload. The clamp keeps a failed first page at 1 instead of 0.
+      // reload. With nothing shown it goes to 0, so the next load-more asks for page 1.
       if (pageBeforeRefresh > 0) {
          page = pageBeforeRefresh;
          pageBeforeRefresh = 0;
       } else {
          page--;
       }
-      if (page < 1) {
-         page = 1;
+      if (postHomeListAdapter.getItemCount() == 0) {
+         page = 0;
       }
       // isLoad returns to false only when nothing is shown. Otherwise it stays true once a request
       // has run.
-      if (page == 1 && postHomeListAdapter.getItemCount() == 0) {
+      if (page <= 1 && postHomeListAdapter.getItemCount() == 0) {
          emptyView.setVisibility(View.VISIBLE);
          isLoad = false;
       }
