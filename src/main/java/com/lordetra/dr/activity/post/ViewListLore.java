@@ -196,18 +196,18 @@ public class ViewListLore extends LinearLayout implements OnLoadMoreListener {
    private void loadFail() {
       recyclerView.setRefreshing(false);
       loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
-      // This rolls back the page++ from onLoadMore. The clamp stops a failed first page from
-      // dropping to 0.
+      // This rolls back the page++ from onLoadMore, but not below the last page that answered.
+      // With nothing shown it goes to 0, so the next load-more asks for page 1.
       page--;
-      if (page < 1) {
-         page = 1;
-      }
       if (page < lastPage) {
          page = lastPage;
       }
+      if (postHomeListAdapter.getItemCount() == 0) {
+         page = 0;
+      }
       // isLoad is reset only when the list is empty after a failure. Otherwise it stays true from
       // the first request on.
-      if (page == 1 && postHomeListAdapter.getItemCount() == 0) {
+      if (page <= 1 && postHomeListAdapter.getItemCount() == 0) {
          emptyView.setVisibility(View.VISIBLE);
          isLoad = false;
       }
