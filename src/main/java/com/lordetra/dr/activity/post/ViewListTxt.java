@@ -197,14 +197,15 @@ public class ViewListTxt extends LinearLayout implements OnLoadMoreListener {
       recyclerView.setRefreshing(false);
       loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
       // This undoes the page++ from onLoadMore. A failed reload goes back to the page reached
-      // before it, since the rows shown are kept. The clamp keeps the page at 1 or more.
+      // before it, since the rows shown are kept. With nothing shown it goes to 0, so the next
+      // load-more asks for page 1.
       page = page == 1 ? lastPage : page - 1;
-      if (page < 1) {
-         page = 1;
+      if (postHomeListAdapter.getItemCount() == 0) {
+         page = 0;
       }
       // isLoad goes back to false only when a failure leaves the list empty. Otherwise it stays
       // true after the first request.
-      if (page == 1 && postHomeListAdapter.getItemCount() == 0) {
+      if (page <= 1 && postHomeListAdapter.getItemCount() == 0) {
          emptyView.setVisibility(View.VISIBLE);
          isLoad = false;
       }
