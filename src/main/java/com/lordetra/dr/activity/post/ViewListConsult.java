@@ -40,8 +40,8 @@ public class ViewListConsult extends LinearLayout implements OnLoadMoreListener 
      */
     private final int limit = 20;
     /**
-     * One-based number of the page last requested. Load-more raises it before sending, and
-     * loadFail lowers it again.
+     * Number of the page last requested, 0 after a failed first page. Load-more raises it before
+     * sending, and loadFail lowers it again.
      */
     private int page = 1;
     /**
@@ -210,16 +210,17 @@ public class ViewListConsult extends LinearLayout implements OnLoadMoreListener 
      * Shared failure path. It stops the refresh indicator, shows the error footer and steps the
      * page back so the next load-more asks for the same page. Example: page 3 fails, page becomes
      * 2, and the next load-more requests 3 again. A page-1 failure gives 0, which goes back to
-     * the page shown before that request, or 1.
+     * the page shown before that request, or stays 0 with nothing shown, so the next load-more
+     * asks for page 1.
      */
     private void loadFail() {
         recyclerView.setRefreshing(false);
         loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
         page--;
-        if (page < 1) page = Math.max(1, pageBeforeRefresh);
+        if (page < 1) page = postHomeListAdapter.getItemCount() == 0 ? 0 : pageBeforeRefresh;
         // When the first page fails with nothing shown, the empty view appears and isLoad()
         // reports false again.
-        if (page == 1 && postHomeListAdapter.getItemCount() == 0) {
+        if (page <= 1 && postHomeListAdapter.getItemCount() == 0) {
             emptyView.setVisibility(VISIBLE);
             isLoad = false;
         }
