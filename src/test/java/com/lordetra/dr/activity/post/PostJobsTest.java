@@ -154,6 +154,35 @@ public class PostJobsTest {
     }
 
     @Test
+    public void aPictureDeletedAfterUploadLeavesTheOthersInThePost() throws Exception {
+        Activity form = AppDriver.start(fromCreateMenu(AppDriver.start(new Intent(app(), PostHomeActivity.class)), 0));
+        GridView grid = form.findViewById(R.id.gridview);
+        pick(form, R.id.iv_add_img);
+        AppDriver.runUntil(() -> grid.getChildCount() == 2);
+        grid.performItemClick(grid.getChildAt(1), 1, 0);
+        answerPicker(form);
+        AppDriver.runUntil(() -> grid.getChildCount() == 3
+                && grid.getChildAt(0).findViewById(R.id.iv_del).getVisibility() == View.VISIBLE
+                && grid.getChildAt(1).findViewById(R.id.iv_del).getVisibility() == View.VISIBLE);
+
+        grid.getChildAt(0).findViewById(R.id.iv_del).performClick();
+        AppDriver.runUntil(() -> grid.getChildCount() == 2);
+        grid.performItemClick(grid.getChildAt(1), 1, 0);
+        answerPicker(form);
+        AppDriver.runUntil(() -> grid.getChildCount() == 3
+                && grid.getChildAt(0).findViewById(R.id.iv_del).getVisibility() == View.VISIBLE
+                && grid.getChildAt(1).findViewById(R.id.iv_del).getVisibility() == View.VISIBLE);
+        ((EditText) form.findViewById(R.id.et_input_title)).setText("两张复查片子");
+        ((EditText) form.findViewById(R.id.et_input_content)).setText("术后三个月复查，两张片子对比明显好转。");
+        titleRight(form).performClick();
+        AppDriver.runUntil(form::isFinishing);
+
+        String[] pics = index("type", "1").get(0).getPics().split(",");
+        assertEquals(2, pics.length);
+        assertFalse(pics[0].isEmpty() || pics[1].isEmpty());
+    }
+
+    @Test
     public void aTextPostIsRefusedWithoutTwelveCharactersOfText() throws Exception {
         Activity form = AppDriver.start(fromCreateMenu(AppDriver.start(new Intent(app(), PostHomeActivity.class)), 2));
         ((EditText) form.findViewById(R.id.et_input_title)).setText("今天的门诊");
@@ -465,6 +494,18 @@ public class PostJobsTest {
     }
 
     @Test
+    public void aVideoThatFailsToPlayClosesTheLoadingDialogAndSaysSo() throws Exception {
+        Activity player = AppDriver.start(new Intent(app(), VedioPlayerActivity.class)
+                .putExtra(VedioPlayerActivity.KEY_PATH, ApiConstant.BASE_URL + "files/sample.mp4"));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        shadowOf((VideoView) player.findViewById(R.id.videoview)).getOnErrorListener()
+                .onError(new MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertEquals("视频播放失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
     public void theHottestTabOrdersByActivityAndTheNewestTabPages() throws Exception {
         for (int i = 0; i < 20; i++) {
             Request<String> request = NetJSONManager.post(ApiConstant.POST_FORUM_ADD);
@@ -505,6 +546,11 @@ public class PostJobsTest {
     static void pick(Activity form, int add) throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         form.findViewById(add).performClick();
+        answerPicker(form);
+    }
+
+    /** Answers the picker the screen has just opened with a picture the test makes. */
+    static void answerPicker(Activity form) throws Exception {
         ShadowActivity.IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
         File picture = new File(app().getCacheDir(), "picked_" + System.nanoTime() + ".png");
         Files.copy(Paths.get("stubs/server/files/placeholder.png"), picture.toPath());
