@@ -146,8 +146,10 @@ public class PostJobsTest {
 
         home.pause().resume();
         AppDriver.runUntil(() -> "术后随访的一张心电图".equals(rows(tab(pager, ViewListIsNew.class)).get(0).getTitle()));
-        ForumBean mine = rows(AppDriver.start(new Intent(app(), com.lordetra.dr.activity.mine.PostListActivity.class))
-                .findViewById(android.R.id.content)).get(0);
+        View myPosts = AppDriver.start(new Intent(app(), com.lordetra.dr.activity.mine.PostListActivity.class))
+                .findViewById(android.R.id.content);
+        AppDriver.runUntil(() -> !rows(myPosts).isEmpty());
+        ForumBean mine = rows(myPosts).get(0);
         assertEquals("术后随访的一张心电图", mine.getTitle());
         assertEquals("1", mine.getType());
         assertTrue(mine.getPics().startsWith("http://localhost:"));
