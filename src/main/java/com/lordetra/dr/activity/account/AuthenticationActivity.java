@@ -121,7 +121,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         init();
         initEvent();
 
-        // Any crop left over from an earlier visit is deleted here. upload2 only uploads when
+        // Any crop left over from an earlier visit is deleted here. uploadAndSubmit only uploads when
         // camera_crop_pic.jpg exists, so a picture from a previous session cannot be sent by
         // mistake.
         File fileFolder = new File(FileCache.CACHE_CAMERA_PIC_PATH);
@@ -153,12 +153,12 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         view_name.initItemWidthEdit(-1, "姓名", "请填写您的姓名");
         view_name.getEtContentView().setFilters(new InputFilter[]{new CustomNameFilter(10)});
         view_name.setEditLength(4);
-        // Sex starts as an empty string, while education and aptitude start as defText. upload2
+        // Sex starts as an empty string, while education and aptitude start as defText. uploadAndSubmit
         // therefore tests for both empty and defText.
         view_sex.initMine(-1, "性别", "", true);
         view_education.initMine(-1, "学历", defText, true);
         view_aptitude.initMine(-1, "资质", defText, true);
-        // tv_info holds defText until a hospital is chosen. upload2 relies on this to detect that
+        // tv_info holds defText until a hospital is chosen. uploadAndSubmit relies on this to detect that
         // nothing was selected.
         tv_info.setText(defText);
 
@@ -244,7 +244,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                upload2();
+                uploadAndSubmit();
             }
         });
 
@@ -362,7 +362,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
             return;
         }
         // Flow: 10001 (camera) or 10002 (gallery) starts a crop with request code 5, and case 5
-        // shows the result. Every crop writes camera_crop_pic.jpg, which is the file upload2
+        // shows the result. Every crop writes camera_crop_pic.jpg, which is the file uploadAndSubmit
         // sends.
         switch (requestCode) {
             case 10001: { // 相机 拍照
@@ -382,7 +382,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                 Bitmap bitmap = Utils.getBitmapFromUri(cropImageUri, this);
                 if (bitmap != null) {
                     iv_pic.setImageBitmap(bitmap);
-                    // A new crop invalidates any URL from an earlier upload. upload2 fills it
+                    // A new crop invalidates any URL from an earlier upload. uploadAndSubmit fills it
                     // again before submit().
                     upLoadUrl = "";
                 }
@@ -444,7 +444,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
      * This is a two-step send. The cropped picture is uploaded first, and only its returned URL
      * goes to submit() with the form fields.
      */
-    public void upload2() {
+    public void uploadAndSubmit() {
         //姓名判断为空
         if (TextUtils.isEmpty(view_name.getEditContent())) {
             Toast.makeText(this, "请输入您的姓名", Toast.LENGTH_LONG).show();
@@ -555,7 +555,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         // The label is mapped to its code, for example "主治医师" becomes "4".
         request.add("position", mapAptitude.get(view_aptitude.getRightTextContent()));
         // Each of these getters is dereferenced, so province, city, district, hospital and section
-        // must all be chosen. upload2 only checks that tv_info no longer shows defText.
+        // must all be chosen. uploadAndSubmit only checks that tv_info no longer shows defText.
         request.add("province_code", view_selecthospital.getProvince().getCode());
         request.add("city_code", view_selecthospital.getCity().getCode());
         request.add("streetID", view_selecthospital.getDistrict().getCode());

@@ -136,7 +136,7 @@ public class EditAuthenticationActivity extends BaseActivity implements View.OnC
                 picUrl = bean.getData().getDoc_pic().get(0);
                 // The server may send the literal string "false" as the picture URL, meaning the
                 // picture has to be uploaded again. Clearing picUrl sends the next confirm through
-                // upload2, which uploads the local crop file instead of reusing a URL.
+                // uploadAndSubmit, which uploads the local crop file instead of reusing a URL.
                 if (!TextUtils.isEmpty(picUrl) && !picUrl.equals("false")) {//如果为false 请上传修改
                     upLoadUrl = picUrl;
                     ImageManager.loadImage(this, picUrl, iv_pic,R.mipmap.default_img_small);
@@ -180,8 +180,8 @@ public class EditAuthenticationActivity extends BaseActivity implements View.OnC
         if (!cameraPicFolder.exists()) {
             cameraPicFolder.mkdirs();
         }
-        // A crop file left over from an earlier visit is removed, so upload2 can only send an
-        // image picked on this screen. upload2 treats a missing file as "no image chosen".
+        // A crop file left over from an earlier visit is removed, so uploadAndSubmit can only send an
+        // image picked on this screen. uploadAndSubmit treats a missing file as "no image chosen".
         File destFile = new File(cameraPicFolder, "camera_crop_pic.jpg");
         if (destFile.exists()) {
             destFile.delete();
@@ -198,10 +198,10 @@ public class EditAuthenticationActivity extends BaseActivity implements View.OnC
                 // crop finished or the server sent "false". In that case the local file is
                 // uploaded first. Otherwise the existing server URL is resubmitted as it is.
                 if(TextUtils.isEmpty(picUrl))
-                upload2();
+                uploadAndSubmit();
                 else {
                     upLoadUrl = picUrl;
-                    upload1();
+                    checkAndSubmit();
                 }
             }
 
@@ -532,7 +532,7 @@ public class EditAuthenticationActivity extends BaseActivity implements View.OnC
         switch (requestCode) {
             // Request code 5 is the one passed as the last argument to Utils.cropImageUri. A
             // decoded crop clears both picUrl and upLoadUrl, so the next confirm uploads the new
-            // file through upload2.
+            // file through uploadAndSubmit.
             case 5:
                 Bitmap bt = Utils.getBitmapFromUri(cropImageUri, this);
                 if (bt != null) {
@@ -548,7 +548,7 @@ public class EditAuthenticationActivity extends BaseActivity implements View.OnC
                 if (!cameraPicFolder.exists()) {
                     cameraPicFolder.mkdirs();
                 }
-                // The camera crop writes to the same camera_crop_pic.jpg that upload2 reads and
+                // The camera crop writes to the same camera_crop_pic.jpg that uploadAndSubmit reads and
                 // that onInitView deletes. All these places must keep the same folder and file
                 // name.
                 File destFile = new File(cameraPicFolder, "camera_crop_pic.jpg");
@@ -607,7 +607,7 @@ public class EditAuthenticationActivity extends BaseActivity implements View.OnC
 
     }
 
-    public void upload2() {
+    public void uploadAndSubmit() {
         // The placeholder 未填写 counts as empty. view_sex starts with an empty string instead, so
         // the isEmpty check covers it.
         if (TextUtils.isEmpty(view_name.getRightTextContent()) || view_name.getRightTextContent().equals("未填写")) {
@@ -625,7 +625,7 @@ public class EditAuthenticationActivity extends BaseActivity implements View.OnC
                 cameraPicFolder.mkdirs();
             }
             File destFile2 = new File(cameraPicFolder, "camera_crop_pic.jpg");
-            // upload2 can only send the local crop file. With no crop on disk, the loading dialog
+            // uploadAndSubmit can only send the local crop file. With no crop on disk, the loading dialog
             // is closed and the user is asked to pick the image again.
             if (!destFile2.exists()) {
                 DialogUtils.dismissLoadingDialog();
@@ -663,8 +663,8 @@ public class EditAuthenticationActivity extends BaseActivity implements View.OnC
                 request0.add("pic", binary);
                 NetJSONManager.getInstance().add(request0, new NetResponseListener() {
                     @Override
-                    public void onSucceed(Object olist) {
-                        UpFilesApiBean bean = (UpFilesApiBean) olist;
+                    public void onSucceed(Object response) {
+                        UpFilesApiBean bean = (UpFilesApiBean) response;
                         // The first element of data is taken as the uploaded picture's URL. The
                         // loading dialog stays open here and is closed in submit's callbacks.
                         if (bean != null && bean.getData() != null && bean.getData().size() > 0) {
@@ -686,7 +686,7 @@ public class EditAuthenticationActivity extends BaseActivity implements View.OnC
         }
     }
 
-    public void upload1() {
+    public void checkAndSubmit() {
         if (TextUtils.isEmpty(view_name.getRightTextContent()) || view_name.getRightTextContent().equals("未填写")) {
             Toast.makeText(EditAuthenticationActivity.this, "请输入您的姓名", Toast.LENGTH_LONG).show();
         } else if (TextUtils.isEmpty(view_sex.getRightTextContent()) || view_sex.getRightTextContent().equals("未填写")) {
@@ -703,7 +703,7 @@ public class EditAuthenticationActivity extends BaseActivity implements View.OnC
     public void submit() {
 
         // upLoadUrl is set either from the server record, from a resubmitted picUrl, or from a
-        // fresh upload in upload2. A finished crop clears it, so an image that was picked but not
+        // fresh upload in uploadAndSubmit. A finished crop clears it, so an image that was picked but not
         // uploaded never reaches this request.
         if (TextUtils.isEmpty(upLoadUrl)) {
             DialogUtils.dismissLoadingDialog();
@@ -746,9 +746,9 @@ public class EditAuthenticationActivity extends BaseActivity implements View.OnC
 
                 NetJSONManager.getInstance().add(request, new NetResponseListener() {
                     @Override
-                    public void onSucceed(Object olist) {
+                    public void onSucceed(Object response) {
                         DialogUtils.dismissLoadingDialog();
-                        UploadDoctorInfoApiBean bean = (UploadDoctorInfoApiBean) olist;
+                        UploadDoctorInfoApiBean bean = (UploadDoctorInfoApiBean) response;
                         if (bean != null) {
                             if (bean.getCode() == 1) {
 
@@ -794,9 +794,9 @@ public class EditAuthenticationActivity extends BaseActivity implements View.OnC
         Request<String> request = NetJSONManager.post(ApiConstant.GET_ENTERINFO);
         NetJSONManager.getInstance().add(request, new NetResponseListener() {
             @Override
-            public void onSucceed(Object olist) {
+            public void onSucceed(Object response) {
                 DialogUtils.dismissLoadingDialog();
-                CertificationInfoApiBean bean = (CertificationInfoApiBean) olist;
+                CertificationInfoApiBean bean = (CertificationInfoApiBean) response;
                 if (bean != null) {
                     // A response with a code other than 1 still goes to handleValue after its
                     // message is shown. handleValue ignores it when there is no data.
