@@ -110,9 +110,7 @@ public class SearchDoctorListView extends LinearLayout {
                         }
                         //有数据则刷新列表
                         if (apiBean.getData() != null) {
-                            // The payload is cast to the Data type, so the response for this
-                            // endpoint must parse into that shape.
-                            setDatas(((SearchDoctorApiBean.Data) apiBean.getData()).getList());
+                            setDatas(apiBean.getData().getList());
                         } else if (SearchDoctorListView.this.isShowLoading) {
                             DialogUtils.dismissLoadingDialog();
                         }
