@@ -398,15 +398,15 @@ public class CreatePostConsultActivity extends BaseActivity implements Permissio
     }
 
     /**
-     * whit is the grid position when the upload starts. It keys the initial upLoadUrls slot and
+     * position is the grid position when the upload starts. It keys the initial upLoadUrls slot and
      * identifies the upload listener. The callbacks below update the holder passed in at the time
      * of the call and then redraw the grid from the stored states. Progress goes to the cells
      * currently showing the picture.
      */
-    public void uploadImage(final Uri uri, final int whit, final MyAdapter.ViewHolder viewHolder) {
+    public void uploadImage(final Uri uri, final int position, final MyAdapter.ViewHolder viewHolder) {
         // The slot starts as an empty string and is replaced by the server URL only when the
         // upload succeeds.
-        upLoadUrls.put(whit, "");
+        upLoadUrls.put(position, "");
         File file = Utils.getFileByUri(uri, this);
         // When the Uri cannot be resolved to a file, no request is sent and the picture is marked
         // FAIL.
@@ -418,7 +418,7 @@ public class CreatePostConsultActivity extends BaseActivity implements Permissio
         } else {
             Request<String> request = NetJSONManager.post(ApiConstant.UPFILES);//请求对象
             FileBinary binary = new FileBinary(file, file.getName());
-            binary.setUploadListener(whit, new OnUploadListener() {
+            binary.setUploadListener(position, new OnUploadListener() {
                 @Override
                 public void onStart(int what) {
 
