@@ -238,7 +238,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onFailed(String url, Object tag, Exception exception, int responseCode, long networkMillis) {
-
+                    Toast.makeText(SetPasswordActivity.this, "密码修改失败", Toast.LENGTH_LONG).show();
                 }
             }, ResetPasswordApiBean.class);
         }

@@ -115,7 +115,7 @@ public class SetPayPasswordActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFailed(String url, Object tag, Exception exception, int responseCode, long networkMillis) {
-
+                Toast.makeText(SetPayPasswordActivity.this, "密码修改失败", Toast.LENGTH_LONG).show();
             }
         }, ResetPasswordApiBean.class);
     }
