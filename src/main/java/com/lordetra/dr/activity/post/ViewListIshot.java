@@ -36,7 +36,7 @@ public class ViewListIshot extends LinearLayout implements OnLoadMoreListener {
    private final int limit = 20;
    private IRecyclerView recyclerView;
    private int page = 1;
-   private int pageBeforeRefresh = 0;
+   private int pageBeforeRefresh = 1;
    private Context context;
    private boolean isLoad = false;
    private PostHomeListAdapter postHomeListAdapter;
@@ -109,7 +109,6 @@ public class ViewListIshot extends LinearLayout implements OnLoadMoreListener {
          loadMoreFooterView.setStatus(LoadMoreFooterView.Status.LOADING);
          // page is advanced before the request goes out. loadFail() steps it back, so a failed
          // page is asked for again on the next load-more.
-         pageBeforeRefresh = 0;
          page++;
          requestListForum();
       }
@@ -187,16 +186,11 @@ public class ViewListIshot extends LinearLayout implements OnLoadMoreListener {
    private void loadFail() {
       recyclerView.setRefreshing(false);
       loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
-      // This undoes the page++ from onLoadMore, or restores the page held before a failed full
-      // reload. With nothing shown it goes to 0, so the next load-more asks for page 1.
-      if (pageBeforeRefresh > 0) {
-         page = pageBeforeRefresh;
-         pageBeforeRefresh = 0;
-      } else {
-         page--;
-      }
-      if (postHomeListAdapter.getItemCount() == 0) {
-         page = 0;
+      // This undoes the page++ from onLoadMore. A failed full reload goes back to the page shown
+      // before it, or to 0 with nothing shown, so the next load-more asks for page 1.
+      page--;
+      if (page < 1) {
+         page = postHomeListAdapter.getItemCount() == 0 ? 0 : pageBeforeRefresh;
       }
       // isLoad returns to false only when nothing is shown. Otherwise it stays true once a request
       // has run.

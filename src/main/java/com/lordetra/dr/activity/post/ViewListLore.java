@@ -36,7 +36,7 @@ public class ViewListLore extends LinearLayout implements OnLoadMoreListener {
    private final int limit = 20;
    private IRecyclerView recyclerView;
    private int page = 1;
-   private int lastPage = 1;
+   private int pageBeforeRefresh = 1;
    private PostHomeListAdapter postHomeListAdapter;
    private LoadMoreFooterView loadMoreFooterView;
    private Context context;
@@ -124,6 +124,7 @@ public class ViewListLore extends LinearLayout implements OnLoadMoreListener {
       // The dialog appears only on a full reload, yet every response, load-more ones included,
       // dismisses it.
       DialogUtils.showLoadingDialog(context);
+      pageBeforeRefresh = page;
       page = 1;
       needRefData = false;
       requestListForum();
@@ -147,7 +148,6 @@ public class ViewListLore extends LinearLayout implements OnLoadMoreListener {
             ForumListApiBean resObject = (ForumListApiBean) object;
             if (resObject != null) {
                if (resObject.getCode() == 1) {
-                  lastPage = page;
                   if (resObject.getData() != null) {
                      if (page == 1) {
                         // Old items are dropped only when page 1 succeeds, so a failed refresh
@@ -196,14 +196,11 @@ public class ViewListLore extends LinearLayout implements OnLoadMoreListener {
    private void loadFail() {
       recyclerView.setRefreshing(false);
       loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
-      // This rolls back the page++ from onLoadMore, but not below the last page that answered.
-      // With nothing shown it goes to 0, so the next load-more asks for page 1.
+      // This undoes the page++ from onLoadMore. A failed full reload goes back to the page shown
+      // before it, or to 0 with nothing shown, so the next load-more asks for page 1.
       page--;
-      if (page < lastPage) {
-         page = lastPage;
-      }
-      if (postHomeListAdapter.getItemCount() == 0) {
-         page = 0;
+      if (page < 1) {
+         page = postHomeListAdapter.getItemCount() == 0 ? 0 : pageBeforeRefresh;
       }
       // isLoad is reset only when the list is empty after a failure. Otherwise it stays true from
       // the first request on.

@@ -36,7 +36,7 @@ public class ViewListTxt extends LinearLayout implements OnLoadMoreListener {
    private final int limit = 20;
    private IRecyclerView recyclerView;
    private int page = 1;
-   private int lastPage = 1;
+   private int pageBeforeRefresh = 1;
    private PostHomeListAdapter postHomeListAdapter;
    private LoadMoreFooterView loadMoreFooterView;
    private Context context;
@@ -124,7 +124,7 @@ public class ViewListTxt extends LinearLayout implements OnLoadMoreListener {
    public void onRequestData() {
       // Only a full reload shows the dialog, but any response dismisses it, load-more ones too.
       DialogUtils.showLoadingDialog(context);
-      lastPage = page;
+      pageBeforeRefresh = page;
       page = 1;
       needRefData = false;
       requestListForum();
@@ -196,12 +196,11 @@ public class ViewListTxt extends LinearLayout implements OnLoadMoreListener {
    private void loadFail() {
       recyclerView.setRefreshing(false);
       loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
-      // This undoes the page++ from onLoadMore. A failed reload goes back to the page reached
-      // before it, since the rows shown are kept. With nothing shown it goes to 0, so the next
-      // load-more asks for page 1.
-      page = page == 1 ? lastPage : page - 1;
-      if (postHomeListAdapter.getItemCount() == 0) {
-         page = 0;
+      // This undoes the page++ from onLoadMore. A failed full reload goes back to the page shown
+      // before it, or to 0 with nothing shown, so the next load-more asks for page 1.
+      page--;
+      if (page < 1) {
+         page = postHomeListAdapter.getItemCount() == 0 ? 0 : pageBeforeRefresh;
       }
       // isLoad goes back to false only when a failure leaves the list empty. Otherwise it stays
       // true after the first request.
