@@ -49,8 +49,6 @@ public class LiveNowListActivity extends BaseActivity {
      */
     private List<LivedItemBean> list = new ArrayList<>();
 
-    private String roomID;
-    private String userID;
     /**
      * Remembers the tapped item so the login callback can add its title, contents and cover to the
      * player intent.
@@ -110,11 +108,9 @@ public class LiveNowListActivity extends BaseActivity {
                             Toast.makeText(LiveNowListActivity.this, "未能获取到直播间数据", Toast.LENGTH_LONG).show();
                         } else {
 
-                            // Kept in fields; the login callback reads the copies taken here.
-                            roomID = liveAddRoomApiBean.getData().getRoomid();
-                            userID = liveAddRoomApiBean.getData().getUserid();
-                            final String loginRoomId = roomID;
-                            final String loginUserId = userID;
+                            // The login callback reads these, taken from this response.
+                            final String roomID = liveAddRoomApiBean.getData().getRoomid();
+                            final String userID = liveAddRoomApiBean.getData().getUserid();
 
                             LoginInfo loginInfo = new LoginInfo();
                             loginInfo.setRoomId(liveAddRoomApiBean.getData().getRoomid());
@@ -136,8 +132,8 @@ public class LiveNowListActivity extends BaseActivity {
                                     Intent intent = new Intent(LiveNowListActivity.this, LivePlayActivity.class);
                                     intent.putExtra("key_platform", platform);
                                     intent.putExtra("live_id", liveId);
-                                    intent.putExtra(LivePlayActivity.KEY_ROOM_ID, loginRoomId);
-                                    intent.putExtra(LivePlayActivity.KEY_USER_ID, loginUserId);
+                                    intent.putExtra(LivePlayActivity.KEY_ROOM_ID, roomID);
+                                    intent.putExtra(LivePlayActivity.KEY_USER_ID, userID);
                                     if (itemBean != null) {
                                         intent.putExtra(LivePlayActivity.KEY_LIVE_TITLE, itemBean.getTitle());
                                         intent.putExtra(LivePlayActivity.KEY_LIVE_INFO, itemBean.getContents());

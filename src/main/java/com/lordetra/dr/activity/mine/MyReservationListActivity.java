@@ -52,8 +52,6 @@ public class MyReservationListActivity extends BaseActivity {
      * the view is built and after each reload.
      */
     public static boolean needRefData = false;
-    private String userID;
-    private String roomID;
     /**
      * Last tapped live item. The room request copies it when it starts, and its login callback
      * reads the copy's title, contents and cover for the play screen.
@@ -170,11 +168,9 @@ public class MyReservationListActivity extends BaseActivity {
                             Toast.makeText(MyReservationListActivity.this, "未能获取到直播间数据", Toast.LENGTH_LONG).show();
                             return;
                         }
-                        // Kept in fields; the login callback reads the copies taken here.
-                        roomID = liveAddRoomApiBean.getData().getRoomid();
-                        userID = liveAddRoomApiBean.getData().getUserid();
-                        final String loginRoomId = roomID;
-                        final String loginUserId = userID;
+                        // The login callback reads these, taken from this response.
+                        final String roomID = liveAddRoomApiBean.getData().getRoomid();
+                        final String userID = liveAddRoomApiBean.getData().getUserid();
                         LoginInfo loginInfo = new LoginInfo();
                         loginInfo.setRoomId(liveAddRoomApiBean.getData().getRoomid());
                         loginInfo.setUserId(liveAddRoomApiBean.getData().getUserid());
@@ -196,8 +192,8 @@ public class MyReservationListActivity extends BaseActivity {
                                 Intent intent = new Intent(MyReservationListActivity.this, LivePlayActivity.class);
                                 intent.putExtra("key_platform",platform);
                                 intent.putExtra("live_id",liveId);
-                                intent.putExtra(LivePlayActivity.KEY_ROOM_ID, loginRoomId);
-                                intent.putExtra(LivePlayActivity.KEY_USER_ID, loginUserId);
+                                intent.putExtra(LivePlayActivity.KEY_ROOM_ID, roomID);
+                                intent.putExtra(LivePlayActivity.KEY_USER_ID, userID);
                                 // Without a tapped item the play screen opens without title,
                                 // description or cover.
                                 if(itemBean!=null){

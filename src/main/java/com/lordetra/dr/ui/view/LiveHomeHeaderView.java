@@ -226,12 +226,6 @@ public class LiveHomeHeaderView extends LinearLayout implements View.OnClickList
     }
 
     /**
-     * Set from the add-room response before login starts; onLogin fills the player intent from
-     * the copies taken there.
-     */
-    private String roomID, userID;
-
-    /**
      * addRoom 字段说明
      * id  直播id
      */
@@ -258,10 +252,8 @@ public class LiveHomeHeaderView extends LinearLayout implements View.OnClickList
                         if (liveAddRoomApiBean.getData() == null) {
                             Toast.makeText(context, "未能获取到直播间数据", Toast.LENGTH_LONG).show();
                         } else {
-                            roomID = liveAddRoomApiBean.getData().getRoomid();
-                            userID = liveAddRoomApiBean.getData().getUserid();
-                            final String loginRoomId = roomID;
-                            final String loginUserId = userID;
+                            final String roomID = liveAddRoomApiBean.getData().getRoomid();
+                            final String userID = liveAddRoomApiBean.getData().getUserid();
                             LoginInfo loginInfo = new LoginInfo();
                             loginInfo.setRoomId(liveAddRoomApiBean.getData().getRoomid());
                             loginInfo.setUserId(liveAddRoomApiBean.getData().getUserid());
@@ -282,8 +274,8 @@ public class LiveHomeHeaderView extends LinearLayout implements View.OnClickList
                                     Intent intent = new Intent(context, LivePlayActivity.class);
                                     intent.putExtra("key_platform", platform);
                                     intent.putExtra("live_id", liveId);
-                                    intent.putExtra(LivePlayActivity.KEY_ROOM_ID, loginRoomId);
-                                    intent.putExtra(LivePlayActivity.KEY_USER_ID, loginUserId);
+                                    intent.putExtra(LivePlayActivity.KEY_ROOM_ID, roomID);
+                                    intent.putExtra(LivePlayActivity.KEY_USER_ID, userID);
                                     if (itemBean != null) {
                                         intent.putExtra(LivePlayActivity.KEY_LIVE_TITLE, itemBean.getTitle());
                                         intent.putExtra(LivePlayActivity.KEY_LIVE_INFO, itemBean.getContents());
