@@ -291,9 +291,7 @@ public class LivePromotionActivity extends BaseActivity implements CompoundButto
                 AddRemindApiBean addRemindApiBean = (AddRemindApiBean) result;
                 if (addRemindApiBean != null) {
                     if (addRemindApiBean.getCode() != 1) {
-                        livePushOn.setOnCheckedChangeListener(null);
-                        livePushOn.setChecked(!livePushOn.isChecked());
-                        livePushOn.setOnCheckedChangeListener(LivePromotionActivity.this);
+                        revertPushSwitch();
                         Toast.makeText(LivePromotionActivity.this, addRemindApiBean.getMsg(), Toast.LENGTH_LONG).show();
                     }
 
@@ -308,15 +306,21 @@ public class LivePromotionActivity extends BaseActivity implements CompoundButto
             @Override
             public void onFailed(String url, Object tag, Exception exception, int responseCode, long networkMillis) {
                 DialogUtils.dismissLoadingDialog();
-                // The user's tap already flipped the switch before this request, so on failure
-                // flip it back. The listener is detached meanwhile so the revert does not send the
-                // opposite request.
-                livePushOn.setOnCheckedChangeListener(null);
-                livePushOn.setChecked(!livePushOn.isChecked());
-                livePushOn.setOnCheckedChangeListener(LivePromotionActivity.this);
+                revertPushSwitch();
                 Toast.makeText(LivePromotionActivity.this, "设置提醒失败", Toast.LENGTH_LONG).show();
             }
         }, AddRemindApiBean.class);
+    }
+
+    /**
+     * The user's tap already flipped the switch before a remind request, so a refused or failed
+     * request flips it back. The listener is detached meanwhile so the revert does not send the
+     * opposite request.
+     */
+    private void revertPushSwitch() {
+        livePushOn.setOnCheckedChangeListener(null);
+        livePushOn.setChecked(!livePushOn.isChecked());
+        livePushOn.setOnCheckedChangeListener(this);
     }
 
     /**
@@ -333,9 +337,7 @@ public class LivePromotionActivity extends BaseActivity implements CompoundButto
                 AddRemindApiBean addRemindApiBean = (AddRemindApiBean) result;
                 if (addRemindApiBean != null) {
                     if (addRemindApiBean.getCode() != 1) {
-                        livePushOn.setOnCheckedChangeListener(null);
-                        livePushOn.setChecked(!livePushOn.isChecked());
-                        livePushOn.setOnCheckedChangeListener(LivePromotionActivity.this);
+                        revertPushSwitch();
                         Toast.makeText(LivePromotionActivity.this, addRemindApiBean.getMsg(), Toast.LENGTH_LONG).show();
                     }
 
@@ -348,11 +350,7 @@ public class LivePromotionActivity extends BaseActivity implements CompoundButto
             @Override
             public void onFailed(String url, Object tag, Exception exception, int responseCode, long networkMillis) {
                 DialogUtils.dismissLoadingDialog();
-                // Same revert as for a failed add: undo the user's toggle without triggering
-                // another remind request.
-                livePushOn.setOnCheckedChangeListener(null);
-                livePushOn.setChecked(!livePushOn.isChecked());
-                livePushOn.setOnCheckedChangeListener(LivePromotionActivity.this);
+                revertPushSwitch();
                 Toast.makeText(LivePromotionActivity.this, "取消提醒失败", Toast.LENGTH_LONG).show();
             }
         }, AddRemindApiBean.class);
