@@ -26,7 +26,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 通用工具
@@ -320,5 +322,25 @@ public class Utils {
             } catch (Exception ignored) {
             }
         }
+    }
+
+    /**
+     * Removes the picture URL at a grid position and moves the later positions down by one, so
+     * the keys keep matching the pictures' positions. A negative index changes nothing.
+     */
+    public static void removeUploadUrl(Map<Integer, String> upLoadUrls, int index) {
+        if (index < 0) {
+            return;
+        }
+        Map<Integer, String> shifted = new HashMap<Integer, String>();
+        for (Map.Entry<Integer, String> e : upLoadUrls.entrySet()) {
+            if (e.getKey() > index) {
+                shifted.put(e.getKey() - 1, e.getValue());
+            } else if (e.getKey() < index) {
+                shifted.put(e.getKey(), e.getValue());
+            }
+        }
+        upLoadUrls.clear();
+        upLoadUrls.putAll(shifted);
     }
 }

@@ -256,7 +256,7 @@ public class CreatePostConsultActivity extends BaseActivity implements Permissio
                 // The index must be read before pics.remove, because afterwards indexOf would
                 // return -1. This is the same removal the delete button performs.
                 int index = pics.indexOf(uri);
-                removeUploadUrl(index);
+                Utils.removeUploadUrl(upLoadUrls, index);
                 pics.remove(uri);
                 downStatus.remove(uri);
                 myAdapter.notifyDataSetChanged();//删除图片的刷新
@@ -326,7 +326,7 @@ public class CreatePostConsultActivity extends BaseActivity implements Permissio
                             // The index is read before the Uri leaves pics, so the matching
                             // upLoadUrls key can still be found.
                             int index = pics.indexOf(uri);
-                            removeUploadUrl(index);
+                            Utils.removeUploadUrl(upLoadUrls, index);
                             pics.remove(uri);
                             downStatus.remove(uri);
                             myAdapter.notifyDataSetChanged();//删除图片的刷新
@@ -546,22 +546,6 @@ public class CreatePostConsultActivity extends BaseActivity implements Permissio
                 ((MyAdapter.ViewHolder) e.getKey().getTag()).tvProgress.setText(progress + "%");
             }
         }
-    }
-
-    private void removeUploadUrl(int index) {
-        if (index < 0) {
-            return;
-        }
-        Map<Integer, String> shifted = new HashMap<Integer, String>();
-        for (Map.Entry<Integer, String> e : upLoadUrls.entrySet()) {
-            if (e.getKey() > index) {
-                shifted.put(e.getKey() - 1, e.getValue());
-            } else if (e.getKey() < index) {
-                shifted.put(e.getKey(), e.getValue());
-            }
-        }
-        upLoadUrls.clear();
-        upLoadUrls.putAll(shifted);
     }
 
     private boolean isPrivate = false;

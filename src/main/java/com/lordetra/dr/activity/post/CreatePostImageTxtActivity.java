@@ -204,7 +204,7 @@ public class CreatePostImageTxtActivity extends BaseActivity implements Permissi
                 if (uri != null) {
                     // The index must be read before pics.remove shifts later entries down.
                     int index = pics.indexOf(uri);
-                    removeUploadUrl(index);
+                    Utils.removeUploadUrl(upLoadUrls, index);
                     pics.remove(uri);
                     downStatus.remove(uri);
                     myAdapter.notifyDataSetChanged();
@@ -373,23 +373,6 @@ public class CreatePostImageTxtActivity extends BaseActivity implements Permissi
                 ((MyAdapter.ViewHolder) e.getKey().getTag()).tvProgress.setText(progress + "%");
             }
         }
-    }
-
-    private void removeUploadUrl(int index) {
-        if (index < 0) {
-            return;
-        }
-        Map<Integer, String> shifted = new HashMap<Integer, String>();
-        for (Map.Entry<Integer, String> entry : upLoadUrls.entrySet()) {
-            int key = entry.getKey();
-            if (key < index) {
-                shifted.put(key, entry.getValue());
-            } else if (key > index) {
-                shifted.put(key - 1, entry.getValue());
-            }
-        }
-        upLoadUrls.clear();
-        upLoadUrls.putAll(shifted);
     }
 
 
@@ -592,7 +575,7 @@ public class CreatePostImageTxtActivity extends BaseActivity implements Permissi
                         if (view.getTag() != null && view.getTag() instanceof Uri) {
                             Uri uri = (Uri) view.getTag();
                             int index = pics.indexOf(uri);
-                            removeUploadUrl(index);
+                            Utils.removeUploadUrl(upLoadUrls, index);
                             pics.remove(uri);
                             downStatus.remove(uri);
                             myAdapter.notifyDataSetChanged();
