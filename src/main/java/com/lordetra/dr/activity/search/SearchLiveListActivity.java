@@ -178,7 +178,7 @@ public class SearchLiveListActivity extends BaseActivity implements OnLoadMoreLi
                     String search = etSearch.getText().toString().trim();
                     // Input whose trimmed text equals the current keyword is ignored, so pressing
                     // search again does not restart paging.
-                    if (!search.trim().equals(searchTxt)) {
+                    if (!search.equals(searchTxt)) {
                         if (TextUtils.isEmpty(search)) {
 
                             Toast.makeText(SearchLiveListActivity.this, "请输入搜索关键字", Toast.LENGTH_LONG).show();

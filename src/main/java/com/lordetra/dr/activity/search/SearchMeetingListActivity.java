@@ -123,7 +123,7 @@ public class SearchMeetingListActivity extends BaseActivity implements OnLoadMor
                     String search = etSearch.getText().toString().trim();
                     // Input whose trimmed text equals the current keyword is ignored, so pressing
                     // search again does not restart paging.
-                    if (!search.trim().equals(searchTxt)) {
+                    if (!search.equals(searchTxt)) {
                         if (TextUtils.isEmpty(search)) {
 
                             Toast.makeText(SearchMeetingListActivity.this, "请输入搜索关键字", Toast.LENGTH_LONG).show();

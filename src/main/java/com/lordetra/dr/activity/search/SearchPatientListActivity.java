@@ -113,7 +113,7 @@ public class SearchPatientListActivity extends BaseActivity implements OnLoadMor
                     String search = etSearch.getText().toString().trim();
                     // Resubmitting the keyword last searched does nothing; empty input only shows
                     // a toast.
-                    if (!search.trim().equals(searchTxt)) {
+                    if (!search.equals(searchTxt)) {
                         if (TextUtils.isEmpty(search)) {
                             Toast.makeText(SearchPatientListActivity.this, "请输入搜索关键字", Toast.LENGTH_LONG).show();
                         } else {

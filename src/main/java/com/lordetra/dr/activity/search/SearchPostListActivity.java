@@ -122,7 +122,7 @@ public class SearchPostListActivity extends BaseActivity implements OnLoadMoreLi
                     String search = etSearch.getText().toString().trim();
                     // Resubmitting the keyword last searched does nothing; empty input only shows
                     // a toast.
-                    if (!search.trim().equals(searchTxt)) {
+                    if (!search.equals(searchTxt)) {
                         if (TextUtils.isEmpty(search)) {
                             Toast.makeText(SearchPostListActivity.this, "请输入搜索关键字", Toast.LENGTH_LONG).show();
                         } else {
@@ -154,7 +154,13 @@ public class SearchPostListActivity extends BaseActivity implements OnLoadMoreLi
         }
     }
 
-    private void loadFail() {
+    /**
+     * A failed first page also clears the keyword, so the same text can be searched again.
+     */
+    private void loadFail(int failedPage) {
+        if (failedPage == 1) {
+            searchTxt = "";
+        }
         recyclerView.setRefreshing(false);
         loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
         // Never below 1. For example, a failure on page 2 leaves page 1, and the next scroll
@@ -229,17 +235,10 @@ public class SearchPostListActivity extends BaseActivity implements OnLoadMoreLi
                         } else {
                             // Server error code: the message is shown and the page is rolled back.
                             Toast.makeText(SearchPostListActivity.this, searchApiBean.getMsg(), Toast.LENGTH_LONG).show();
-                            if (reqPage == 1) {
-                                searchTxt = "";
-                            }
-                            loadFail();
+                            loadFail(reqPage);
                         }
-                    } else {
-                        if (reqPage == 1) {
-                            searchTxt = "";
-                        }
-                        loadFail();
-                    }
+                    } else
+                        loadFail(reqPage);
                 }
 
                 @Override
@@ -249,10 +248,7 @@ public class SearchPostListActivity extends BaseActivity implements OnLoadMoreLi
                     if (!reqTxt.equals(searchTxt)) {
                         return;
                     }
-                    if (reqPage == 1) {
-                        searchTxt = "";
-                    }
-                    loadFail();
+                    loadFail(reqPage);
                 }
             }, ForumListApiBean.class);
 
