@@ -161,19 +161,11 @@ public class PostJobsTest {
         GridView grid = form.findViewById(R.id.gridview);
         pick(form, R.id.iv_add_img);
         AppDriver.runUntil(() -> grid.getChildCount() == 2);
-        grid.performItemClick(grid.getChildAt(1), 1, 0);
-        answerPicker(form);
-        AppDriver.runUntil(() -> grid.getChildCount() == 3
-                && grid.getChildAt(0).findViewById(R.id.iv_del).getVisibility() == View.VISIBLE
-                && grid.getChildAt(1).findViewById(R.id.iv_del).getVisibility() == View.VISIBLE);
+        addSecondPicture(form, grid);
 
         grid.getChildAt(0).findViewById(R.id.iv_del).performClick();
         AppDriver.runUntil(() -> grid.getChildCount() == 2);
-        grid.performItemClick(grid.getChildAt(1), 1, 0);
-        answerPicker(form);
-        AppDriver.runUntil(() -> grid.getChildCount() == 3
-                && grid.getChildAt(0).findViewById(R.id.iv_del).getVisibility() == View.VISIBLE
-                && grid.getChildAt(1).findViewById(R.id.iv_del).getVisibility() == View.VISIBLE);
+        addSecondPicture(form, grid);
         ((EditText) form.findViewById(R.id.et_input_title)).setText("两张复查片子");
         ((EditText) form.findViewById(R.id.et_input_content)).setText("术后三个月复查，两张片子对比明显好转。");
         titleRight(form).performClick();
@@ -549,6 +541,15 @@ public class PostJobsTest {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         form.findViewById(add).performClick();
         answerPicker(form);
+    }
+
+    /** Picks a second picture through the grid's add cell and waits until both have uploaded. */
+    private static void addSecondPicture(Activity form, GridView grid) throws Exception {
+        grid.performItemClick(grid.getChildAt(1), 1, 0);
+        answerPicker(form);
+        AppDriver.runUntil(() -> grid.getChildCount() == 3
+                && grid.getChildAt(0).findViewById(R.id.iv_del).getVisibility() == View.VISIBLE
+                && grid.getChildAt(1).findViewById(R.id.iv_del).getVisibility() == View.VISIBLE);
     }
 
     /** Answers the picker the screen has just opened with a picture the test makes. */
