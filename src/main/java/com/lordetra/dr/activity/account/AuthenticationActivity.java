@@ -121,8 +121,8 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         init();
         initEvent();
 
-        // Any crop left over from an earlier visit is deleted here. uploadAndSubmit only uploads when
-        // camera_crop_pic.jpg exists, so a picture from a previous session cannot be sent by
+        // Any crop left over from an earlier visit is deleted here. uploadAndSubmit only uploads
+        // when camera_crop_pic.jpg exists, so a picture from a previous session cannot be sent by
         // mistake.
         File fileFolder = new File(FileCache.CACHE_CAMERA_PIC_PATH);
         if (!fileFolder.exists()) {
@@ -153,13 +153,13 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         view_name.initItemWidthEdit(-1, "姓名", "请填写您的姓名");
         view_name.getEtContentView().setFilters(new InputFilter[]{new CustomNameFilter(10)});
         view_name.setEditLength(4);
-        // Sex starts as an empty string, while education and aptitude start as defText. uploadAndSubmit
-        // therefore tests for both empty and defText.
+        // Sex starts as an empty string, while education and aptitude start as defText.
+        // uploadAndSubmit therefore tests for both empty and defText.
         view_sex.initMine(-1, "性别", "", true);
         view_education.initMine(-1, "学历", defText, true);
         view_aptitude.initMine(-1, "资质", defText, true);
-        // tv_info holds defText until a hospital is chosen. uploadAndSubmit relies on this to detect that
-        // nothing was selected.
+        // tv_info holds defText until a hospital is chosen. uploadAndSubmit relies on this to
+        // detect that nothing was selected.
         tv_info.setText(defText);
 
 
@@ -362,8 +362,8 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
             return;
         }
         // Flow: 10001 (camera) or 10002 (gallery) starts a crop with request code 5, and case 5
-        // shows the result. Every crop writes camera_crop_pic.jpg, which is the file uploadAndSubmit
-        // sends.
+        // shows the result. Every crop writes camera_crop_pic.jpg, which is the file
+        // uploadAndSubmit sends.
         switch (requestCode) {
             case 10001: { // 相机 拍照
                 File fileFolder = new File(FileCache.CACHE_CAMERA_PIC_PATH);
@@ -382,8 +382,8 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                 Bitmap bitmap = Utils.getBitmapFromUri(cropImageUri, this);
                 if (bitmap != null) {
                     iv_pic.setImageBitmap(bitmap);
-                    // A new crop invalidates any URL from an earlier upload. uploadAndSubmit fills it
-                    // again before submit().
+                    // A new crop invalidates any URL from an earlier upload. uploadAndSubmit fills
+                    // it again before submit().
                     upLoadUrl = "";
                 }
                 break;

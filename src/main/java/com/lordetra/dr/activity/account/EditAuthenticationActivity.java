@@ -180,8 +180,9 @@ public class EditAuthenticationActivity extends BaseActivity implements View.OnC
         if (!cameraPicFolder.exists()) {
             cameraPicFolder.mkdirs();
         }
-        // A crop file left over from an earlier visit is removed, so uploadAndSubmit can only send an
-        // image picked on this screen. uploadAndSubmit treats a missing file as "no image chosen".
+        // A crop file left over from an earlier visit is removed, so uploadAndSubmit can only send
+        // an image picked on this screen. uploadAndSubmit treats a missing file as "no image
+        // chosen".
         File destFile = new File(cameraPicFolder, "camera_crop_pic.jpg");
         if (destFile.exists()) {
             destFile.delete();
@@ -548,8 +549,8 @@ public class EditAuthenticationActivity extends BaseActivity implements View.OnC
                 if (!cameraPicFolder.exists()) {
                     cameraPicFolder.mkdirs();
                 }
-                // The camera crop writes to the same camera_crop_pic.jpg that uploadAndSubmit reads and
-                // that onInitView deletes. All these places must keep the same folder and file
+                // The camera crop writes to the same camera_crop_pic.jpg that uploadAndSubmit reads
+                // and that onInitView deletes. All these places must keep the same folder and file
                 // name.
                 File destFile = new File(cameraPicFolder, "camera_crop_pic.jpg");
                 cropImageUri = Uri.fromFile(destFile);
@@ -625,8 +626,8 @@ public class EditAuthenticationActivity extends BaseActivity implements View.OnC
                 cameraPicFolder.mkdirs();
             }
             File destFile2 = new File(cameraPicFolder, "camera_crop_pic.jpg");
-            // uploadAndSubmit can only send the local crop file. With no crop on disk, the loading dialog
-            // is closed and the user is asked to pick the image again.
+            // uploadAndSubmit can only send the local crop file. With no crop on disk, the loading
+            // dialog is closed and the user is asked to pick the image again.
             if (!destFile2.exists()) {
                 DialogUtils.dismissLoadingDialog();
                 Toast.makeText(this, "获取图片失败，请重新选择图片", Toast.LENGTH_LONG).show();
@@ -703,8 +704,8 @@ public class EditAuthenticationActivity extends BaseActivity implements View.OnC
     public void submit() {
 
         // upLoadUrl is set either from the server record, from a resubmitted picUrl, or from a
-        // fresh upload in uploadAndSubmit. A finished crop clears it, so an image that was picked but not
-        // uploaded never reaches this request.
+        // fresh upload in uploadAndSubmit. A finished crop clears it, so an image that was picked
+        // but not uploaded never reaches this request.
         if (TextUtils.isEmpty(upLoadUrl)) {
             DialogUtils.dismissLoadingDialog();
             Toast.makeText(this, "请上传您的认证图像", Toast.LENGTH_LONG).show();
