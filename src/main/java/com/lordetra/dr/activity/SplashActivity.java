@@ -47,6 +47,7 @@ public class SplashActivity extends BaseActivity implements PermissionInterface 
     private InstallUtil installUtil;
     public PermissionHelper permissionHelper;
     private boolean netErr = false;
+    private Handler handler = new Handler();
 
     @Override
     protected void onInitVariable() {
@@ -66,7 +67,7 @@ public class SplashActivity extends BaseActivity implements PermissionInterface 
         permissionHelper = new PermissionHelper(this, this);
         AuthenticationActivity.token = "";
         // Show the splash screen for a while before asking for permissions
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 permissionHelper.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
@@ -286,6 +287,12 @@ public class SplashActivity extends BaseActivity implements PermissionInterface 
             }
         });
         customDlg.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.lordetra.dr.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -73,6 +75,12 @@ public class AppStartJobsTest {
 
         assertEquals(FragmentTabActivity.class.getName(), started().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+
+        ActivityController<SplashActivity> left = AppDriver.open(SplashActivity.class, new Intent(app, SplashActivity.class));
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        AppDriver.run(5000);
+        assertNull(AppDriver.nextStarted());
     }
 
     @Test
