@@ -47,8 +47,8 @@ public class HomeAdViewPager extends ViewPager {
                 handler.sendEmptyMessageDelayed(0, selfDelay);
                 getParent().requestDisallowInterceptTouchEvent(false);
             }
-            isDispatchSuccess = super.dispatchTouchEvent(ev);
         }
+        isDispatchSuccess = super.dispatchTouchEvent(ev);
         return isDispatchSuccess;
     }
 }
