@@ -153,6 +153,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         AuthenticationActivity.token = registerBean.getData().getToken();
                         Intent i = new Intent(RegisterActivity.this, AuthenticationActivity.class);
                         startActivity(i);
+                    } else if (registerBean != null) {
+                        Toast.makeText(RegisterActivity.this, registerBean.getMsg(), Toast.LENGTH_LONG).show();
                     }
                 }
 

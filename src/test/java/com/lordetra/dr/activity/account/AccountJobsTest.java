@@ -289,7 +289,7 @@ public class AccountJobsTest {
 
         ((CheckBox) register.findViewById(R.id.cb_sel_read)).setChecked(true);
         tap(register.getWindow().getDecorView(), R.id.bt_ok);
-        AppDriver.run(500);
+        AppDriver.runUntil(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(AppDriver.nextStarted());
         Request<String> again = NetJSONManager.post(ApiConstant.POST_REGISTER);
         again.add("phone", "13800000001");
