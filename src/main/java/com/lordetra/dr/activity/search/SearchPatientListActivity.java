@@ -152,7 +152,6 @@ public class SearchPatientListActivity extends BaseActivity implements OnLoadMor
     }
 
     public void requestSearch(String search) {
-        DialogUtils.showLoadingDialog(this);
         // With no keyword, no request is sent and the increment from onLoadMore is undone instead.
         if (TextUtils.isEmpty(search)) {
             page--;
@@ -160,6 +159,7 @@ public class SearchPatientListActivity extends BaseActivity implements OnLoadMor
                 page = 1;
             }
         } else {
+            DialogUtils.showLoadingDialog(this);
             emptyView.setVisibility(View.GONE);
             // A different keyword resets paging, so its reply clears the old rows.
             if (!searchTxt.equals(search)) {
