@@ -34,7 +34,6 @@ public class HomeAdViewPager extends ViewPager {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        boolean isDispatchSuccess = true;
         // Auto-paging pauses while a finger is down or moving. On any other action, message 0 is
         // scheduled again after selfDelay, and the parent may intercept touches again.
         if (handler != null) { //无限轮询
@@ -48,7 +47,6 @@ public class HomeAdViewPager extends ViewPager {
                 getParent().requestDisallowInterceptTouchEvent(false);
             }
         }
-        isDispatchSuccess = super.dispatchTouchEvent(ev);
-        return isDispatchSuccess;
+        return super.dispatchTouchEvent(ev);
     }
 }
