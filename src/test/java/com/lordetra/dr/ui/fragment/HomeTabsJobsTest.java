@@ -198,12 +198,18 @@ public class HomeTabsJobsTest {
         return shadowOf(tabs).getNextStartedActivityForResult().intent;
     }
 
-    @Test
-    public void aNewHeadFromTheCameraBecomesTheProfileHead() throws Exception {
+    /** The mine tab once its profile has loaded, with the storage and camera permissions a new head needs. */
+    private View mineTabWithItsHead() {
         View mine = openTab(4, "mine");
         AppDriver.runUntil(() -> Constants.homepageApiBean != null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
+        return mine;
+    }
+
+    @Test
+    public void aNewHeadFromTheCameraBecomesTheProfileHead() throws Exception {
+        View mine = mineTabWithItsHead();
         Intent camera = chooseHead(mine, 0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Files.write(new File(FileCache.CACHE_CAMERA_PIC_PATH, "camera_pic.jpg").toPath(), "photo".getBytes());
@@ -223,10 +229,7 @@ public class HomeTabsJobsTest {
 
     @Test
     public void aGalleryPictureIsUploadedOnlyOnceTheCropIsWritten() throws Exception {
-        View mine = openTab(4, "mine");
-        AppDriver.runUntil(() -> Constants.homepageApiBean != null);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA);
+        View mine = mineTabWithItsHead();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File picked = new File(FileCache.CACHE_CAMERA_PI_TMP_CPATH, "picked.jpg");
         picked.getParentFile().mkdirs();
@@ -254,10 +257,7 @@ public class HomeTabsJobsTest {
 
     @Test
     public void aCancelledCropUploadsNoEarlierCropAsTheHead() throws Exception {
-        View mine = openTab(4, "mine");
-        AppDriver.runUntil(() -> Constants.homepageApiBean != null);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA);
+        View mine = mineTabWithItsHead();
         new File(FileCache.CACHE_CAMERA_PIC_PATH).mkdirs();
         Files.write(new File(FileCache.CACHE_CAMERA_PIC_PATH, "camera_crop_pic.jpg").toPath(), "an earlier crop".getBytes());
         String before = Constants.homepageApiBean.getData().getHead();
